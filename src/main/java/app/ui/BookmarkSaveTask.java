@@ -1,0 +1,28 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.os.AsyncTask;
+
+public class BookmarkSaveTask extends AsyncTask {
+  private Activity mActivity;
+  private ContentResolver mContentResolver;
+
+  @Override
+  protected Object doInBackground(Object[] os) {
+    return recordVisit((String[]) os);
+  }
+
+  public BookmarkSaveTask(Activity activity) {
+    mActivity = activity;
+    mContentResolver = mActivity.getContentResolver();
+  }
+
+  protected Void recordVisit(String... params) {
+    String title = params[0];
+    String url = params[1];
+    String alternateUrl = params[2];
+    BookmarkUtils.recordVisit(mContentResolver, title, url, alternateUrl);
+    return null;
+  }
+}

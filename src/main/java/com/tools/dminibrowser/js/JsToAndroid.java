@@ -1,0 +1,88 @@
+package com.tools.dminibrowser.js;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+
+import com.tools.dminibrowser.R;
+
+import app.ui.AnalyticsTracker;
+import app.ui.AppPreferences;
+import app.ui.BottomDialog;
+import app.ui.SourcePrefs;
+
+public class JsToAndroid {
+    public static final String TAG = JsToAndroid.class.getSimpleName();
+
+    private Context mContext;
+    private BottomDialog dialog;
+
+    public JsToAndroid(Context context){
+        mContext = context;
+    }
+
+    @JavascriptInterface
+    public String getPassword(String url){
+        AnalyticsTracker.getInstance(mContext).logEvent("获取密码", "自动填充");
+        String about = SourcePrefs.findPassAbout(AppPreferences.getInstance(mContext).getSharedPreferences2(), url);
+        return !TextUtils.isEmpty(about) && about.contains("!") ? about.split("!")[1] : "";
+    }
+
+    @JavascriptInterface
+    public void showDialogPop(String title, String password){
+        final String about = title +"!"+ password;
+        if(SourcePrefs.isNotInPassAbout(AppPreferences.getInstance(mContext).getSharedPreferences2(), about)){
+            if(!TextUtils.isEmpty(password) && !password.equals(";")) {
+                dialog = new BottomDialog.Builder(mContext)
+                        .setCancelOnTouchOutside(true)
+                        .setTheme(R.style.Theme_Light_Dialog)
+                        .setLayout(R.layout.dialog_save_layout)
+                        .setClickListener(R.id.tv_cancel, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                AnalyticsTracker.getInstance(mContext).logEvent( "保存密码弹窗", "点击取消");
+                                if (dialog != null) {
+                                    dialog.cancel();
+                                    dismissDialog();
+                                }
+                            }
+                        })
+                        .setClickListener(R.id.tv_identify, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                AnalyticsTracker.getInstance(mContext).logEvent( "保存密码弹窗", "点击保存");
+                                savePassword(about);
+                                if (dialog != null) {
+                                    dialog.cancel();
+                                    dismissDialog();
+                                }
+                            }
+                        })
+                        .create();
+                if (mContext != null && (mContext instanceof Activity) && !((Activity) mContext).isFinishing()) {
+                    AnalyticsTracker.getInstance(mContext).logEvent( "记住密码对话框", "显示");
+                    dialog.show();
+                }
+            }
+        }
+    }
+
+    private void savePassword(String about){
+        try {
+            SourcePrefs.addPassAbout(AppPreferences.getInstance(mContext).getSharedPreferences2(), about);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void dismissDialog() {
+        if (dialog != null) {
+            if(dialog.isShowing()){
+               dialog.dismiss();
+            }
+            dialog = null;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.tools.dminibrowser.model;
+
+public class AdBean implements INewsBean {
+}
