@@ -20,7 +20,7 @@ public class AppPreferences {
         }
     }
 
-    public SharedPreferences getSharedPreferences() {
+    public SharedPreferences getSharedPreferences2() {
         return sharedPreferences;
     }
 

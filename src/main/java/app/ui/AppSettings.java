@@ -8,8 +8,6 @@ import android.content.Context;
  */
 public class AppSettings {
     public static boolean isSetDefaultBrowser(Context context){
-        // Reads set_default_browser. setDefaultBrowserTrue writes a different key,
-        // set_default_browser_true.
         return AppPreferences.getInstance(context).getBoolean("set_default_browser", true);
     }
 
@@ -270,7 +268,7 @@ public class AppSettings {
     }
 
     public static void setDefaultBrowserTrue(Context context, boolean b) {
-        AppPreferences.getInstance(context).putBoolean("set_default_browser_true", b);
+        AppPreferences.getInstance(context).putBoolean("set_default_browser", b);
     }
 
     public static boolean isBookHisPrivacyFirst(Context context){

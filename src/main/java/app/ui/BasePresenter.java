@@ -1,5 +1,8 @@
 package app.ui;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
 public class BasePresenter<T extends MvpView> implements MvpPresenter<T> {
 
     protected T view;

@@ -22,12 +22,12 @@ public class CachedHeaderViewProvider implements HeaderViewProvider {
 
     @Override
     public View getHeaderView(RecyclerView parent, int position) {
-        final long headerId = adapter.getItemId(position);
+        final long headerId = adapter.getHeaderId(position);
         View view = headerCache.get(headerId);
 
         if (view == null) {
             final RecyclerView.ViewHolder holder = adapter.createViewHolder(parent);
-            adapter.bindViewHolder(holder, position);
+            adapter.bindHeadViewHolder(holder, position);
             view = holder.itemView;
             // Default params are set so the width and height reads below always have a value.
             if (view.getLayoutParams() == null) {

@@ -25,7 +25,7 @@ public class FloatWindowManager {
 
     private static WindowManager.LayoutParams layoutParams;
 
-    public static void showFloatWindow(Context context, FloatWindowView.Callback callback) {
+    public static void showFloatWindow(Context context, FloatWindowView.OnFullScreenExitListener callback) {
         if (floatView == null) {
             WindowManager manager = getWindowManager(context);
             int screenWidth = manager.getDefaultDisplay().getWidth();

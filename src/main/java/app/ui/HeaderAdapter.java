@@ -5,13 +5,13 @@ import android.view.ViewGroup;
 
 public interface HeaderAdapter<VH extends RecyclerView.ViewHolder> {
     /**
-     * getItemId returns the header id, and negative means no header.
+     * getHeaderId returns the header id, and negative means no header.
      */
     VH createViewHolder(ViewGroup parent);
 
-    void bindViewHolder(VH holder, int position);
+    void bindHeadViewHolder(VH holder, int position);
 
-    long getItemId(int position);
+    long getHeaderId(int position);
 
     int getItemCount();
 }

@@ -10,6 +10,13 @@ import com.tools.dminibrowser.model.YouTubeVedioBean;
 import com.tools.dminibrowser.model.YouTubeVideoEntity;
 import com.tools.dminibrowser.model.YouTubeVideoEntityComparator;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -77,12 +84,12 @@ public class NewsListPresenter extends BasePresenter<NewsContract.View2>
         view.showLoading();
 
         // Local videos and fetched videos; the first non-empty list is shown
-        addDisposable(Observable.a(loadLocalVideos(searchQuery),
+        addDisposable(Observable.concat(loadLocalVideos(searchQuery),
                 fetchVideos(queryParams, searchQuery, true)
         ).filter((Predicate<List<INewsBean>>) newsBeans ->
                 newsBeans != null && newsBeans.size() > 0)
                 .first(new ArrayList<>())
-                .subscribeOn(Schedulers.hx()).observeOn(AndroidSchedulers.mainThread()).subscribe(newsBeans -> {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(newsBeans -> {
                     // If no list passes the filter, first(...) supplies the empty ArrayList, so
                     // showNews can receive an empty list.
                     view.hideLoading();
@@ -104,7 +111,7 @@ public class NewsListPresenter extends BasePresenter<NewsContract.View2>
 
         view.showLoading();
 
-        addDisposable(fetchVideos(queryParams, searchQuery, false).subscribeOn(Schedulers.hx())
+        addDisposable(fetchVideos(queryParams, searchQuery, false).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(newsBeans -> {
                 view.hideLoading();
@@ -124,7 +131,7 @@ public class NewsListPresenter extends BasePresenter<NewsContract.View2>
         view.showLoading();
 
         pickSearchQuery(searchQuery);
-        addDisposable(fetchVideos(queryParams, searchQuery, true).subscribeOn(Schedulers.hx())
+        addDisposable(fetchVideos(queryParams, searchQuery, true).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(newsBeans -> {
                     view.hideLoading();
@@ -160,7 +167,7 @@ public class NewsListPresenter extends BasePresenter<NewsContract.View2>
 
     private Observable<List<INewsBean>> fetchVideos(Map<String, String> queryParams, final String searchQuery, final boolean refresh) {
         return ApiClient.getInstance().getYouTubeService()
-                .searchVideos(queryParams)
+                .searchVideosRx(queryParams)
                 .map(new Function<YouTubeVedioBean, List<YouTubeVideoEntity>>() {
                     @Override
                     public List<YouTubeVideoEntity> apply(YouTubeVedioBean youTubeVedioBean) throws Exception {
@@ -180,7 +187,7 @@ public class NewsListPresenter extends BasePresenter<NewsContract.View2>
                         return youTubeVideoEntities != null && youTubeVideoEntities.size() > 0;
                     }
                 })
-                .a(new Consumer<List<YouTubeVideoEntity>>() {
+                .doOnNext(new Consumer<List<YouTubeVideoEntity>>() {
                     @Override
                     public void accept(List<YouTubeVideoEntity> youTubeVideoEntities) throws Exception {
                         // Only loadNews and refresh replace the stored videos for this category;
@@ -190,7 +197,7 @@ public class NewsListPresenter extends BasePresenter<NewsContract.View2>
                         }
                     }
                 })
-                .a(new Function<List<YouTubeVideoEntity>, Observable<List<INewsBean>>>() {
+                .flatMap(new Function<List<YouTubeVideoEntity>, Observable<List<INewsBean>>>() {
                     @Override
                     public Observable<List<INewsBean>> apply(List<YouTubeVideoEntity> videoEntities) throws Exception {
                         // An ad is placed before every odd-indexed video
@@ -210,14 +217,14 @@ public class NewsListPresenter extends BasePresenter<NewsContract.View2>
 
     private Observable<List<INewsBean>> loadLocalVideos(String searchQuery) {
         // Stored videos are looked up by the category string, not by the random keyword.
-        return VideoRepository.getInstance(mContext).queryVideos(searchQuery)
+        return VideoRepository.getInstance(mContext).queryVideos(searchQuery).toObservable()
                 .filter(new Predicate<List<YouTubeVideoEntity>>() {
                     @Override
                     public boolean test(List<YouTubeVideoEntity> youTubeVideoEntities) throws Exception {
                         return youTubeVideoEntities != null && youTubeVideoEntities.size() > 0;
                     }
                 })
-                .a(new Function<List<YouTubeVideoEntity>, Observable<List<INewsBean>>>() {
+                .flatMap(new Function<List<YouTubeVideoEntity>, Observable<List<INewsBean>>>() {
                     @Override
                     public Observable<List<INewsBean>> apply(List<YouTubeVideoEntity> videoEntities) throws Exception {
                         // Same ad placement as fetchVideos: an ad before each odd-indexed video.
@@ -236,7 +243,7 @@ public class NewsListPresenter extends BasePresenter<NewsContract.View2>
     private void saveVideos(List<YouTubeVideoEntity> videos, final String searchQuery) {
         // Not added to disposables, so detachView does not cancel this save.
         VideoRepository.getInstance(mContext).replaceVideos(videos, searchQuery)
-                .subscribeOn(Schedulers.hx())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override

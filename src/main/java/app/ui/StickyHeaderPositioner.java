@@ -46,7 +46,7 @@ public class StickyHeaderPositioner {
                 : view.getLeft() > mTempRect1.left;
 
         // A negative header id means the position has no header.
-        return !offsetTopAfterMargin && adapter.getItemId(position) >= 0;
+        return !offsetTopAfterMargin && adapter.getHeaderId(position) >= 0;
     }
 
     /**
@@ -242,7 +242,7 @@ public class StickyHeaderPositioner {
         if (isInvalidPosition(position)) {
             return false;
         }
-        long firstPositionHeaderId = adapter.getItemId(position);
+        long firstPositionHeaderId = adapter.getHeaderId(position);
         if (firstPositionHeaderId < 0) {
             return false;
         }
@@ -251,7 +251,7 @@ public class StickyHeaderPositioner {
         long previousPositionHeaderId = isInvalidPosition(
                 reverseLayout ? position + 1 : position - 1)
                 ? -1
-                : adapter.getItemId(reverseLayout ? position + 1 : position - 1);
+                : adapter.getHeaderId(reverseLayout ? position + 1 : position - 1);
         // The first item of the whole list always starts a section.
         return position == (reverseLayout ? adapter.getItemCount() - 1 : 0)
                 || firstPositionHeaderId != previousPositionHeaderId;

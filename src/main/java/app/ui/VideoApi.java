@@ -2,6 +2,8 @@ package app.ui;
 
 import com.tools.dminibrowser.model.YouTubeVedioBean;
 
+import io.reactivex.Observable;
+
 import java.util.Map;
 
 import retrofit2.Call;
@@ -13,5 +15,5 @@ public interface VideoApi {
   Call<YouTubeVedioBean> searchVideos(@QueryMap Map<String, String> params);
 
   @GET("/v1/search.php")
-  RxCall<YouTubeVedioBean> searchVideosRx(@QueryMap Map<String, String> params);
+  Observable<YouTubeVedioBean> searchVideosRx(@QueryMap Map<String, String> params);
 }

@@ -63,7 +63,7 @@ public class VideoRepository {
         return Flowable.create(new FlowableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(FlowableEmitter<Boolean> emitter) throws Exception {
-                videoDao.deleteInTx(videoDao.queryBuilder().where(YouTubeVideoEntityDao.Properties.videoType.eq(videoType)).list());
+                videoDao.deleteInTx(videoDao.queryBuilder().where(YouTubeVideoEntityDao.Properties.VIDEO_TYPE.eq(videoType)).list());
                 videoDao.insertOrReplaceInTx(youTubeVideoEntityList);
                 emitter.onNext(true);
                 emitter.onComplete();
@@ -79,7 +79,7 @@ public class VideoRepository {
         return Flowable.create(new FlowableOnSubscribe<List<YouTubeVideoEntity>>() {
             @Override
             public void subscribe(FlowableEmitter<List<YouTubeVideoEntity>> emitter) throws Exception {
-                emitter.onNext(videoDao.queryBuilder().where(YouTubeVideoEntityDao.Properties.videoType.eq(videoType)).list());
+                emitter.onNext(videoDao.queryBuilder().where(YouTubeVideoEntityDao.Properties.VIDEO_TYPE.eq(videoType)).list());
                 emitter.onComplete();
             }
         }, BackpressureStrategy.BUFFER);

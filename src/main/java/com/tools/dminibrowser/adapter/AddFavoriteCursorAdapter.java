@@ -35,7 +35,7 @@ public class AddFavoriteCursorAdapter extends RecyclerViewCursorAdapter {
     }
 
     @Override
-    public void bindView(RecyclerView.ViewHolder holder, Cursor cursor) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
         bindFavoriteCursor((AddFavoriteCursorViewHolder)holder,cursor);
     }
 

@@ -34,7 +34,7 @@ public class BookmarksAdapter extends RecyclerViewCursorAdapter {
     }
 
     @Override
-    public void bindView(RecyclerView.ViewHolder holder, Cursor cursor) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
         bindBookmark((BookmarksViewHolder)holder,cursor);
     }
 

@@ -65,7 +65,7 @@ public class HistoryAdapter extends RecyclerViewCursorAdapter implements HeaderA
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
         bindViewHolder((HistoryViewHolder) holder, cursor);
     }
 

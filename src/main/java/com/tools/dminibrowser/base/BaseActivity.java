@@ -55,11 +55,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         initState(savedInstanceState);
     }
 
-    public void setupWindow() {
+    protected void setupWindow() {
 
     }
 
-    public void initViews() {
+    protected void initViews() {
 
     }
 
@@ -67,7 +67,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
 
     }
 
-    public void initData() {
+    protected void initData() {
 
     }
 

@@ -64,7 +64,7 @@ public abstract class BaseFragment extends Fragment {
      * @param hasAnim     是否需要旋转入场
      * @param key         广告名称, 具体参考{@link com.tools.dminibrowser.ads.CustomCtrlKey}
      */
-    protected void showAd(FrameLayout contentView, int adId, boolean hasAnim, String key) {
+    protected void showNativeAd(FrameLayout contentView, int adId, boolean hasAnim, String key) {
         this.adId = adId;
         // Unlike BaseActivity, this requests a load on every call, even when an ad is ready. The
         // context comes from FacebookSdk, not the host activity.

@@ -6,16 +6,17 @@ import android.database.sqlite.SQLiteStatement;
 import com.tools.dminibrowser.model.YouTubeVideoEntity;
 
 import app.ui.VideoDaoSession;
-import app.ui.rb;
-import app.ui.rg;
-import app.ui.ri;
-import app.ui.rk;
-import app.ui.rq;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "YOU_TUBE_VIDEO_ENTITY".
 */
-public class YouTubeVideoEntityDao extends rb {
+public class YouTubeVideoEntityDao extends AbstractDao<YouTubeVideoEntity, Long> {
 
     /**
      * createTable and dropTable spell this name out, so a rename must be made there too.
@@ -30,33 +31,33 @@ public class YouTubeVideoEntityDao extends rb {
          * Entries run in column order 0 to 17. That is the order of createTable, of bindValues
          * (index plus one) and of readEntity (offset plus index).
          */
-        public final static rg ID = new rg(0, Long.class, "id", true, "_id");
-        public final static rg KIND = new rg(1, String.class, "kind", false, "KIND");
-        public final static rg VIDEO_ID = new rg(2, String.class, "videoId", false, "VIDEO_ID");
-        public final static rg PUBLISHED_AT = new rg(3, String.class, "publishedAt", false, "PUBLISHED_AT");
-        public final static rg TITLE = new rg(4, String.class, "title", false, "TITLE");
-        public final static rg DESCRIPTION = new rg(5, String.class, "description", false, "DESCRIPTION");
-        public final static rg PUBLISHED_AT_TIME = new rg(6, Long.class, "publishedAtTime", false, "PUBLISHED_AT_TIME");
-        public final static rg THUMBNAILS_DEFAULT_URL = new rg(7, String.class, "thumbnailsDefaultUrl", false, "THUMBNAILS_DEFAULT_URL");
-        public final static rg THUMBNAILS_DEFAULT_WIDTH = new rg(8, int.class, "thumbnailsDefaultWidth", false, "THUMBNAILS_DEFAULT_WIDTH");
-        public final static rg THUMBNAILS_DEFAULT_HEIGHT = new rg(9, int.class, "thumbnailsDefaultHeight", false, "THUMBNAILS_DEFAULT_HEIGHT");
-        public final static rg THUMBNAILS_MEDIUM_URL = new rg(10, String.class, "thumbnailsMediumUrl", false, "THUMBNAILS_MEDIUM_URL");
-        public final static rg THUMBNAILS_MEDIUM_WIDTH = new rg(11, int.class, "thumbnailsMediumWidth", false, "THUMBNAILS_MEDIUM_WIDTH");
-        public final static rg THUMBNAILS_MEDIUM_HEIGHT = new rg(12, int.class, "thumbnailsMediumHeight", false, "THUMBNAILS_MEDIUM_HEIGHT");
-        public final static rg THUMBNAILS_HIGH_URL = new rg(13, String.class, "thumbnailsHighUrl", false, "THUMBNAILS_HIGH_URL");
-        public final static rg THUMBNAILS_HIGH_WIDTH = new rg(14, int.class, "thumbnailsHighWidth", false, "THUMBNAILS_HIGH_WIDTH");
-        public final static rg THUMBNAILS_HIGH_HEIGHT = new rg(15, int.class, "thumbnailsHighHeight", false, "THUMBNAILS_HIGH_HEIGHT");
-        public final static rg IS_WEB_VIEW_LOAD = new rg(16, boolean.class, "isWebViewLoad", false, "IS_WEB_VIEW_LOAD");
-        public final static rg VIDEO_TYPE = new rg(17, String.class, "videoType", false, "VIDEO_TYPE");
+        public final static Property ID = new Property(0, Long.class, "id", true, "_id");
+        public final static Property KIND = new Property(1, String.class, "kind", false, "KIND");
+        public final static Property VIDEO_ID = new Property(2, String.class, "videoId", false, "VIDEO_ID");
+        public final static Property PUBLISHED_AT = new Property(3, String.class, "publishedAt", false, "PUBLISHED_AT");
+        public final static Property TITLE = new Property(4, String.class, "title", false, "TITLE");
+        public final static Property DESCRIPTION = new Property(5, String.class, "description", false, "DESCRIPTION");
+        public final static Property PUBLISHED_AT_TIME = new Property(6, Long.class, "publishedAtTime", false, "PUBLISHED_AT_TIME");
+        public final static Property THUMBNAILS_DEFAULT_URL = new Property(7, String.class, "thumbnailsDefaultUrl", false, "THUMBNAILS_DEFAULT_URL");
+        public final static Property THUMBNAILS_DEFAULT_WIDTH = new Property(8, int.class, "thumbnailsDefaultWidth", false, "THUMBNAILS_DEFAULT_WIDTH");
+        public final static Property THUMBNAILS_DEFAULT_HEIGHT = new Property(9, int.class, "thumbnailsDefaultHeight", false, "THUMBNAILS_DEFAULT_HEIGHT");
+        public final static Property THUMBNAILS_MEDIUM_URL = new Property(10, String.class, "thumbnailsMediumUrl", false, "THUMBNAILS_MEDIUM_URL");
+        public final static Property THUMBNAILS_MEDIUM_WIDTH = new Property(11, int.class, "thumbnailsMediumWidth", false, "THUMBNAILS_MEDIUM_WIDTH");
+        public final static Property THUMBNAILS_MEDIUM_HEIGHT = new Property(12, int.class, "thumbnailsMediumHeight", false, "THUMBNAILS_MEDIUM_HEIGHT");
+        public final static Property THUMBNAILS_HIGH_URL = new Property(13, String.class, "thumbnailsHighUrl", false, "THUMBNAILS_HIGH_URL");
+        public final static Property THUMBNAILS_HIGH_WIDTH = new Property(14, int.class, "thumbnailsHighWidth", false, "THUMBNAILS_HIGH_WIDTH");
+        public final static Property THUMBNAILS_HIGH_HEIGHT = new Property(15, int.class, "thumbnailsHighHeight", false, "THUMBNAILS_HIGH_HEIGHT");
+        public final static Property IS_WEB_VIEW_LOAD = new Property(16, boolean.class, "isWebViewLoad", false, "IS_WEB_VIEW_LOAD");
+        public final static Property VIDEO_TYPE = new Property(17, String.class, "videoType", false, "VIDEO_TYPE");
     }
 
 
-    public YouTubeVideoEntityDao(rq config, VideoDaoSession daoSession) {
+    public YouTubeVideoEntityDao(DaoConfig config, VideoDaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(ri db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // IF NOT EXISTS lets repeated calls run on an existing table without an error.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The primitive fields (widths, heights, isWebViewLoad) are NOT NULL, the rest allow null.
@@ -83,49 +84,17 @@ public class YouTubeVideoEntityDao extends rb {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(ri db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // IF EXISTS avoids an error when the table is absent.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"YOU_TUBE_VIDEO_ENTITY\"";
         db.execSQL(sql);
-    }
-
-    // The following overrides forward untyped base-class calls to the typed methods.
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((YouTubeVideoEntity) entity, rowId);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (YouTubeVideoEntity) entity);
-    }
-
-    @Override
-    protected void a(rk stmt, Object entity) {
-        bindValues(stmt, (YouTubeVideoEntity) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    @Override
-    public Object g(Object entity) {
-        return getKey((YouTubeVideoEntity) entity);
     }
 
     /**
      * SQL parameters start at 1, so column n of Properties binds at n + 1. For example, videoId is
      * column 2 and binds at 3.
      */
-    protected final void bindValues(rk stmt, YouTubeVideoEntity entity) {
+    protected final void bindValues(DatabaseStatement stmt, YouTubeVideoEntity entity) {
         // Null fields are skipped, not bound. They rely on this clear to store NULL and not a
         // value left from the previous row.
         stmt.clearBindings();
@@ -302,6 +271,31 @@ public class YouTubeVideoEntityDao extends rb {
     }
     
     /**
+     * Reads the row at offset into an existing entity, in the same column order as readEntity above.
+     */
+    @Override
+    public void readEntity(Cursor cursor, YouTubeVideoEntity entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setKind(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setVideoId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setPublishedAt(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setTitle(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setDescription(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setPublishedAtTime(cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6));
+        entity.setThumbnailsDefaultUrl(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setThumbnailsDefaultWidth(cursor.getInt(offset + 8));
+        entity.setThumbnailsDefaultHeight(cursor.getInt(offset + 9));
+        entity.setThumbnailsMediumUrl(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setThumbnailsMediumWidth(cursor.getInt(offset + 11));
+        entity.setThumbnailsMediumHeight(cursor.getInt(offset + 12));
+        entity.setThumbnailsHighUrl(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setThumbnailsHighWidth(cursor.getInt(offset + 14));
+        entity.setThumbnailsHighHeight(cursor.getInt(offset + 15));
+        entity.setIsWebViewLoad(cursor.getShort(offset + 16) != 0);
+        entity.setVideoType(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+    }
+
+    /**
      * Copies the row id SQLite assigned into the entity and returns it as the key.
      */
     protected final Long updateKeyAfterInsert(YouTubeVideoEntity entity, long rowId) {
@@ -320,8 +314,13 @@ public class YouTubeVideoEntityDao extends rb {
         }
     }
 
+    @Override
+    public boolean hasKey(YouTubeVideoEntity entity) {
+        return entity.getId() != null;
+    }
+
     @Override    
-    protected final boolean bK() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

@@ -144,7 +144,7 @@ public class AddFavoriteActivity extends BaseActivity implements LoaderManager.L
     }
 
     @Override
-    public boolean isSwipeBackEnabled() {
+    public boolean isCallbackEnabled() {
         return false;
     }
 }

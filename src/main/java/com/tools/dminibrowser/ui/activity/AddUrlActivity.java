@@ -249,7 +249,7 @@ public class AddUrlActivity extends BaseActivity implements TextWatcher, View.On
     }
 
     @Override
-    public boolean isSwipeBackEnabled() {
+    public boolean isCallbackEnabled() {
         return false;
     }
 }

@@ -605,7 +605,7 @@ public class AgentDownloadActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public boolean isSwipeBackEnabled() {
+    public boolean isCallbackEnabled() {
         return false;
     }
 }

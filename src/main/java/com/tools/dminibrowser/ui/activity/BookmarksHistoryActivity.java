@@ -161,7 +161,7 @@ public class BookmarksHistoryActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public boolean isSwipeBackEnabled() {
+    public boolean isCallbackEnabled() {
         return false;
     }
 }

@@ -81,6 +81,9 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
                 } else {
                         cacheCheck.setImageDrawable(getResources().getDrawable(R.mipmap.unselected));
                 }
+                locationCheck.setImageDrawable(getResources().getDrawable(AppSettings.isClearLocation(this) ? R.mipmap.selected : R.mipmap.unselected));
+                cookiesCheck.setImageDrawable(getResources().getDrawable(AppSettings.isClearCookies(this) ? R.mipmap.selected : R.mipmap.unselected));
+                accountCheck.setImageDrawable(getResources().getDrawable(AppSettings.isClearAccount(this) ? R.mipmap.selected : R.mipmap.unselected));
         }
 
         @Override
@@ -251,7 +254,7 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
          * Swipe-back is turned off for this screen.
          */
         @Override
-        public boolean isSwipeBackEnabled() {
+        public boolean isCallbackEnabled() {
                 return false;
         }
 

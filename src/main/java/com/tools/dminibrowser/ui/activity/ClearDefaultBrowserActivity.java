@@ -103,7 +103,7 @@ public class ClearDefaultBrowserActivity extends BaseActivity implements View.On
         }
 
         @Override
-        public boolean isSwipeBackEnabled() {
+        public boolean isCallbackEnabled() {
                 return false;
         }
 }

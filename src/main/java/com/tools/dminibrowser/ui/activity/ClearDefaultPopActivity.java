@@ -44,7 +44,7 @@ public class ClearDefaultPopActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public boolean isSwipeBackEnabled() {
+        public boolean isCallbackEnabled() {
                 return false;
         }
 

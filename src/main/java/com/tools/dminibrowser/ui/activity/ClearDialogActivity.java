@@ -189,7 +189,7 @@ public class ClearDialogActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public boolean isSwipeBackEnabled() {
+        public boolean isCallbackEnabled() {
                 return false;
         }
 }

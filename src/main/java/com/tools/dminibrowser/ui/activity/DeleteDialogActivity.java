@@ -117,7 +117,7 @@ public class DeleteDialogActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public boolean isSwipeBackEnabled() {
+        public boolean isCallbackEnabled() {
                 return false;
         }
 }

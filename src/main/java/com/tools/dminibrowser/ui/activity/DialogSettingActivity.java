@@ -71,7 +71,7 @@ public class DialogSettingActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public boolean isToolbarVisible() {
+    public boolean isCallbackEnabled() {
         return false;
     }
 

@@ -646,9 +646,9 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
                 // "0" leaves it off, and readiness is logged before showAd is called.
                 if ("1".equals(AdManager.getInstance(getApplicationContext()).getConfig("enter_full_ad", "0"))) {
                     if (AdManager.getInstance(getApplicationContext()).isAdReady()) {
-                        AnalyticsTracker.getInstance(getApplicationContext()).logEventWithLabel("广告", "准备成功", "手势锁设置成功");
+                        AnalyticsTracker.getInstance(getApplicationContext()).logStringParam("广告", "准备成功", "手势锁设置成功");
                     } else {
-                        AnalyticsTracker.getInstance(getApplicationContext()).logEventWithLabel("广告", "准备失败", "手势锁设置成功");
+                        AnalyticsTracker.getInstance(getApplicationContext()).logStringParam("广告", "准备失败", "手势锁设置成功");
                     }
                     AdManager.getInstance(getApplicationContext()).showAd("GestureLockActivity");
                 }
@@ -725,7 +725,8 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
         // while isVerified is still set. finishSetupFlow and this method clear the flag, so it
         // happens at most once per verification.
         if (savedPassword != null && isVerified && gestureView != null) {
-            gestureView.savePassword(savedPassword);
+            gestureView.setPassword(savedPassword);
+            gestureView.savePassword();
         }
         isVerified = false;
     }
@@ -769,9 +770,9 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
                 } else {
                     if ("1".equals(AdManager.getInstance(getApplicationContext()).getConfig("enter_full_ad", "0"))) {
                         if (AdManager.getInstance(getApplicationContext()).isAdReady()) {
-                            AnalyticsTracker.getInstance(getApplicationContext()).logEventWithLabel("广告", "准备成功", "解锁成功");
+                            AnalyticsTracker.getInstance(getApplicationContext()).logStringParam("广告", "准备成功", "解锁成功");
                         } else {
-                            AnalyticsTracker.getInstance(getApplicationContext()).logEventWithLabel("广告", "准备失败", "解锁成功");
+                            AnalyticsTracker.getInstance(getApplicationContext()).logStringParam("广告", "准备失败", "解锁成功");
                         }
                         AdManager.getInstance(getApplicationContext()).showAd("GestureLockActivity");
                     }
@@ -858,7 +859,7 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
     }
 
     private void bindFailListener() {
-        gestureView.setFailListener(1000, new ResetListener() {
+        gestureView.setMaxFailCount(1000, new ResetListener() {
             @Override
             public void onReset() {
                 AnalyticsTracker.getInstance(GestureLockActivity.this).logEvent("手势锁界面", "失败次数达到10次");
@@ -877,7 +878,7 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
     }
 
     private void updatePasswordHint() {
-        if (!gestureView.hasPassword()) {
+        if (!gestureView.isPasswordSet()) {
             gesturePopText.setText(R.string.set_a_new_password);
         }
     }
@@ -969,7 +970,7 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
     }
 
     @Override
-    public boolean isSwipeBackEnabled() {
+    public boolean isCallbackEnabled() {
         return false;
     }
 

@@ -45,9 +45,9 @@ public class GestureLockSplashActivity extends BaseActivity implements View.OnCl
         // was ready.
         if (intent != null && intent.hasExtra("SHOWAD") && intent.getBooleanExtra("SHOWAD", true)) {
             if (AdManager.getInstance(getApplicationContext()).isAdLoaded()) {
-                AnalyticsTracker.getInstance(getApplicationContext()).logStringEvent("广告", "准备成功", "进入splash全屏");
+                AnalyticsTracker.getInstance(getApplicationContext()).logStringParam("广告", "准备成功", "进入splash全屏");
             } else {
-                AnalyticsTracker.getInstance(getApplicationContext()).logStringEvent("广告", "准备失败", "进入splash全屏");
+                AnalyticsTracker.getInstance(getApplicationContext()).logStringParam("广告", "准备失败", "进入splash全屏");
             }
             AdManager.getInstance(getApplicationContext()).showAd("GestureLockSplashActivity");
         }
@@ -93,7 +93,7 @@ public class GestureLockSplashActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isCallbackEnabled() {
         return true;
     }
 

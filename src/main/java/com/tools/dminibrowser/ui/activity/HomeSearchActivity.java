@@ -604,7 +604,7 @@ public class HomeSearchActivity extends BaseActivity implements LoaderManager.Lo
     }
 
     @Override
-    public boolean allowSwipeBack() {
+    public boolean isCallbackEnabled() {
         return false;
     }
 

@@ -94,45 +94,45 @@ public class MainActivity extends MainView implements
     };
 
     @Override
-    public void initActivity(@Nullable Bundle savedInstanceState) {
+    public void initState(@Nullable Bundle savedInstanceState) {
         AppTracker.getInstance(this).onMainStart();
         startTime = System.currentTimeMillis();
         AnalyticsTracker.getInstance(this).logEvent("主页面", "显示");
-        AppSettings.setHomeStarted(this, false);
+        AppSettings.setFirstInto(this, false);
         // 进入全屏广告
         if ("1".equals(AdManager.getInstance(getApplicationContext())
                 .getConfig("enter_full_ad", "0"))) {
             if (AdManager.getInstance(getApplicationContext()).isInterstitialReady()) {
-                AnalyticsTracker.getInstance(getApplicationContext()).logStringEvent(
+                AnalyticsTracker.getInstance(getApplicationContext()).logStringParam(
                         "广告", "准备成功", "进入全屏");
             } else {
-                AnalyticsTracker.getInstance(getApplicationContext()).logStringEvent(
+                AnalyticsTracker.getInstance(getApplicationContext()).logStringParam(
                         "广告", "准备失败", "进入全屏");
             }
             AdManager.getInstance(getApplicationContext()).showInterstitial("MainActivity");
         }
         // 软键盘弹出时隐藏底部工具栏
-        SoftKeyBoardListener.setListener(this, new SoftKeyBoardListener.OnKeyboardChangeListener() {
+        SoftKeyBoardListener.attach(this, new SoftKeyBoardListener.OnSoftKeyBoardChangeListener() {
             @Override
-            public void onKeyboardShow(int height) {
+            public void onKeyBoardShown(int height) {
                 homeBottomBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void onKeyboardHide(int height) {
+            public void onKeyBoardHidden(int height) {
                 homeBottomBar.setVisibility(View.VISIBLE);
             }
         });
-        initWebFragment();
+        initHomeFragment();
         homeToolbar.setVisibility(View.GONE);
         registerReceivers();
         restartShortcutLoader();
         onNewIntent(getIntent());
-        handler = new Handler();
+        animHandler = new Handler();
         updateNewsPoint(this, newsPointIcon);
-        initPreload();
-        initWeather(this);
-        checkUpdate(this);
+        loadFullScreenSeconds();
+        updateAdDisplayCount(this);
+        resetDailyBrowseTime(this);
     }
 
     @Override
@@ -144,36 +144,36 @@ public class MainActivity extends MainView implements
     protected void initViews() {
         super.initViews();
         // 翻页容器
-        mainContainer = (LinearLayout) findViewById(R.id.fl_main);
+        tabSwitchLayout = (LinearLayout) findViewById(R.id.fl_main);
         // 添加首页按钮
         addHomeButton = (ImageView) findViewById(R.id.iv_add_home);
         // 新闻底部
-        newsBottomContainer = (FrameLayout) findViewById(R.id.fl_news_bottom);
+        splashFrame = (FrameLayout) findViewById(R.id.fl_news_bottom);
         newsBottomIcon = (GestureImageView) findViewById(R.id.iv_news_bottom);
         newsPointIcon = (ImageView) findViewById(R.id.iv_news_point);
-        transScaleIcon = (ImageView) findViewById(R.id.iv_trans_scale);
+        closeTipIcon = (ImageView) findViewById(R.id.iv_trans_scale);
         addressEdit = (EditText) findViewById(R.id.auto_top_address);
         // 刷新
-        refreshButton = (ImageView) findViewById(R.id.iv_refresh);
+        refreshBtn = (ImageView) findViewById(R.id.iv_refresh);
         // 停止
-        refreshCloseButton = (ImageView) findViewById(R.id.iv_refresh_close);
+        cancelBtn = (ImageView) findViewById(R.id.iv_refresh_close);
         centerSearchText = (TextView) findViewById(R.id.tv_center_search);
         // 首页推荐列表
         popularNetRecycler = (RecyclerView) findViewById(R.id.rv_popular_net);
         // 返回
-        goBackButton = (ImageView) findViewById(R.id.iv_go_back);
+        backBtn = (ImageView) findViewById(R.id.iv_go_back);
         // 前进
         forwardButton = (ImageView) findViewById(R.id.iv_forward);
         // 首页按钮
-        homeBottomIcon = (ImageView) findViewById(R.id.iv_home_bottom);
+        homeBtn = (ImageView) findViewById(R.id.iv_home_bottom);
         // 首页按钮容器
         homeBottomContainer = (FrameLayout) findViewById(R.id.fl_home_bottom);
         // 切换标签按钮
         switchPageContainer = (FrameLayout) findViewById(R.id.fl_switch_page);
-        addedPointIcon = (ImageView) findViewById(R.id.iv_added_point);
-        switchPageIcon = (ImageView) findViewById(R.id.iv_switch_page);
+        incognitoIcon = (ImageView) findViewById(R.id.iv_added_point);
+        pageModeIcon = (ImageView) findViewById(R.id.iv_switch_page);
         // 设置按钮
-        settingIcon = (ImageView) findViewById(R.id.iv_setting);
+        ivSetting = (ImageView) findViewById(R.id.iv_setting);
         // 顶部工具栏
         homeToolbar = (LinearLayout) findViewById(R.id.ll_home_toolbar);
         // 底部工具栏
@@ -183,9 +183,9 @@ public class MainActivity extends MainView implements
         centerLayout = (LinearLayout) findViewById(R.id.ll_center);
         progressBar = (HorizontalProgressBarWithNumber) findViewById(R.id.pb);
         homeSearchIcon = (ImageView) findViewById(R.id.iv_home_search);
-        pageCountText = (TextView) findViewById(R.id.tv_page_count);
+        pageCountLabel = (TextView) findViewById(R.id.tv_page_count);
         // 标签页
-        pageCountPrivacyText = (TextView) findViewById(R.id.tv_page_count_privacy);
+        incognitoCountLabel = (TextView) findViewById(R.id.tv_page_count_privacy);
         // 原生广告
         homeAdContainer = (FrameLayout) findViewById(R.id.fl_home_ad);
         // 横幅广告
@@ -195,19 +195,19 @@ public class MainActivity extends MainView implements
         // 设置按钮容器
         settingContainer = (FrameLayout) findViewById(R.id.fl_setting);
         downloadPointIcon = (ImageView) findViewById(R.id.iv_download_point);
-        preloadIcon = (ImageView) findViewById(R.id.iv_preload);
-        saveTimeLayout = (LinearLayout) findViewById(R.id.ll_save_time);
-        saveTimeText = (TextView) findViewById(R.id.tv_save_time);
+        bookmarkedIcon = (ImageView) findViewById(R.id.iv_preload);
+        savingLayout = (LinearLayout) findViewById(R.id.ll_save_time);
+        savingText = (TextView) findViewById(R.id.tv_save_time);
         errorContainer = (FrameLayout) findViewById(R.id.fl_error);
         oopsFreshContainer = (FrameLayout) findViewById(R.id.fl_oops_fresh);
         oopsHomeContainer = (FrameLayout) findViewById(R.id.fl_oops_home);
         doneText = (TextView) findViewById(R.id.tv_done);
         shadowLayout = (LinearLayout) findViewById(R.id.ll_shadow);
         weatherLayout2 = (LinearLayout) findViewById(R.id.ll_weather);
-        tempeText = (TextView) findViewById(R.id.tv_tempe);
+        temperatureText = (TextView) findViewById(R.id.tv_tempe);
         cityText2 = (TextView) findViewById(R.id.tv_city);
         weatherIcon = (ImageView) findViewById(R.id.iv_weather);
-        fgClickIcon = (ImageView) findViewById(R.id.iv_fg_click);
+        videoNewsIcon = (ImageView) findViewById(R.id.iv_fg_click);
         initViews2();
     }
 
@@ -215,9 +215,9 @@ public class MainActivity extends MainView implements
     protected void initListeners() {
         super.initListeners();
         addHomeButton.setOnClickListener(this);
-        refreshButton.setOnClickListener(this);
-        refreshCloseButton.setOnClickListener(this);
-        goBackButton.setOnClickListener(this);
+        refreshBtn.setOnClickListener(this);
+        cancelBtn.setOnClickListener(this);
+        backBtn.setOnClickListener(this);
         forwardButton.setOnClickListener(this);
         homeBottomContainer.setOnClickListener(this);
         switchPageContainer.setOnClickListener(this);
@@ -350,7 +350,7 @@ public class MainActivity extends MainView implements
             addressEdit.setText(intent.getDataString());
             tabFragments.clear();
             tabFragments.add(currentWebFragment);
-            tabBitmaps.clear();
+            tabSnapshots.clear();
         }
     }
 
@@ -359,9 +359,9 @@ public class MainActivity extends MainView implements
         super.onResume();
         if (centerLayout.getVisibility() == View.VISIBLE) {
             homeBottomContainer.setVisibility(View.INVISIBLE);
-            newsBottomContainer.setVisibility(View.VISIBLE);
+            splashFrame.setVisibility(View.VISIBLE);
         }
-        if (tempeText.getText() != null && tempeText.getText().equals("--")) {
+        if (temperatureText.getText() != null && temperatureText.getText().equals("--")) {
             // 开启位置服务
             startService(new Intent(this, LatLongitudeService.class));
         }
@@ -387,8 +387,8 @@ public class MainActivity extends MainView implements
         } else {
             bannerAdContainer.setVisibility(View.GONE);
         }
-        pageCountText.setText("" + tabFragments.size());
-        pageCountPrivacyText.setText("" + tabFragments.size());
+        pageCountLabel.setText("" + tabFragments.size());
+        incognitoCountLabel.setText("" + tabFragments.size());
         if (!AppSettings.isPrivacyOpen(this) &&
                 !AppSettings.isPrivacyForLockOpen(this)) {
             setFullScreenFlag(false, this);
@@ -569,10 +569,10 @@ public class MainActivity extends MainView implements
                 AnalyticsTracker.getInstance(this).logEvent("首页中部搜索", "点击");
                 if (DMiniBrowserApp.adsEnabled) {
                     if (AdManager.getInstance(getApplicationContext()).isInterstitialReady()) {
-                        AnalyticsTracker.getInstance(getApplicationContext()).logStringEvent(
+                        AnalyticsTracker.getInstance(getApplicationContext()).logStringParam(
                                 "广告", "准备成功", "中部全屏");
                     } else {
-                        AnalyticsTracker.getInstance(getApplicationContext()).logStringEvent(
+                        AnalyticsTracker.getInstance(getApplicationContext()).logStringParam(
                                 "广告", "准备失败", "中部全屏");
                     }
                     AdManager.getInstance(this).showInterstitial("MainActivity");
@@ -713,36 +713,36 @@ public class MainActivity extends MainView implements
     private void updateScreenshots() {
         if ((MiscUtils.captureActivityScreen(this) != null ||
                 MiscUtils.captureWebViewScreen(currentWebFragment) != null) &&
-                tabFragments.size() == tabBitmaps.size() && tabFragments.size() > 0) {
+                tabFragments.size() == tabSnapshots.size() && tabFragments.size() > 0) {
             // 刷新当前页截屏
-            tabBitmaps.remove(0);
+            tabSnapshots.remove(0);
             if (MiscUtils.captureWebViewScreen(currentWebFragment) != null) {
                 if (currentWebFragment != null && !TextUtils.isEmpty(currentWebFragment.getSavedUrl())
                         && currentWebFragment.getSavedUrl().equals("home")) {
-                    tabBitmaps.add(0, BitmapFactory.decodeResource(getResources(),
+                    tabSnapshots.add(0, BitmapFactory.decodeResource(getResources(),
                             R.mipmap.home_pic));
                 } else {
-                    tabBitmaps.add(0, MiscUtils.captureWebViewScreen(currentWebFragment));
+                    tabSnapshots.add(0, MiscUtils.captureWebViewScreen(currentWebFragment));
                 }
             } else {
                 AnalyticsTracker.getInstance(this).logEvent("截屏0", "失败");
-                tabBitmaps.add(0, MiscUtils.captureActivityScreen(this));
+                tabSnapshots.add(0, MiscUtils.captureActivityScreen(this));
             }
         } else if ((MiscUtils.captureActivityScreen(this) != null ||
                 MiscUtils.captureWebViewScreen(currentWebFragment) != null) &&
-                tabFragments.size() == tabBitmaps.size() + 1) {
+                tabFragments.size() == tabSnapshots.size() + 1) {
             if (MiscUtils.captureWebViewScreen(currentWebFragment) != null) {
                 // 添加当前页截屏
                 if (currentWebFragment != null && !TextUtils.isEmpty(currentWebFragment.getSavedUrl())
                         && currentWebFragment.getSavedUrl().equals("home")) {
-                    tabBitmaps.add(0, BitmapFactory.decodeResource(getResources(),
+                    tabSnapshots.add(0, BitmapFactory.decodeResource(getResources(),
                             R.mipmap.home_pic));
                 } else {
-                    tabBitmaps.add(0, MiscUtils.captureWebViewScreen(currentWebFragment));
+                    tabSnapshots.add(0, MiscUtils.captureWebViewScreen(currentWebFragment));
                 }
             } else {
                 AnalyticsTracker.getInstance(this).logEvent("截屏1", "失败");
-                tabBitmaps.add(0, MiscUtils.captureActivityScreen(this));
+                tabSnapshots.add(0, MiscUtils.captureActivityScreen(this));
             }
         }
         openTabManager(this);
@@ -894,7 +894,7 @@ public class MainActivity extends MainView implements
             if (currentWebFragment != null && currentWebFragment.getAgentWeb() != null) {
                 AnalyticsTracker.getInstance(this).logEvent("首页四个网站", "点击");
                 // 打开浏览页面
-                fromInternalNav = true;
+                pendingLoad = true;
                 hideKeyboard(this);
                 resetFragmentFlags();
                 setShortUrl(url);
@@ -907,7 +907,7 @@ public class MainActivity extends MainView implements
                     AgentWebFragment.loadErrorOccurred = false;
                     addressEdit.setText(url);
                     setLoadingState(true);
-                    lastUrl = url;
+                    currentUrl = url;
                     updateBottomBar(this);
                 }
             }
@@ -957,9 +957,9 @@ public class MainActivity extends MainView implements
             } else if (currentWebFragment != null && currentWebFragment.onFragmentKeyDown(keyCode, event)) {
             } else if (errorContainer.getVisibility() == View.VISIBLE && centerLayout.getVisibility() != View.VISIBLE) {
                 showHome(false);
-            } else if (fromInternalNav || webFragmentContainer.getVisibility() == View.VISIBLE ||
+            } else if (pendingLoad || webFragmentContainer.getVisibility() == View.VISIBLE ||
                     centerLayout.getVisibility() != View.VISIBLE || errorContainer.getVisibility() == View.VISIBLE) {
-                fromInternalNav = false;
+                pendingLoad = false;
                 if (gestureLockFlag) {
                     openGestureLock();
                     if (mHandler != null) {
@@ -1037,8 +1037,8 @@ public class MainActivity extends MainView implements
                             currentWebFragment, "PAGE_" + tabFragments
                                     .size()).commit();
                     tabFragments.add(0, currentWebFragment);
-                    pageCountText.setText("" + tabFragments.size());
-                    pageCountPrivacyText.setText("" + tabFragments.size());
+                    pageCountLabel.setText("" + tabFragments.size());
+                    incognitoCountLabel.setText("" + tabFragments.size());
                     // 点击显示空白Fragment
                     showCurrentFragment();
                 }
@@ -1052,11 +1052,11 @@ public class MainActivity extends MainView implements
                 }
                 tabFragments.add(0, currentWebFragment);
                 // Bitmap
-                Bitmap bitmap = tabBitmaps.get(result);
-                if (tabBitmaps.size() > result) {
-                    tabBitmaps.remove(result);
+                Bitmap bitmap = tabSnapshots.get(result);
+                if (tabSnapshots.size() > result) {
+                    tabSnapshots.remove(result);
                 }
-                tabBitmaps.add(0, bitmap);
+                tabSnapshots.add(0, bitmap);
                 String title = tabTitles.get(result);
                 if (tabTitles.size() > result) {
                     tabTitles.remove(result);
@@ -1093,18 +1093,18 @@ public class MainActivity extends MainView implements
                 tabFragments.add(0, currentWebFragment);
                 try {
                     if (MiscUtils.captureWebViewScreen(currentWebFragment) != null) {
-                        tabBitmaps.add(0, MiscUtils.captureWebViewScreen(currentWebFragment));
+                        tabSnapshots.add(0, MiscUtils.captureWebViewScreen(currentWebFragment));
                     } else {
-                        tabBitmaps.add(0, BitmapFactory.decodeResource(getResources(),
+                        tabSnapshots.add(0, BitmapFactory.decodeResource(getResources(),
                                 R.mipmap.home_pic));
                     }
                 } catch (Exception e) {
-                    tabBitmaps.add(0, BitmapFactory.decodeResource(getResources(),
+                    tabSnapshots.add(0, BitmapFactory.decodeResource(getResources(),
                             R.mipmap.home_pic));
                     e.printStackTrace();
                 }
-                pageCountText.setText("" + tabFragments.size());
-                pageCountPrivacyText.setText("" + tabFragments.size());
+                pageCountLabel.setText("" + tabFragments.size());
+                incognitoCountLabel.setText("" + tabFragments.size());
                 // 点击显示空白Fragment
                 showCurrentFragment();
             }
@@ -1144,10 +1144,10 @@ public class MainActivity extends MainView implements
                         } else {
                             data.removeExtra("TOP");
                         }
-                        lastUrl = SearchUrlBuilder
+                        currentUrl = SearchUrlBuilder
                                 .buildSearchUrl(this, mUrl);
                         updateBottomBar(this);
-                        fromInternalNav = true;
+                        pendingLoad = true;
                         setTitle(SearchUrlBuilder.buildSearchUrl(this, mUrl));
                     }
                 }
@@ -1165,7 +1165,7 @@ public class MainActivity extends MainView implements
                     AgentWebFragment.loadErrorOccurred = false;
                     addressEdit.setText(mUrl);
                     setLoadingState(true);
-                    lastUrl = mUrl;
+                    currentUrl = mUrl;
                     updateBottomBar(this);
                 }
             }
@@ -1205,11 +1205,11 @@ public class MainActivity extends MainView implements
     }
 
     public void showHome(boolean flag) {
-        preloadIcon.clearAnimation();
-        if (handler != null) {
-            handler.removeCallbacks(animRunnable);
+        bookmarkedIcon.clearAnimation();
+        if (animHandler != null) {
+            animHandler.removeCallbacks(rotateEndRunnable);
         }
-        preloadIcon.setVisibility(View.GONE);
+        bookmarkedIcon.setVisibility(View.GONE);
         addHomeButton.setVisibility(View.VISIBLE);
         updateNavButtons(this);
         if (flag) {
@@ -1229,7 +1229,7 @@ public class MainActivity extends MainView implements
                     currentWebFragment.getAgentWeb().getWebCreator().get().getUrl() != null) {
                 centerLayout.setVisibility(View.GONE);
                 homeBottomContainer.setVisibility(View.VISIBLE);
-                newsBottomContainer.setVisibility(View.GONE);
+                splashFrame.setVisibility(View.GONE);
                 if (AgentWebFragment.loadErrorOccurred) {
                     errorContainer.setVisibility(View.VISIBLE);
                     webFragmentContainer.setVisibility(View.GONE);
@@ -1298,10 +1298,10 @@ public class MainActivity extends MainView implements
         if ("1".equals(AdManager.getInstance(getApplicationContext())
                 .getConfig("exit_full_ad", "0"))) {
             if (AdManager.getInstance(getApplicationContext()).isInterstitialReady()) {
-                AnalyticsTracker.getInstance(getApplicationContext()).logStringEvent(
+                AnalyticsTracker.getInstance(getApplicationContext()).logStringParam(
                         "广告", "准备成功", "退出全屏");
             } else {
-                AnalyticsTracker.getInstance(getApplicationContext()).logStringEvent(
+                AnalyticsTracker.getInstance(getApplicationContext()).logStringParam(
                         "广告", "准备失败", "退出全屏");
             }
             AdManager.getInstance(this).showInterstitialWith(AdNetwork.Admob, "MainActivity");
@@ -1315,8 +1315,8 @@ public class MainActivity extends MainView implements
             }
             mHandler = null;
         }
-        if (handler != null) {
-            handler = null;
+        if (animHandler != null) {
+            animHandler = null;
         }
     }
 
@@ -1371,18 +1371,18 @@ public class MainActivity extends MainView implements
                 tabFragments.add(0, currentWebFragment);
                 try {
                     if (MiscUtils.captureWebViewScreen(currentWebFragment) != null) {
-                        tabBitmaps.add(0, MiscUtils.captureWebViewScreen(currentWebFragment));
+                        tabSnapshots.add(0, MiscUtils.captureWebViewScreen(currentWebFragment));
                     } else {
-                        tabBitmaps.add(0, BitmapFactory.decodeResource(getResources(),
+                        tabSnapshots.add(0, BitmapFactory.decodeResource(getResources(),
                                 R.mipmap.home_pic));
                     }
                 } catch (Exception e) {
-                    tabBitmaps.add(0, BitmapFactory.decodeResource(getResources(),
+                    tabSnapshots.add(0, BitmapFactory.decodeResource(getResources(),
                             R.mipmap.home_pic));
                     e.printStackTrace();
                 }
-                pageCountText.setText("" + tabFragments.size());
-                pageCountPrivacyText.setText("" + tabFragments.size());
+                pageCountLabel.setText("" + tabFragments.size());
+                incognitoCountLabel.setText("" + tabFragments.size());
                 showCurrentFragment();
                 if (AppSettings.isSetGestureLock(MainActivity.this)
                         && AppSettings.getPrivacyNet(MainActivity.this).contains(AppSettings.getCurrentClickUrl(context))) {
@@ -1417,7 +1417,7 @@ public class MainActivity extends MainView implements
                 resetFragmentFlags();
                 if (!TextUtils.isEmpty(url)) {
                     setShortUrl(url);
-                    lastUrl = url;
+                    currentUrl = url;
                     if (AppSettings.isSetGestureLock(MainActivity.this)
                             && AppSettings.getPrivacyNet(MainActivity.this).contains(url)) {
                         mUrl = url;
@@ -1437,17 +1437,17 @@ public class MainActivity extends MainView implements
                 }
             } else if (intent != null && intent.getAction().equals("com.tools.dminibrowser.clear_scale")) {
                 // 清除缩放状态
-                mainContainer.clearAnimation();
+                tabSwitchLayout.clearAnimation();
             } else if (intent != null && intent.getAction().equals("com.tools.dminibrowser.click_item")) {
                 animateTabBarShow();
             } else if (intent != null && intent.getAction().equals("com.tools.dminibrowser.privacy_refresh_close")) {
                 try {
                     if (AppSettings.isPrivacyOpen(context) ||
                             AppSettings.isPrivacyForLockOpen(context)) {
-                        MiscUtils.tintImage(context, refreshCloseButton,
+                        MiscUtils.tintImage(context, cancelBtn,
                                 R.id.iv_refresh_close, R.color.colorPrimary);
                     } else {
-                        MiscUtils.tintImage(context, refreshCloseButton,
+                        MiscUtils.tintImage(context, cancelBtn,
                                 R.id.iv_refresh_close, R.color.color_click_forward);
                     }
                 } catch (Exception e) {

@@ -72,7 +72,7 @@ public abstract class MainView extends BaseActivity {
      * Kept index-aligned with tabFragments. initHomeFragment clears both lists and puts the home
      * page at index 0 of each.
      */
-    public static List<Bitmap> tabBitmaps = new ArrayList<>();
+    public static List<Bitmap> tabSnapshots = new ArrayList<>();
     public static String shortUrl = "";
     MainActivity.LocalReceiver localReceiver;
     /**
@@ -83,41 +83,41 @@ public abstract class MainView extends BaseActivity {
     public static FragmentManager mFragmentManager;
 
     // UI elements
-    EditText urlEditText;
-    FrameLayout splashFrame, homeContainer, webFrame, searchFrame, weatherFrame, tipFrame, errorFrame, weatherContainer;
-    LinearLayout homeBottomLayout, bottomBarLayout, tabSwitchLayout, progressLayout, savingLayout, homeSearchLayout, weatherLayout;
-    RecyclerView recommendList;
-    HomeRecommendAdapter homeRecommendAdapter;
+    EditText addressEdit;
+    FrameLayout splashFrame, homeBottomContainer, webFragmentContainer, oopsFreshContainer, webSaveContainer, bannerAdContainer, errorContainer, oopsHomeContainer;
+    LinearLayout weatherLayout2, homeBottomBar, tabSwitchLayout, homeToolbar, savingLayout, centerLayout, shadowLayout;
+    RecyclerView popularNetRecycler;
+    HomeRecommendAdapter recommendAdapter;
     HorizontalProgressBarWithNumber progressBar;
-    ImageView topRightIcon, loadingIcon, ivSetting, backBtn, homeBtn, incognitoIcon, closeTipIcon, pageModeIcon,
-            menuIcon, refreshBtn, forwardButton, bookmarkIcon, bookmarkedIcon, cancelBtn;
+    ImageView homeSearchIcon, gestureLockIcon, ivSetting, backBtn, homeBtn, incognitoIcon, closeTipIcon, pageModeIcon,
+            downloadPointIcon, refreshBtn, forwardButton, addHomeButton, bookmarkedIcon, cancelBtn;
     protected ImageView videoNewsIcon;
-    FrameLayout toolbarFrame, bottomBarFrame, topFrame;
-    ImageView cityIcon, toolIcon;
-    View overlayView;
-    TextView pageCountLabel, incognitoCountLabel, titleText, savingText, cityText, summaryText, temperatureText;
+    FrameLayout switchPageContainer, settingContainer, homeAdContainer;
+    ImageView newsPointIcon, downloadPopIcon;
+    View addHomeNavView;
+    TextView pageCountLabel, incognitoCountLabel, centerSearchText, savingText, cityText2, doneText, temperatureText;
 
     public static List<String> tabTitles;
     protected boolean pendingLoad = false;
 
     // Popups
-    PopupWindow mPopupWindow, menuPopup;
+    PopupWindow mPopupWindow, navPopup;
 
     // Weather data
     ImageView weatherIcon;
-    String searchSuffix = "", pendingUrl;
+    String cityPrefix = "", pendingUrl;
 
-    boolean exitPressed = false;
+    boolean gestureLockFlag = false;
 
     boolean loading = false;
-    AgentWebFragment currentFragment;
+    AgentWebFragment currentWebFragment;
 
-    List<GestureLockModel> gestureLockModels;
+    List<GestureLockModel> recommendList2;
     Handler mHandler = new Handler();
     Rotate3dAnimation rotateAnimation;
     Handler animHandler;
     String mUrl;
-    GestureImageView gestureImageView;
+    GestureImageView newsBottomIcon;
     float centerX, centerY;
     /**
      * Together with the end listener in startBookmarkRotation this forms a loop: an 800 ms spin, a
@@ -188,7 +188,7 @@ public abstract class MainView extends BaseActivity {
     /**
      * 更新小红点的显示和统计事件
      */
-    protected void updateRedDot(Activity activity, ImageView redDot) {
+    protected void updateNewsPoint(Activity activity, ImageView redDot) {
         // 检查是否已经过了12小时
         if (System.currentTimeMillis() - AppSettings.getNewsRedPoint(activity) >= 12 * 60 * 60 * 1000) {
             // 12小时后，显示小红点
@@ -211,11 +211,11 @@ public abstract class MainView extends BaseActivity {
     protected void loadGestureGuideUrl(String gestureGuideUrl, Activity activity) {
         // Does nothing, not even a UI update, if the URL is empty or any link of the loader chain
         // is missing.
-        if (!TextUtils.isEmpty(gestureGuideUrl) && currentFragment != null && currentFragment.getAgentWeb() != null && currentFragment.getAgentWeb().getLoader() != null) {
+        if (!TextUtils.isEmpty(gestureGuideUrl) && currentWebFragment != null && currentWebFragment.getAgentWeb() != null && currentWebFragment.getAgentWeb().getLoader() != null) {
 
             // History is marked for clearing only when the page is opened from the home screen,
             // where the web frame is hidden.
-            if (webFrame.getVisibility() != View.VISIBLE) {
+            if (webFragmentContainer.getVisibility() != View.VISIBLE) {
                 AgentWebFragment.clearHistoryPending = true;
             }
             AnalyticsTracker.getInstance(this).logEvent("手势页面引导动画", "网址加载");
@@ -223,7 +223,7 @@ public abstract class MainView extends BaseActivity {
             AgentWebFragment.skipFullScreen = false;
             // The same built URL feeds the short label, the load and the address field.
             setShortUrl(SearchUrlBuilder.buildSearchUrl(this, gestureGuideUrl));
-            currentFragment.getAgentWeb().getLoader().loadUrl(SearchUrlBuilder.buildSearchUrl(this, gestureGuideUrl));
+            currentWebFragment.getAgentWeb().getLoader().loadUrl(SearchUrlBuilder.buildSearchUrl(this, gestureGuideUrl));
             // 更新 UI 状态
             setLoadingState(true);
             updateBottomBar(activity);
@@ -258,26 +258,26 @@ public abstract class MainView extends BaseActivity {
     protected void initHomeFragment() {
         // Drops any existing tabs and starts again with a single home tab.
         mFragmentManager = getSupportFragmentManager();
-        currentFragment = AgentWebFragment.newInstance(null);
-        if (currentFragment != null) {
-            currentFragment.setSavedUrl(HOME_KEY);
+        currentWebFragment = AgentWebFragment.newInstance(null);
+        if (currentWebFragment != null) {
+            currentWebFragment.setSavedUrl(HOME_KEY);
         }
         // commitNow attaches the fragment before its bitmap is captured and before
         // showCurrentFragment runs.
-        mFragmentManager.beginTransaction().add(R.id.fl_web_fragment, currentFragment, "PAGE_0").commitNow();
+        mFragmentManager.beginTransaction().add(R.id.fl_web_fragment, currentWebFragment, "PAGE_0").commitNow();
         tabFragments.clear();
-        tabBitmaps.clear();
-        tabFragments.add(0, currentFragment);
+        tabSnapshots.clear();
+        tabFragments.add(0, currentWebFragment);
         try {
-            // A null or failing capture falls back to the home_pic placeholder, so tabBitmaps
+            // A null or failing capture falls back to the home_pic placeholder, so tabSnapshots
             // always gets an entry at index 0.
-            if (MiscUtils.captureFragmentBitmap(currentFragment) != null) {
-                tabBitmaps.add(0, MiscUtils.captureFragmentBitmap(currentFragment));
+            if (MiscUtils.captureWebViewScreen(currentWebFragment) != null) {
+                tabSnapshots.add(0, MiscUtils.captureWebViewScreen(currentWebFragment));
             } else {
-                tabBitmaps.add(0, BitmapFactory.decodeResource(getResources(), R.mipmap.home_pic));
+                tabSnapshots.add(0, BitmapFactory.decodeResource(getResources(), R.mipmap.home_pic));
             }
         } catch (Exception e) {
-            tabBitmaps.add(0, BitmapFactory.decodeResource(getResources(), R.mipmap.home_pic));
+            tabSnapshots.add(0, BitmapFactory.decodeResource(getResources(), R.mipmap.home_pic));
             e.printStackTrace();
         }
         showCurrentFragment();
@@ -289,11 +289,11 @@ public abstract class MainView extends BaseActivity {
     /**
      * 加载通知栏点击传入的 URL
      */
-    protected void loadNotificationUrl(Activity activity, String mUrl) {
+    protected void onNotificationClick(Activity activity, String mUrl) {
         // Same guard as loadGestureGuideUrl: nothing happens if the URL is empty or the loader
         // chain is incomplete.
-        if (!TextUtils.isEmpty(mUrl) && currentFragment != null && currentFragment.getAgentWeb() != null && currentFragment.getAgentWeb().getLoader() != null) {
-            if (webFrame.getVisibility() != View.VISIBLE) {
+        if (!TextUtils.isEmpty(mUrl) && currentWebFragment != null && currentWebFragment.getAgentWeb() != null && currentWebFragment.getAgentWeb().getLoader() != null) {
+            if (webFragmentContainer.getVisibility() != View.VISIBLE) {
                 AgentWebFragment.clearHistoryPending = true;
             }
             AnalyticsTracker.getInstance(this).logEvent("通知栏点击", "网址加载");
@@ -305,14 +305,14 @@ public abstract class MainView extends BaseActivity {
             // A protected URL is not loaded here. It is kept in mUrl and the gesture lock is
             // started with request code 89. pendingLoad and the address field are still updated in
             // both branches.
-            if (AppSettings.isPrivacyNetLockOpen(this) && AppSettings.getPrivacyNetList(this).contains(mUrl)) {
+            if (AppSettings.isSetGestureLock(this) && AppSettings.getPrivacyNet(this).contains(mUrl)) {
                 // 受保护的网址需先通过手势锁验证
                 activity.startActivityForResult(new Intent(activity, GestureLockActivity.class)
                         .putExtra("PRIVACY_NET", "privacy_net"), 89);
             } else {
                 // The lock-privacy flag is cleared before an unprotected URL is loaded.
                 AppSettings.setPrivacyForLock(this, false);
-                currentFragment.getAgentWeb().getLoader().loadUrl(mUrl);
+                currentWebFragment.getAgentWeb().getLoader().loadUrl(mUrl);
                 setLoadingState(true);
                 // currentUrl is set only on this direct-load path. It is set before
                 // updateBottomBar, which reads it.
@@ -324,26 +324,26 @@ public abstract class MainView extends BaseActivity {
         }
     }
 
-    int[] locationOnScreen;
+    int[] touchLocation;
 
 
     // Weather search helper
     protected void loadWeatherSearch(MainActivity activity) {
-        String weatherUrl = "https://www.google.com/search?q=weather" + searchSuffix;
+        String weatherUrl = "https://www.google.com/search?q=weather" + cityPrefix;
         // Without a usable fragment the URL is not loaded, but the bottom bar, pendingLoad and
         // title below are still updated.
-        if (currentFragment != null && currentFragment.getAgentWeb() != null) {
+        if (currentWebFragment != null && currentWebFragment.getAgentWeb() != null) {
             resetFragmentFlags();
             // Static flag, seen by every fragment.
             AgentWebFragment.pendingMenuAction = true;
             setShortUrl(weatherUrl);
-            currentFragment.getAgentWeb().getLoader().loadUrl(weatherUrl);
+            currentWebFragment.getAgentWeb().getLoader().loadUrl(weatherUrl);
             setLoadingState(true);
         }
 
         updateBottomBar(activity);
         pendingLoad = true;
-        setTitle("https://www.google.com/search?q=weather+" + searchSuffix);
+        setTitle("https://www.google.com/search?q=weather+" + cityPrefix);
 
         // Requests ad 6 only when the weather ad has not been shown and is not already loaded, so
         // repeated weather searches do not queue duplicate loads.
@@ -358,7 +358,7 @@ public abstract class MainView extends BaseActivity {
      */
     public void setTitle(String url) {
         if (!TextUtils.isEmpty(url)) {
-            urlEditText.setText(url);
+            addressEdit.setText(url);
         }
     }
 
@@ -367,7 +367,7 @@ public abstract class MainView extends BaseActivity {
      * 86 when the shrink ends. tabTitles must already have been built as an ArrayList by
      * buildTabTitles, or the cast throws.
      */
-    protected void animateToTabSwitcher(final Activity mActivity) {
+    protected void openTabManager(final Activity mActivity) {
         // 设置缩放动画
         ScaleAnimation scaleAnimation = new ScaleAnimation(
                 1, ScreenUtils.getWidthRatio(this),  // 宽度缩放比
@@ -435,14 +435,14 @@ public abstract class MainView extends BaseActivity {
         if (loading) {
             loading = false;
             refreshBtn.setImageDrawable(getResources().getDrawable(R.mipmap.ic_refresh));
-            if (webFrame.getVisibility() == View.VISIBLE) {
-                currentFragment.getAgentWeb().getLoader().stopLoading();
+            if (webFragmentContainer.getVisibility() == View.VISIBLE) {
+                currentWebFragment.getAgentWeb().getLoader().stopLoading();
             }
         } else {
             loading = true;
             refreshBtn.setImageDrawable(getResources().getDrawable(R.mipmap.ic_multi_close));
-            if (webFrame.getVisibility() == View.VISIBLE) {
-                currentFragment.getAgentWeb().getLoader().reload();
+            if (webFragmentContainer.getVisibility() == View.VISIBLE) {
+                currentWebFragment.getAgentWeb().getLoader().reload();
             }
         }
     }
@@ -457,7 +457,7 @@ public abstract class MainView extends BaseActivity {
             animHandler.removeCallbacks(rotateEndRunnable);
         }
         bookmarkedIcon.setVisibility(View.INVISIBLE);
-        bookmarkIcon.setVisibility(View.VISIBLE);
+        addHomeButton.setVisibility(View.VISIBLE);
         savingLayout.clearAnimation();
         savingLayout.setVisibility(View.GONE);
     }
@@ -528,7 +528,7 @@ public abstract class MainView extends BaseActivity {
                     }
                     // These all show as "Home": the current tab while the home screen is visible,
                     // an empty title, a failed lookup, and a tab marked HOME_KEY.
-                    if (homeSearchLayout.getVisibility() == View.VISIBLE && fragment == currentFragment) {
+                    if (centerLayout.getVisibility() == View.VISIBLE && fragment == currentWebFragment) {
                         title = "Home";
                     } else if (TextUtils.isEmpty(title)) {
                         title = "Home";
@@ -543,14 +543,14 @@ public abstract class MainView extends BaseActivity {
     }
 
     /**
-     * Shows only currentFragment and hides every other tab in one transaction. With no tabs,
+     * Shows only currentWebFragment and hides every other tab in one transaction. With no tabs,
      * nothing is committed.
      */
     protected void showCurrentFragment() {
         FragmentTransaction ft = mFragmentManager.beginTransaction();
         if (tabFragments != null && tabFragments.size() > 0) {
             for (AgentWebFragment fragment : tabFragments) {
-                if (fragment == currentFragment) {
+                if (fragment == currentWebFragment) {
                     ft.show(fragment);
                 } else {
                     ft.hide(fragment);
@@ -568,20 +568,20 @@ public abstract class MainView extends BaseActivity {
      * Either privacy flag switches the bar to the privacy colors.
      */
     protected void updateTheme(Activity mActivity) {
-        progressLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
+        homeToolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
         if (!AppSettings.isPrivacyOpen(mActivity) && !AppSettings.isPrivacyForLockOpen(mActivity)) {
-            bottomBarLayout.setBackgroundColor(getResources().getColor(R.color.color_bottom_white));
+            homeBottomBar.setBackgroundColor(getResources().getColor(R.color.color_bottom_white));
             MiscUtils.tintImage(mActivity, homeBtn, R.mipmap.ic_home, R.color.color_click_forward);
             MiscUtils.tintImage(mActivity, ivSetting, R.mipmap.ic_setting, R.color.color_click_forward);
             MiscUtils.tintImage(mActivity, cancelBtn, R.mipmap.cancel, R.color.color_click_forward);
         } else {
-            bottomBarLayout.setBackgroundColor(getResources().getColor(R.color.privacy_color));
+            homeBottomBar.setBackgroundColor(getResources().getColor(R.color.privacy_color));
             MiscUtils.tintImage(mActivity, homeBtn, R.mipmap.ic_home, R.color.colorPrimary);
             MiscUtils.tintImage(mActivity, ivSetting, R.mipmap.ic_setting, R.color.colorPrimary);
             MiscUtils.tintImage(mActivity, cancelBtn, R.mipmap.cancel, R.color.colorPrimary);
         }
         incognitoCountLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
-        urlEditText.setTextColor(getResources().getColor(R.color.colorPrimary));
+        addressEdit.setTextColor(getResources().getColor(R.color.colorPrimary));
         MiscUtils.tintImage(mActivity, refreshBtn, R.mipmap.ic_refresh, R.color.colorPrimary);
 
         if (!AppSettings.isPrivacyOpen(mActivity) && !AppSettings.isPrivacyForLockOpen(mActivity)) {
@@ -595,20 +595,20 @@ public abstract class MainView extends BaseActivity {
      * Later blocks overwrite the back-button tint set earlier. A visible web frame forces the
      * active tint, and the home screen forces the inactive one.
      */
-    protected void updateIncognitoMode(boolean bIncognitoModeDisplay, Activity mActivity) {
+    protected void setFullScreenFlag(boolean bIncognitoModeDisplay, Activity mActivity) {
         if (bIncognitoModeDisplay) {
             // Incognito mode: dark theme
             pageModeIcon.setImageDrawable(getResources().getDrawable(R.mipmap.ic_incognito_detail));
             incognitoCountLabel.setVisibility(View.VISIBLE);
             pageCountLabel.setVisibility(View.GONE);
-            bottomBarLayout.setBackgroundColor(getResources().getColor(R.color.privacy_color));
+            homeBottomBar.setBackgroundColor(getResources().getColor(R.color.privacy_color));
             MiscUtils.tintImage(mActivity, homeBtn, R.mipmap.ic_home, R.color.colorPrimary);
             MiscUtils.tintImage(mActivity, ivSetting, R.mipmap.ic_setting, R.color.colorPrimary);
             incognitoCountLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
             MiscUtils.tintImage(mActivity, cancelBtn, R.mipmap.cancel, R.color.colorPrimary);
         } else {
             // Normal mode
-            bottomBarLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+            homeBottomBar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             pageModeIcon.setImageDrawable(getResources().getDrawable(R.mipmap.ic_page));
             pageCountLabel.setVisibility(View.VISIBLE);
             incognitoCountLabel.setVisibility(View.GONE);
@@ -616,17 +616,17 @@ public abstract class MainView extends BaseActivity {
             MiscUtils.tintImage(mActivity, ivSetting, R.mipmap.ic_setting, R.color.color_click_forward);
         }
         // Navigation tints depend on WebView history, which only matters off the home screen.
-        if (homeSearchLayout.getVisibility() != View.VISIBLE) {
+        if (centerLayout.getVisibility() != View.VISIBLE) {
             updateNavButtons(mActivity);
         }
-        if (webFrame.getVisibility() == View.VISIBLE) {
+        if (webFragmentContainer.getVisibility() == View.VISIBLE) {
             if (!AppSettings.isPrivacyOpen(this) && !AppSettings.isPrivacyForLockOpen(this)) {
                 MiscUtils.tintImage(this, backBtn, R.mipmap.ic_go_back, R.color.color_click_forward);
             } else {
                 MiscUtils.tintImage(this, backBtn, R.mipmap.ic_go_back, R.color.colorPrimary);
             }
         }
-        if (homeSearchLayout.getVisibility() == View.VISIBLE) {
+        if (centerLayout.getVisibility() == View.VISIBLE) {
             updateForwardButton(mActivity);
             if (!AppSettings.isPrivacyOpen(this) && !AppSettings.isPrivacyForLockOpen(this)) {
                 MiscUtils.tintImage(this, backBtn, R.mipmap.ic_go_back, R.color.color_center_home_search_black);
@@ -641,8 +641,8 @@ public abstract class MainView extends BaseActivity {
      * a normal and a privacy palette. Nothing changes unless the whole WebView chain is present.
      */
     public void updateNavButtons(Activity mActivity) {
-        if (currentFragment != null && currentFragment.getAgentWeb() != null && currentFragment.getAgentWeb().getWebCreator() != null && currentFragment.getAgentWeb().getWebCreator().get() != null) {
-            WebView currentWebView = currentFragment.getAgentWeb().getWebCreator().get();
+        if (currentWebFragment != null && currentWebFragment.getAgentWeb() != null && currentWebFragment.getAgentWeb().getWebCreator() != null && currentWebFragment.getAgentWeb().getWebCreator().get() != null) {
+            WebView currentWebView = currentWebFragment.getAgentWeb().getWebCreator().get();
             if (currentWebView.canGoBack() && currentWebView.canGoForward()) {
                 if (!AppSettings.isPrivacyOpen(mActivity) && !AppSettings.isPrivacyForLockOpen(mActivity)) {
                     MiscUtils.tintImage(mActivity, backBtn, R.mipmap.ic_go_back, R.color.color_click_forward);
@@ -689,7 +689,7 @@ public abstract class MainView extends BaseActivity {
 
             // Overrides the canGoBack result: while a page is showing, back is always drawn as
             // active.
-            if (webFrame.getVisibility() == View.VISIBLE) {
+            if (webFragmentContainer.getVisibility() == View.VISIBLE) {
                 if (!AppSettings.isPrivacyOpen(mActivity) && !AppSettings.isPrivacyForLockOpen(mActivity)) {
                     MiscUtils.tintImage(mActivity, backBtn, R.mipmap.ic_go_back, R.color.color_click_forward);
                 } else {
@@ -706,30 +706,30 @@ public abstract class MainView extends BaseActivity {
     protected void resetToHome(Activity mActivity) {
         AppSettings.setPrivacyForLock(mActivity, false);
         // INVISIBLE keeps the page container's layout space while the splash frame is shown.
-        homeContainer.setVisibility(View.INVISIBLE);
+        homeBottomContainer.setVisibility(View.INVISIBLE);
         splashFrame.setVisibility(View.VISIBLE);
-        weatherFrame.setVisibility(View.GONE);
-        bottomBarLayout.setVisibility(View.VISIBLE);
-        progressLayout.setVisibility(View.GONE);
-        webFrame.setVisibility(View.GONE);
-        errorFrame.setVisibility(View.GONE);
-        loadingIcon.setVisibility(View.VISIBLE);
-        homeBottomLayout.setVisibility(View.VISIBLE);
-        homeSearchLayout.setVisibility(View.VISIBLE);
-        tipFrame.setVisibility(View.GONE);
+        webSaveContainer.setVisibility(View.GONE);
+        homeBottomBar.setVisibility(View.VISIBLE);
+        homeToolbar.setVisibility(View.GONE);
+        webFragmentContainer.setVisibility(View.GONE);
+        errorContainer.setVisibility(View.GONE);
+        gestureLockIcon.setVisibility(View.VISIBLE);
+        weatherLayout2.setVisibility(View.VISIBLE);
+        centerLayout.setVisibility(View.VISIBLE);
+        bannerAdContainer.setVisibility(View.GONE);
         setLoadingState(false);
         cancelBtn.setVisibility(View.GONE);
         forwardButton.setVisibility(View.VISIBLE);
-        if (currentFragment != null) {
-            currentFragment.setSavedUrl(HOME_KEY);
+        if (currentWebFragment != null) {
+            currentWebFragment.setSavedUrl(HOME_KEY);
         }
         incognitoIcon.setVisibility(View.GONE);
-        progressLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+        homeToolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 
         // Update incognito mode display based on preferences
         updateIncognitoBar(mActivity);
 
-        urlEditText.setTextColor(getResources().getColor(R.color.color_text_black));
+        addressEdit.setTextColor(getResources().getColor(R.color.color_text_black));
         MiscUtils.tintImage(mActivity, refreshBtn, R.mipmap.ic_refresh, R.color.color_center_home_search_black);
 
         // Adjust back button tint based on privacy
@@ -748,7 +748,7 @@ public abstract class MainView extends BaseActivity {
     protected void updateForwardButton(Activity mActivity) {
         // Draws forward as active whenever the WebView has any URL, regardless of canGoForward.
         // Only isPrivacyOpen picks the palette.
-        if (currentFragment != null && currentFragment.getAgentWeb() != null && currentFragment.getAgentWeb().getWebCreator() != null && currentFragment.getAgentWeb().getWebCreator().get() != null && currentFragment.getAgentWeb().getWebCreator().get().getUrl() != null) {
+        if (currentWebFragment != null && currentWebFragment.getAgentWeb() != null && currentWebFragment.getAgentWeb().getWebCreator() != null && currentWebFragment.getAgentWeb().getWebCreator().get() != null && currentWebFragment.getAgentWeb().getWebCreator().get().getUrl() != null) {
             if (AppSettings.isPrivacyOpen(mActivity)) {
                 MiscUtils.tintImage(mActivity, forwardButton, R.mipmap.ic_forward, R.color.colorPrimary);
             } else {
@@ -771,7 +771,7 @@ public abstract class MainView extends BaseActivity {
     protected void updateIncognitoBar(Activity mActivity) {
         if (AppSettings.isPrivacyOpen(mActivity)) {
             // Incognito mode: dark theme
-            bottomBarLayout.setBackgroundColor(getResources().getColor(R.color.privacy_color));
+            homeBottomBar.setBackgroundColor(getResources().getColor(R.color.privacy_color));
             MiscUtils.tintImage(mActivity, homeBtn, R.mipmap.ic_home, R.color.colorPrimary);
             MiscUtils.tintImage(mActivity, ivSetting, R.mipmap.ic_setting, R.color.colorPrimary);
             pageModeIcon.setImageDrawable(getResources().getDrawable(R.mipmap.ic_incognito_detail));
@@ -780,7 +780,7 @@ public abstract class MainView extends BaseActivity {
             incognitoCountLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
         } else {
             // Normal mode: light theme
-            bottomBarLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+            homeBottomBar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             MiscUtils.tintImage(mActivity, homeBtn, R.mipmap.ic_home, R.color.color_click_forward);
             MiscUtils.tintImage(mActivity, ivSetting, R.mipmap.ic_setting, R.color.color_click_forward);
             pageModeIcon.setImageDrawable(getResources().getDrawable(R.mipmap.ic_page));
@@ -793,7 +793,7 @@ public abstract class MainView extends BaseActivity {
     /**
      * Shows the temperature and weather icon carried by the intent extras.
      */
-    protected void updateWeather(Context context, Intent intent) {
+    protected void updateWeatherFromIntent(Context context, Intent intent) {
         // Both extras are required. They are removed after reading so the same intent is not
         // applied again.
         if (intent.hasExtra("Tempe") && intent.hasExtra("Summary")) {
@@ -829,7 +829,7 @@ public abstract class MainView extends BaseActivity {
         }
     }
 
-    protected void playSavingAnimation() {
+    public void playSavingAnimation() {
         // Only runs for URLs in the preload list.
         if (TextUtils.isEmpty(currentUrl) || !AppSettings.getPreloadNet(this).contains(currentUrl)) {
             return;
@@ -883,27 +883,27 @@ public abstract class MainView extends BaseActivity {
 
         // The listeners are built regardless, but the animation only starts while a page is
         // showing.
-        if (webFrame.getVisibility() == View.VISIBLE) {
+        if (webFragmentContainer.getVisibility() == View.VISIBLE) {
             savingLayout.startAnimation(scaleIn);
         }
     }
 
     /**
-     * Progress is reset to 0 on every call. Turning loading off hides only the bar; progressLayout
+     * Progress is reset to 0 on every call. Turning loading off hides only the bar; homeToolbar
      * keeps its visibility.
      */
     public void setLoadingState(boolean loading) {
         progressBar.setProgress(0);
         if (loading) {
             // On a visible page the whole progress layout shows; otherwise only the bar.
-            if (webFrame.getVisibility() == View.VISIBLE) {
-                progressLayout.setVisibility(View.VISIBLE);
+            if (webFragmentContainer.getVisibility() == View.VISIBLE) {
+                homeToolbar.setVisibility(View.VISIBLE);
             } else {
                 progressBar.setVisibility(View.VISIBLE);
             }
 
-            loadingIcon.setVisibility(View.GONE);
-            homeBottomLayout.setVisibility(View.GONE);
+            gestureLockIcon.setVisibility(View.GONE);
+            weatherLayout2.setVisibility(View.GONE);
         } else {
             progressBar.setVisibility(View.GONE);
         }
@@ -914,28 +914,28 @@ public abstract class MainView extends BaseActivity {
      * which keeps its space.
      */
     protected void updateBottomBar(Context context) {
-        progressLayout.setVisibility(View.VISIBLE);
-        homeSearchLayout.setVisibility(View.INVISIBLE);
-        homeContainer.setVisibility(View.VISIBLE);
+        homeToolbar.setVisibility(View.VISIBLE);
+        centerLayout.setVisibility(View.INVISIBLE);
+        homeBottomContainer.setVisibility(View.VISIBLE);
         splashFrame.setVisibility(View.GONE);
 
-        progressLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
+        homeToolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
         if (AppSettings.isPrivacyOpen(context) || AppSettings.isPrivacyForLockOpen(context)) {
-            bottomBarLayout.setBackgroundColor(getResources().getColor(R.color.privacy_color));
+            homeBottomBar.setBackgroundColor(getResources().getColor(R.color.privacy_color));
         } else {
-            bottomBarLayout.setBackgroundColor(getResources().getColor(R.color.color_bottom_white));
+            homeBottomBar.setBackgroundColor(getResources().getColor(R.color.color_bottom_white));
         }
-        urlEditText.setTextColor(getResources().getColor(R.color.colorPrimary));
+        addressEdit.setTextColor(getResources().getColor(R.color.colorPrimary));
         MiscUtils.tintImage(this, refreshBtn, R.mipmap.ic_refresh, R.color.colorPrimary);
 
-        // Reflects currentUrl as last set. loadNotificationUrl sets it just before calling here.
+        // Reflects currentUrl as last set. onNotificationClick sets it just before calling here.
         if (!TextUtils.isEmpty(currentUrl) && AppSettings.getPreloadNet(this).contains(currentUrl)) {
             bookmarkedIcon.setVisibility(View.VISIBLE);
-            bookmarkIcon.setVisibility(View.GONE);
+            addHomeButton.setVisibility(View.GONE);
             startBookmarkRotation(context);
         } else {
             bookmarkedIcon.setVisibility(View.GONE);
-            bookmarkIcon.setVisibility(View.VISIBLE);
+            addHomeButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1007,7 +1007,7 @@ public abstract class MainView extends BaseActivity {
             refreshBtn.setImageDrawable(getResources().getDrawable(R.mipmap.ic_multi_close));
             this.loading = true;
 
-            if (homeSearchLayout.getVisibility() != View.VISIBLE) {
+            if (centerLayout.getVisibility() != View.VISIBLE) {
                 cancelBtn.setVisibility(View.VISIBLE);
                 forwardButton.setVisibility(View.GONE);
             }
@@ -1020,7 +1020,7 @@ public abstract class MainView extends BaseActivity {
         }
     }
 
-    protected void animateTabBarSlideUp() {
+    protected void animateTabBarIn() {
         try {
             // Slides the bar up from one of its own heights below its position.
             TranslateAnimation moveAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);

@@ -199,18 +199,18 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 // its MD5.
                 try {
                     String token = ((TokenBean) ((BaseResposeBean) ApiClient.getInstance().getBackendService()
-                            .request(new LoginParam(userName, Md5Utils.md5(userName)))
+                            .login(new LoginParam(userName, Md5Utils.md5(userName)))
                             .execute()
                             .body())
                             .getData())
                             .getToken();
                     GifsBean gifsBean = (GifsBean) ((BaseResposeBean) ApiClient.getInstance().getBackendService()
-                            .request(new GetGifsParam(token, pageNumber, 0L, null))
+                            .getGifs(new GetGifsParam(token, pageNumber, 0L, null))
                             .execute()
                             .body())
                             .getData();
                     YouTubeVedioBean vedioBean = (YouTubeVedioBean) ApiClient.getInstance().getYouTubeService()
-                            .search(youtubeQueryParams)
+                            .searchVideos(youtubeQueryParams)
                             .execute()
                             .body();
                     // Written on the worker thread and read on the main thread by loadNextPage for
@@ -238,18 +238,18 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             public void run() {
                 try {
                     String token = ((TokenBean) ((BaseResposeBean) ApiClient.getInstance().getBackendService()
-                            .request(new LoginParam(userName, Md5Utils.md5(userName)))
+                            .login(new LoginParam(userName, Md5Utils.md5(userName)))
                             .execute()
                             .body())
                             .getData())
                             .getToken();
                     GifsBean gifsBean = (GifsBean) ((BaseResposeBean) ApiClient.getInstance().getBackendService()
-                            .request(new GetGifsParam(token, pageNumber, bottomGifId, true))
+                            .getGifs(new GetGifsParam(token, pageNumber, bottomGifId, true))
                             .execute()
                             .body())
                             .getData();
                     YouTubeVedioBean vedioBean = (YouTubeVedioBean) ApiClient.getInstance().getYouTubeService()
-                            .search(youtubeQueryParams)
+                            .searchVideos(youtubeQueryParams)
                             .execute()
                             .body();
                     nextPageToken = vedioBean.getNextPageToken();
@@ -274,18 +274,18 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             public void run() {
                 try {
                     String token = ((TokenBean) ((BaseResposeBean) ApiClient.getInstance().getBackendService()
-                            .request(new LoginParam(userName, Md5Utils.md5(userName)))
+                            .login(new LoginParam(userName, Md5Utils.md5(userName)))
                             .execute()
                             .body())
                             .getData())
                             .getToken();
                     GifsBean gifsBean = (GifsBean) ((BaseResposeBean) ApiClient.getInstance().getBackendService()
-                            .request(new GetGifsParam(token, pageNumber, topGifId, null))
+                            .getGifs(new GetGifsParam(token, pageNumber, topGifId, null))
                             .execute()
                             .body())
                             .getData();
                     YouTubeVedioBean vedioBean = (YouTubeVedioBean) ApiClient.getInstance().getYouTubeService()
-                            .search(youtubeQueryParams)
+                            .searchVideos(youtubeQueryParams)
                             .execute()
                             .body();
                     nextPageToken = vedioBean.getNextPageToken();

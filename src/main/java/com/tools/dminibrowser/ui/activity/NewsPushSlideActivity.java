@@ -207,7 +207,7 @@ public class NewsPushSlideActivity extends AppCompatActivity implements Activity
 
 
     @Override
-    public boolean isSlideEnabled() {
+    public boolean isCallbackEnabled() {
         // Always false for this activity. Its own swipe handling lives in dispatchTouchEvent.
         return false;
     }

@@ -409,7 +409,7 @@ public class PasswordManagerActivity extends BaseActivity {
     private void resetGestureState() {
         mGestureView.clearPassword();
         refreshTips();
-        mGestureView.resetState();
+        mGestureView.resetView();
     }
 
     private void refreshTips() {
@@ -423,7 +423,7 @@ public class PasswordManagerActivity extends BaseActivity {
      * Keeps the stored pattern. It only resets the drawing and shows the unlock tips again.
      */
     private void reset() {
-        mGestureView.resetState();
+        mGestureView.resetView();
         mTvTips.setText(R.string.enter_the_password_unlock);
         mTvDetail.setText(R.string.identify_your_verity);
     }

@@ -284,8 +284,9 @@ public class PasswordProtectActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // Set before super, which finishes and hands the result over at that moment.
         setResult(20001, new Intent());
+        super.onBackPressed();
         finish();
     }
 }

@@ -67,7 +67,7 @@ public class PasswordSetSuccessActivity extends BaseActivity implements Activity
     }
 
     @Override
-    public boolean isAdEnabled() {
+    public boolean isCallbackEnabled() {
         return false;
     }
 }

@@ -184,7 +184,7 @@ public class PreloadActivity extends AppCompatActivity implements LoaderManager.
     };
 
     @Override
-    public boolean isAdEnabled() {
+    public boolean isCallbackEnabled() {
         return false;
     }
 }

@@ -181,7 +181,7 @@ public class RenameActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public boolean isSwipeBackEnabled() {
+    public boolean isCallbackEnabled() {
         return false;
     }
 }

@@ -306,9 +306,9 @@ public class SplashActivity extends BaseActivity implements RoundProgress.OnProg
         // Logs whether the ad was ready at the moment of leaving. Both branches go on to open
         // MainActivity.
         if(AdManager.getInstance(getApplicationContext()).isAdReady()){
-            AnalyticsTracker.getInstance(getApplicationContext()).logStringEvent("\u5e7f\u544a", "\u51c6\u5907\u6210\u529f", "\u8fdb\u5165\u5168\u5c4f");
+            AnalyticsTracker.getInstance(getApplicationContext()).logStringParam("\u5e7f\u544a", "\u51c6\u5907\u6210\u529f", "\u8fdb\u5165\u5168\u5c4f");
         }else{
-            AnalyticsTracker.getInstance(getApplicationContext()).logStringEvent("\u5e7f\u544a", "\u51c6\u5907\u5931\u8d25", "\u8fdb\u5165\u5168\u5c4f");
+            AnalyticsTracker.getInstance(getApplicationContext()).logStringParam("\u5e7f\u544a", "\u51c6\u5907\u5931\u8d25", "\u8fdb\u5165\u5168\u5c4f");
         }
         AdManager.getInstance(getApplicationContext()).recordActivity("MainActivity");
         startActivity(new Intent(this, MainActivity.class));

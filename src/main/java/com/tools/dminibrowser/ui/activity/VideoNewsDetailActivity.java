@@ -118,7 +118,7 @@ public class VideoNewsDetailActivity extends BaseActivity {
         initVideoFragment();
         // The adapter keeps this same list instance, so addRelatedVideos changes what it shows.
         relatedAdapter = new VedioNewsDetailRecyclerAdapter(this, relatedVideos);
-        relatedAdapter.setOnItemClickListener(new VedioNewsDetailRecyclerAdapter.OnItemClickListener() {
+        relatedAdapter.setOnItemClickListener(new VedioNewsDetailRecyclerAdapter.VideoItemClickListener() {
             @Override
             public void onItemClick(int position, YouTubeVideoEntity entity) {
                 if (videoFragment != null && entity != null) {

@@ -424,7 +424,7 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
             openImage(data);
         } else {
             try {
-                startActivity(IntentFactory.createOpenIntent(data.getUrl()));
+                startActivity(IntentFactory.getOpenFileIntent(data.getUrl()));
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastUtils2.showShort(activity, R.string.download_type_application);

@@ -375,9 +375,9 @@ public class AgentWebFragment extends Fragment implements View.OnClickListener, 
 
                 if (time - AppSettings.getFullAdShowTime(getActivity()) >= MainActivity.fullScreenSeconds * 60 * 1000 && "1".equals(AdManager.getInstance(getActivity().getApplicationContext()).getConfigValue("enter_full_ad", "0"))) {
                     if (AdManager.getInstance(getActivity().getApplicationContext()).isFullAdReady()) {
-                        AnalyticsTracker.getInstance(getActivity().getApplicationContext()).logStringEvent("广告", "准备成功", "第二次进入全屏");
+                        AnalyticsTracker.getInstance(getActivity().getApplicationContext()).logStringParam("广告", "准备成功", "第二次进入全屏");
                     } else {
-                        AnalyticsTracker.getInstance(getActivity().getApplicationContext()).logStringEvent("广告", "准备失败", "第二次进入全屏");
+                        AnalyticsTracker.getInstance(getActivity().getApplicationContext()).logStringParam("广告", "准备失败", "第二次进入全屏");
                     }
                     AdManager.getInstance(getActivity().getApplicationContext()).showFullAd("MainActivity");
                 }
@@ -632,7 +632,7 @@ public class AgentWebFragment extends Fragment implements View.OnClickListener, 
         @Override
         protected String doInBackground(Void... voids) {
             if (!TextUtils.isEmpty(url)) {
-                return MiscUtils.formatDate(url);
+                return MiscUtils.getRemoteFileSizeInfo(url);
             } else {
                 return "";
             }

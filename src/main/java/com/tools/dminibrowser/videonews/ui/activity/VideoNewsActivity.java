@@ -107,7 +107,7 @@ public class VideoNewsActivity extends BaseActivity implements ActivityCallback 
     }
 
     @Override
-    public boolean isSwipeBackEnabled() {
+    public boolean isCallbackEnabled() {
         return false;
     }
 }

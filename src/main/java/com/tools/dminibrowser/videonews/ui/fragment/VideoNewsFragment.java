@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class VideoNewsFragment
         extends MvpBaseFragment
-        implements SwipeRefreshLayout.OnRefreshListener, NewsBaseAdapter.OnItemClickListener, NewsContract.View
+        implements SwipeRefreshLayout.OnRefreshListener, NewsBaseAdapter.OnItemClickListener, NewsContract.View2
 {
 
     @BindView(R.id.rv)
@@ -140,7 +140,7 @@ public class VideoNewsFragment
             @Override
             public void onLoadMore(int currentPage) {
                 AnalyticsTracker.getInstance(mContext).logEvent("\u89c6\u9891\u754c\u9762", "\u52a0\u8f7d\u66f4\u591a\u89c6\u9891");
-                AnalyticsTracker.getInstance(mContext).logStringEvent("\u65b0\u95fb\u754c\u9762", videoType, "\u52a0\u8f7d\u66f4\u591a\u89c6\u9891");
+                AnalyticsTracker.getInstance(mContext).logStringParam("\u65b0\u95fb\u754c\u9762", videoType, "\u52a0\u8f7d\u66f4\u591a\u89c6\u9891");
 
                 ((NewsListPresenter)presenter).loadMore(videoType);
             }
@@ -150,7 +150,7 @@ public class VideoNewsFragment
     @Override
     public void onRefresh() {
         AnalyticsTracker.getInstance(mContext).logEvent("\u89c6\u9891\u754c\u9762", "\u66f4\u65b0\u89c6\u9891");
-        AnalyticsTracker.getInstance(mContext).logStringEvent("\u65b0\u95fb\u754c\u9762", videoType, "\u66f4\u65b0\u89c6\u9891");
+        AnalyticsTracker.getInstance(mContext).logStringParam("\u65b0\u95fb\u754c\u9762", videoType, "\u66f4\u65b0\u89c6\u9891");
 
         mSwipeRefresh.setRefreshing(true);
         ((NewsListPresenter)presenter).refresh(videoType);
