@@ -22,6 +22,8 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 
+import standin.StandInServer;
+
 /**
  * Does the host's part that Robolectric leaves out: runs the services the app starts, lets the
  * main looper's clock run, and follows Splash into MainActivity.
@@ -83,8 +85,9 @@ public final class Host {
         }
     }
 
-    /** Starts the launcher, runs its services and clock until it hands on, and brings up MainActivity. */
+    /** Starts the stand-in servers and the launcher, runs its services and clock until it hands on, and brings up MainActivity. */
     public static MainActivity startToHome() throws Exception {
+        StandInServer.start();
         runStartedServices();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         runStartedServices();

@@ -1,0 +1,14 @@
+package standin;
+
+import java.io.IOException;
+
+/**
+ * Stand-in for api-server.example, which can't be reached here. (To be written: it answers nothing yet.)
+ */
+final class ApiServer implements StandInServer.Handler {
+
+    @Override
+    public StandInServer.Reply handle(StandInServer.Request request) throws IOException {
+        return StandInServer.Reply.status(404, "not found");
+    }
+}
