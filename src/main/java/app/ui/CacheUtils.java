@@ -238,13 +238,13 @@ public class CacheUtils {
                     temp.setName(file1.getName());
                     temp.setUrl(file1.getAbsolutePath());
                     temp.setPath(file1.getParent());
-                    temp.setDate((int) file1.lastModified());
+                    temp.setDate(file1.lastModified());
                     downloadList.add(temp);
                 } else if (context == null) {
                     temp.setName(file1.getName());
                     temp.setUrl(file1.getAbsolutePath());
                     temp.setPath(file1.getParent());
-                    temp.setDate((int) file1.lastModified());
+                    temp.setDate(file1.lastModified());
                     downloadList.add(temp);
                 }
             }

@@ -178,7 +178,7 @@ public class FileScanner {
             html.setName(f.getName());
             html.setUrl(f.getAbsolutePath());
             html.setPath(f.getParent());
-            html.setDate((int) f.lastModified());
+            html.setDate(f.lastModified());
             files.add(html);
         }
 

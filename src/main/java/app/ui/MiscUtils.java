@@ -632,12 +632,12 @@ public class MiscUtils {
                 }
             }
 
-            // Input ending in an image extension and longer than 16 characters is replaced by its
-            // last 16 characters, overriding the steps above.
+            // For input ending in an image extension, a name longer than 16 characters keeps its
+            // last 16 characters.
             if (!TextUtils.isEmpty(contentDisposition) &&
                     (contentDisposition.endsWith(".jpg") || contentDisposition.endsWith(".jpeg") || contentDisposition.endsWith(".png") || contentDisposition.endsWith(".jpeg") || contentDisposition.endsWith(".gif") || contentDisposition.endsWith(".bmp") || contentDisposition.endsWith(".wbmp")) &&
-                    contentDisposition.length() > 16) {
-                fileName = contentDisposition.substring(contentDisposition.length() - 16, contentDisposition.length());
+                    fileName.length() > 16) {
+                fileName = fileName.substring(fileName.length() - 16, fileName.length());
             }
 
             if (TextUtils.isEmpty(fileName)) {

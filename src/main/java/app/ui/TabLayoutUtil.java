@@ -20,9 +20,9 @@ public class TabLayoutUtil {
                     int tabMarginDp = MiscUtils.dpToPx(tabLayout.getContext(), 10.0f);
                     for (int i = 0; i < mTabStrip.getChildCount(); i++) {
                         final View tabView = mTabStrip.getChildAt(i);
-                        // Reads each tab's private mTextView by reflection. If the field is
+                        // Reads each tab's private textView by reflection. If the field is
                         // missing, the catch below ends the whole loop.
-                        Field mTextViewField = tabView.getClass().getDeclaredField("mTextView");
+                        Field mTextViewField = tabView.getClass().getDeclaredField("textView");
                         mTextViewField.setAccessible(true);
                         TextView mTextView = (TextView) mTextViewField.get(tabView);
 

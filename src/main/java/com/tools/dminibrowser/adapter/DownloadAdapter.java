@@ -249,6 +249,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
     private void bindDownloading(DownloadViewHolder holder, DownloadData downloadData) {
         holder.pauseStart.setVisibility(View.GONE);
         holder.progress.setVisibility(View.VISIBLE);
+        setProgress(holder.progress, downloadData);
         holder.limit.setVisibility(View.VISIBLE);
         holder.mTvSize.setVisibility(View.VISIBLE);
         holder.mTvSize.setText("About " + (downloadData.getTotalLength() - downloadData.getCurrentLength()) /

@@ -8,7 +8,10 @@ public class DownloadData {
     private String name;
     private String url;
     private String path;
-    private int date;
+    /**
+     * Last change of the file, in milliseconds.
+     */
+    private long date;
     private float percentage;
     /**
      * Bytes written so far. 1 stands for a file that is not downloading, which the lists show as
@@ -54,11 +57,11 @@ public class DownloadData {
         this.path = path;
     }
 
-    public int getDate() {
+    public long getDate() {
         return date;
     }
 
-    public void setDate(int date) {
+    public void setDate(long date) {
         this.date = date;
     }
 

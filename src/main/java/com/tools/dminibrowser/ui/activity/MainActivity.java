@@ -1445,10 +1445,10 @@ public class MainActivity extends MainView implements
                     if (AppSettings.isPrivacyOpen(context) ||
                             AppSettings.isPrivacyForLockOpen(context)) {
                         MiscUtils.tintImage(context, cancelBtn,
-                                R.id.iv_refresh_close, R.color.colorPrimary);
+                                R.mipmap.cancel, R.color.colorPrimary);
                     } else {
                         MiscUtils.tintImage(context, cancelBtn,
-                                R.id.iv_refresh_close, R.color.color_click_forward);
+                                R.mipmap.cancel, R.color.color_click_forward);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -142,7 +142,8 @@ public class PasswordProtectActivity extends BaseActivity implements View.OnClic
         endMonth = 12;
         endDay = endCalendar.get(Calendar.DAY_OF_MONTH);
 
-        // Done reports whatever selectedDate holds, and it starts at the range start.
+        // Done reports whatever selectedDate holds. It starts at the range start, and
+        // bindPickerData moves it to the date the wheels first show.
         selectedDate.setTime(startCalendar.getTime());
 
     }
@@ -185,9 +186,11 @@ public class PasswordProtectActivity extends BaseActivity implements View.OnClic
         dayPicker.setData(days);
 
         // Index 5 is "Jun" and index 14 is "15" in the day list that starts at 01. The listeners
-        // are attached only after this call, in initState.
+        // are attached only after this call, in initState, so the date is set here to match.
         monthPicker.setSelected(5);
         dayPicker.setSelected(14);
+        selectedDate.set(Calendar.MONTH, 5);
+        selectedDate.set(Calendar.DAY_OF_MONTH, 15);
 
         updateScrollState();
 
