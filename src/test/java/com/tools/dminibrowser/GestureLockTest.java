@@ -1,6 +1,7 @@
 package com.tools.dminibrowser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -289,7 +290,9 @@ public class GestureLockTest {
         assertEquals(96, shadowOf(splash.get()).getResultCode());
 
         main = Host.startToHome();
-        assertNull(shadowOf(main).getNextStartedActivity());
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertNotEquals(GestureLockSplashActivity.class.getName(), next.getComponent().getClassName());
+        }
     }
 
     /** Sets the lock as the lock screen leaves it: the pattern in the pad's store and the flag. */

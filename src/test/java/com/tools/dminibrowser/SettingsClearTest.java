@@ -365,13 +365,17 @@ public class SettingsClearTest {
         Host.idle(Duration.ofMillis(100));
     }
 
-    /** The next screen the activity started, past the gesture lock MainActivity opens after each resume. */
+    /**
+     * The next screen the activity started, past those MainActivity opens on its own: the gesture
+     * lock intro after each resume and the preload at start.
+     */
     private static Intent next(Activity activity) {
         Intent intent;
         do {
             intent = shadowOf(activity).getNextStartedActivity();
         } while (intent != null && intent.getComponent() != null
-                && intent.getComponent().getClassName().endsWith("GestureLockSplashActivity"));
+                && (intent.getComponent().getClassName().endsWith("GestureLockSplashActivity")
+                || intent.getComponent().getClassName().endsWith("PreloadActivity")));
         return intent;
     }
 

@@ -131,6 +131,9 @@ public class MainActivity extends MainView implements
         animHandler = new Handler();
         updateNewsPoint(this, newsPointIcon);
         loadFullScreenSeconds();
+        if (AppSettings.isSwitchPreload(this)) {
+            startActivity(new Intent(this, PreloadActivity.class));
+        }
         updateAdDisplayCount(this);
         resetDailyBrowseTime(this);
     }
