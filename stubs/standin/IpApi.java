@@ -3,13 +3,11 @@ package standin;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.net.InetAddress;
 
 /**
  * Stand-in for ip-api.com, which can't be reached here. GET /json answers the caller's city and
  * coordinates from the table in stubs/standin/ip-api.txt, keyed by the caller's address, with the
- * "*" row for any address the table doesn't hold. The stand-in listens on loopback only, so the
- * caller's address as it sees it is always the loopback one.
+ * "*" row for any address the table doesn't hold.
  */
 final class IpApi implements StandInServer.Handler {
 
@@ -18,7 +16,7 @@ final class IpApi implements StandInServer.Handler {
         if (!"/json".equals(request.path)) {
             return StandInServer.Reply.status(404, "not found");
         }
-        String address = InetAddress.getLoopbackAddress().getHostAddress();
+        String address = request.client;
         String[] row = null;
         for (String line : StandInServer.readFile("ip-api.txt").split("\n")) {
             String[] cells = line.trim().split("\t");

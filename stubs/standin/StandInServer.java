@@ -45,10 +45,10 @@ public final class StandInServer {
     /** A request as it reached the stand-in. */
     public static final class Request {
         public String method;
+        public String client;
         public String host;
         public String path;
         public final Map<String, String> query = new HashMap<>();
-        public final Map<String, String> headers = new HashMap<>();
         public byte[] body = new byte[0];
 
         public String bodyText() {
@@ -151,23 +151,23 @@ public final class StandInServer {
                     secure.setUseClientMode(false);
                     InputStream sin = secure.getInputStream();
                     String[] inner = readLine(sin).split(" ");
-                    answer(inner[0], "https://" + host + inner[1], readHeaders(sin), sin, secure.getOutputStream());
+                    answer(plain, inner[0], "https://" + host + inner[1], readHeaders(sin), sin, secure.getOutputStream());
                 }
             } else {
-                answer(line[0], line[1], headers, in, plain.getOutputStream());
+                answer(plain, line[0], line[1], headers, in, plain.getOutputStream());
             }
         } catch (Exception e) {
             // The client went away or sent something that is not HTTP: nothing to answer.
         }
     }
 
-    private static void answer(String method, String target, Map<String, String> headers, InputStream in, OutputStream out) throws IOException {
+    private static void answer(Socket socket, String method, String target, Map<String, String> headers, InputStream in, OutputStream out) throws IOException {
         URI uri = URI.create(target);
         Request request = new Request();
         request.method = method;
+        request.client = ((InetSocketAddress) socket.getRemoteSocketAddress()).getAddress().getHostAddress();
         request.host = uri.getHost() != null ? uri.getHost().toLowerCase(Locale.US) : headers.get("host");
         request.path = uri.getRawPath();
-        request.headers.putAll(headers);
         if (uri.getRawQuery() != null) {
             for (String pair : uri.getRawQuery().split("&")) {
                 int eq = pair.indexOf('=');

@@ -5,9 +5,6 @@ import android.view.ViewGroup;
 
 import com.bestgo.adsplugin.ads.AdNetwork;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stand-in for the ad SDK's manager, which no registry serves. It has no ad network behind it, so
  * no ad is ever loaded or ready: the checks answer false, load and show requests leave the
@@ -21,9 +18,6 @@ public class AdManager {
 
     private static AdManager instance;
 
-    private AdListener callback;
-    private final List<AdListener> listeners = new ArrayList<>();
-
     public static AdManager getInstance(Context context) {
         if (instance == null) {
             instance = new AdManager();
@@ -31,12 +25,11 @@ public class AdManager {
         return instance;
     }
 
+    /** No ad ever opens, closes or fails, so a callback is never called. */
     public void setCallback(AdListener callback) {
-        this.callback = callback;
     }
 
     public void addListener(AdListener listener) {
-        listeners.add(listener);
     }
 
     /** Remote setting for the key; with no remote side, the caller's default. */

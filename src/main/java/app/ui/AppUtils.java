@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import java.util.UUID;
@@ -12,15 +11,10 @@ import java.util.UUID;
 public class AppUtils {
 
     /**
-     * Whether a package with this name is installed on the device.
+     * Whether a package with this name is installed on the device: AppLauncher's check.
      */
     public static boolean isAppInstalled(Context context, String packageName) {
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return AppLauncher.isAppInstalled(context, packageName);
     }
 
     /**

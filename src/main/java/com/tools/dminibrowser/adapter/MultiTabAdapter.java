@@ -92,8 +92,8 @@ public class MultiTabAdapter extends PageGridView.PagingAdapter {
         viewHolder.mTvTitle.setText(items.get(postion));
         // Snapshots are drawn only when there is one per title. Otherwise the picture is left
         // untouched.
-        if (items.size() == MainActivity.tabSnapshots.size()) {
-            viewHolder.picView.setImageBitmap(MainActivity.tabSnapshots.get(postion));
+        if (items.size() == MainActivity.tabBitmaps.size()) {
+            viewHolder.picView.setImageBitmap(MainActivity.tabBitmaps.get(postion));
         }
         // The close icon reports through onItemClick, not through a separate close callback.
         viewHolder.closeButton.setOnClickListener(new View.OnClickListener() {

@@ -353,7 +353,7 @@ public class MainActivity extends MainView implements
             addressEdit.setText(intent.getDataString());
             tabFragments.clear();
             tabFragments.add(currentWebFragment);
-            tabSnapshots.clear();
+            tabBitmaps.clear();
         }
     }
 
@@ -716,36 +716,36 @@ public class MainActivity extends MainView implements
     private void updateScreenshots() {
         if ((MiscUtils.captureActivityScreen(this) != null ||
                 MiscUtils.captureWebViewScreen(currentWebFragment) != null) &&
-                tabFragments.size() == tabSnapshots.size() && tabFragments.size() > 0) {
+                tabFragments.size() == tabBitmaps.size() && tabFragments.size() > 0) {
             // 刷新当前页截屏
-            tabSnapshots.remove(0);
+            tabBitmaps.remove(0);
             if (MiscUtils.captureWebViewScreen(currentWebFragment) != null) {
                 if (currentWebFragment != null && !TextUtils.isEmpty(currentWebFragment.getSavedUrl())
                         && currentWebFragment.getSavedUrl().equals("home")) {
-                    tabSnapshots.add(0, BitmapFactory.decodeResource(getResources(),
+                    tabBitmaps.add(0, BitmapFactory.decodeResource(getResources(),
                             R.mipmap.home_pic));
                 } else {
-                    tabSnapshots.add(0, MiscUtils.captureWebViewScreen(currentWebFragment));
+                    tabBitmaps.add(0, MiscUtils.captureWebViewScreen(currentWebFragment));
                 }
             } else {
                 AnalyticsTracker.getInstance(this).logEvent("截屏0", "失败");
-                tabSnapshots.add(0, MiscUtils.captureActivityScreen(this));
+                tabBitmaps.add(0, MiscUtils.captureActivityScreen(this));
             }
         } else if ((MiscUtils.captureActivityScreen(this) != null ||
                 MiscUtils.captureWebViewScreen(currentWebFragment) != null) &&
-                tabFragments.size() == tabSnapshots.size() + 1) {
+                tabFragments.size() == tabBitmaps.size() + 1) {
             if (MiscUtils.captureWebViewScreen(currentWebFragment) != null) {
                 // 添加当前页截屏
                 if (currentWebFragment != null && !TextUtils.isEmpty(currentWebFragment.getSavedUrl())
                         && currentWebFragment.getSavedUrl().equals("home")) {
-                    tabSnapshots.add(0, BitmapFactory.decodeResource(getResources(),
+                    tabBitmaps.add(0, BitmapFactory.decodeResource(getResources(),
                             R.mipmap.home_pic));
                 } else {
-                    tabSnapshots.add(0, MiscUtils.captureWebViewScreen(currentWebFragment));
+                    tabBitmaps.add(0, MiscUtils.captureWebViewScreen(currentWebFragment));
                 }
             } else {
                 AnalyticsTracker.getInstance(this).logEvent("截屏1", "失败");
-                tabSnapshots.add(0, MiscUtils.captureActivityScreen(this));
+                tabBitmaps.add(0, MiscUtils.captureActivityScreen(this));
             }
         }
         openTabManager(this);
@@ -1055,11 +1055,11 @@ public class MainActivity extends MainView implements
                 }
                 tabFragments.add(0, currentWebFragment);
                 // Bitmap
-                Bitmap bitmap = tabSnapshots.get(result);
-                if (tabSnapshots.size() > result) {
-                    tabSnapshots.remove(result);
+                Bitmap bitmap = tabBitmaps.get(result);
+                if (tabBitmaps.size() > result) {
+                    tabBitmaps.remove(result);
                 }
-                tabSnapshots.add(0, bitmap);
+                tabBitmaps.add(0, bitmap);
                 String title = tabTitles.get(result);
                 if (tabTitles.size() > result) {
                     tabTitles.remove(result);
@@ -1096,13 +1096,13 @@ public class MainActivity extends MainView implements
                 tabFragments.add(0, currentWebFragment);
                 try {
                     if (MiscUtils.captureWebViewScreen(currentWebFragment) != null) {
-                        tabSnapshots.add(0, MiscUtils.captureWebViewScreen(currentWebFragment));
+                        tabBitmaps.add(0, MiscUtils.captureWebViewScreen(currentWebFragment));
                     } else {
-                        tabSnapshots.add(0, BitmapFactory.decodeResource(getResources(),
+                        tabBitmaps.add(0, BitmapFactory.decodeResource(getResources(),
                                 R.mipmap.home_pic));
                     }
                 } catch (Exception e) {
-                    tabSnapshots.add(0, BitmapFactory.decodeResource(getResources(),
+                    tabBitmaps.add(0, BitmapFactory.decodeResource(getResources(),
                             R.mipmap.home_pic));
                     e.printStackTrace();
                 }
@@ -1374,13 +1374,13 @@ public class MainActivity extends MainView implements
                 tabFragments.add(0, currentWebFragment);
                 try {
                     if (MiscUtils.captureWebViewScreen(currentWebFragment) != null) {
-                        tabSnapshots.add(0, MiscUtils.captureWebViewScreen(currentWebFragment));
+                        tabBitmaps.add(0, MiscUtils.captureWebViewScreen(currentWebFragment));
                     } else {
-                        tabSnapshots.add(0, BitmapFactory.decodeResource(getResources(),
+                        tabBitmaps.add(0, BitmapFactory.decodeResource(getResources(),
                                 R.mipmap.home_pic));
                     }
                 } catch (Exception e) {
-                    tabSnapshots.add(0, BitmapFactory.decodeResource(getResources(),
+                    tabBitmaps.add(0, BitmapFactory.decodeResource(getResources(),
                             R.mipmap.home_pic));
                     e.printStackTrace();
                 }

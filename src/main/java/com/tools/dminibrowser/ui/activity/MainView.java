@@ -72,7 +72,7 @@ public abstract class MainView extends BaseActivity {
      * Kept index-aligned with tabFragments. initHomeFragment clears both lists and puts the home
      * page at index 0 of each.
      */
-    public static List<Bitmap> tabSnapshots = new ArrayList<>();
+    public static List<Bitmap> tabBitmaps = new ArrayList<>();
     public static String shortUrl = "";
     MainActivity.LocalReceiver localReceiver;
     /**
@@ -266,18 +266,18 @@ public abstract class MainView extends BaseActivity {
         // showCurrentFragment runs.
         mFragmentManager.beginTransaction().add(R.id.fl_web_fragment, currentWebFragment, "PAGE_0").commitNow();
         tabFragments.clear();
-        tabSnapshots.clear();
+        tabBitmaps.clear();
         tabFragments.add(0, currentWebFragment);
         try {
-            // A null or failing capture falls back to the home_pic placeholder, so tabSnapshots
+            // A null or failing capture falls back to the home_pic placeholder, so tabBitmaps
             // always gets an entry at index 0.
             if (MiscUtils.captureWebViewScreen(currentWebFragment) != null) {
-                tabSnapshots.add(0, MiscUtils.captureWebViewScreen(currentWebFragment));
+                tabBitmaps.add(0, MiscUtils.captureWebViewScreen(currentWebFragment));
             } else {
-                tabSnapshots.add(0, BitmapFactory.decodeResource(getResources(), R.mipmap.home_pic));
+                tabBitmaps.add(0, BitmapFactory.decodeResource(getResources(), R.mipmap.home_pic));
             }
         } catch (Exception e) {
-            tabSnapshots.add(0, BitmapFactory.decodeResource(getResources(), R.mipmap.home_pic));
+            tabBitmaps.add(0, BitmapFactory.decodeResource(getResources(), R.mipmap.home_pic));
             e.printStackTrace();
         }
         showCurrentFragment();

@@ -201,7 +201,7 @@ public class MultiTabActivity extends BaseActivity implements View.OnClickListen
 
                     // These clears run even if the transaction threw, so the lists always end up
                     // empty.
-                    MainActivity.tabSnapshots.clear();
+                    MainActivity.tabBitmaps.clear();
                     MainActivity.tabFragments.clear();
                     MainActivity.tabTitles.clear();
                     pageTitles.clear();
@@ -278,7 +278,7 @@ public class MultiTabActivity extends BaseActivity implements View.OnClickListen
                         // tabFragments, tabBitmaps and tabTitles are parallel lists indexed by the
                         // same position, so all three must be removed from together.
                         MainActivity.tabFragments.remove(position);
-                        MainActivity.tabSnapshots.remove(position);
+                        MainActivity.tabBitmaps.remove(position);
                         MainActivity.tabTitles.remove(position);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -20,10 +20,6 @@ public class CombinationView extends LinearLayout {
     private static final int[] ATTRS = {android.R.attr.src, android.R.attr.text};
     private ImageView topImage;
 
-    public CombinationView(Context context) {
-        this(context, null);
-    }
-
     public CombinationView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

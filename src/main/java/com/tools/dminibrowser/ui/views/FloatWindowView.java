@@ -3,13 +3,14 @@ package com.tools.dminibrowser.ui.views;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
 import com.tools.dminibrowser.R;
+
+import app.ui.MiscUtils;
 
 /**
  * Round floating button shown over the page in full screen mode. It can be dragged around the
@@ -34,7 +35,7 @@ public class FloatWindowView extends View {
     public FloatWindowView(Context context, OnFullScreenExitListener listener) {
         super(context);
         this.listener = listener;
-        viewWidth = viewHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
+        viewWidth = viewHeight = MiscUtils.dpToPx(getContext(), 48);
         paint.setColor(getResources().getColor(R.color.colorPrimary));
     }
 

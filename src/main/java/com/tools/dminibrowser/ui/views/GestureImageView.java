@@ -14,10 +14,6 @@ public class GestureImageView extends ImageView {
     private GestureListener gestureListener;
     private float downY;
 
-    public GestureImageView(Context context) {
-        super(context);
-    }
-
     public GestureImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.tools.dminibrowser.R;
 
+import app.ui.MiscUtils;
+
 /**
  * One cell of the home shortcut grid: a round icon with the site title under it. In edit mode a
  * delete badge (a red dot) sits on the icon's top right corner; a locked site shows a lock badge
@@ -30,20 +32,16 @@ public class HomeCircleView extends LinearLayout {
     private boolean deleteVisible = false;
     private boolean lockVisible = false;
 
-    public HomeCircleView(Context context) {
-        this(context, null);
-    }
-
     public HomeCircleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
         // The badges are drawn over the children.
         setWillNotDraw(false);
-        int iconSize = dp(48);
+        int iconSize = MiscUtils.dpToPx(getContext(), 48);
         iconView = new ImageView(context);
         iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        int padding = dp(8);
+        int padding = MiscUtils.dpToPx(getContext(), 8);
         iconView.setPadding(padding, padding, padding, padding);
         GradientDrawable circle = new GradientDrawable();
         circle.setShape(GradientDrawable.OVAL);
@@ -56,7 +54,7 @@ public class HomeCircleView extends LinearLayout {
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setGravity(Gravity.CENTER);
         LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        titleParams.topMargin = dp(4);
+        titleParams.topMargin = MiscUtils.dpToPx(getContext(), 4);
         addView(titleView, titleParams);
     }
 
@@ -104,12 +102,8 @@ public class HomeCircleView extends LinearLayout {
         super.dispatchDraw(canvas);
         if (deleteVisible || lockVisible) {
             badgePaint.setColor(deleteVisible ? Color.RED : Color.GRAY);
-            float radius = dp(8);
+            float radius = MiscUtils.dpToPx(getContext(), 8);
             canvas.drawCircle(iconView.getRight() - radius, iconView.getTop() + radius, radius, badgePaint);
         }
-    }
-
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 }

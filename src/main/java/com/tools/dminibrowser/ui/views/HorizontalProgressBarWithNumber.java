@@ -10,6 +10,8 @@ import android.widget.ProgressBar;
 
 import com.tools.dminibrowser.R;
 
+import app.ui.MiscUtils;
+
 /**
  * Horizontal page-load bar: the reached part as a coloured line, then the percentage, then the
  * rest as a grey line.
@@ -19,14 +21,10 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
     private float barHeight;
     private float textGap;
 
-    public HorizontalProgressBarWithNumber(Context context) {
-        this(context, null);
-    }
-
     public HorizontalProgressBarWithNumber(Context context, AttributeSet attrs) {
         super(context, attrs, android.R.attr.progressBarStyleHorizontal);
-        barHeight = dp(2);
-        textGap = dp(4);
+        barHeight = MiscUtils.dpToPx(getContext(), 2);
+        textGap = MiscUtils.dpToPx(getContext(), 4);
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics()));
     }
 
@@ -52,9 +50,5 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
         canvas.drawText(text, reachedEnd + textGap, centerY - (paint.descent() + paint.ascent()) / 2, paint);
         paint.setColor(Color.LTGRAY);
         canvas.drawLine(reachedEnd + textWidth + 2 * textGap, centerY, getWidth() - getPaddingRight(), centerY, paint);
-    }
-
-    private float dp(int value) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 }

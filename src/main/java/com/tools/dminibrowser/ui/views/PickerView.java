@@ -38,10 +38,6 @@ public class PickerView extends View {
         void onSelect(String text);
     }
 
-    public PickerView(Context context) {
-        this(context, null);
-    }
-
     public PickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

@@ -5,8 +5,9 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.widget.ImageView;
+
+import app.ui.MiscUtils;
 
 /**
  * ImageView whose picture is clipped to a rectangle with rounded corners.
@@ -16,13 +17,9 @@ public class RoundImageView extends ImageView {
     private RectF bounds = new RectF();
     private float radius;
 
-    public RoundImageView(Context context) {
-        this(context, null);
-    }
-
     public RoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
+        radius = MiscUtils.dpToPx(getContext(), 8);
     }
 
     @Override

@@ -9,11 +9,12 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import com.tools.dminibrowser.R;
+
+import app.ui.MiscUtils;
 
 /**
  * Countdown ring: a grey circle over which a coloured arc grows clockwise from the top. When the
@@ -28,14 +29,10 @@ public class RoundProgress extends View {
     private float progress = 0;
     private OnProgressFinishedListener endAnimListener;
 
-    public RoundProgress(Context context) {
-        this(context, null);
-    }
-
     public RoundProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getResources().getDisplayMetrics()));
+        paint.setStrokeWidth(MiscUtils.dpToPx(getContext(), 3));
     }
 
     public void setEndAnimListener(OnProgressFinishedListener endAnimListener) {

@@ -66,10 +66,6 @@ public class GestureLockViewGroup extends FrameLayout {
     private final Paint cellPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public GestureLockViewGroup(Context context) {
-        this(context, null);
-    }
-
     public GestureLockViewGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);

@@ -15,10 +15,6 @@ import java.util.List;
  */
 public class PageGridView extends RecyclerView {
 
-    public PageGridView(Context context) {
-        this(context, null);
-    }
-
     public PageGridView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
