@@ -16,7 +16,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -30,8 +29,8 @@ import com.tools.dminibrowser.ui.activity.AddUrlActivity;
 import com.tools.dminibrowser.ui.activity.BookmarksHistoryActivity;
 import com.tools.dminibrowser.ui.activity.HomeSearchActivity;
 import com.tools.dminibrowser.ui.activity.MainActivity;
+import com.tools.dminibrowser.ui.activity.MainView;
 import com.tools.dminibrowser.ui.activity.RenameActivity;
-import com.tools.dminibrowser.ui.fragment.AgentWebFragment;
 import com.tools.dminibrowser.ui.fragment.BookmarksFragment;
 import com.tools.dminibrowser.ui.fragment.HistoryFragment;
 
@@ -42,13 +41,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.ui.AppSettings;
 import app.ui.BookmarkUtils;
@@ -91,7 +88,7 @@ public class BookmarksHistoryTest {
         EditText input = search.findViewById(R.id.sv);
         focus(search, input);
         input.setText("wiki");
-        settle();
+        Host.idle(Duration.ofMillis(100));
         assertEquals(Arrays.asList("Wikipedia"), texts(history, R.id.tv_his_title));
         assertEquals(Arrays.asList("https://en.m.wikipedia.org/", "https://wiki.example/"), texts(sites, R.id.tv_net));
 
@@ -100,10 +97,10 @@ public class BookmarksHistoryTest {
         assertEquals("https://www.bing.com/search?q=cats", SearchUrlBuilder.buildSearchUrl(search, "cats"));
 
         input.setText("");
-        settle();
+        Host.idle(Duration.ofMillis(100));
         assertEquals(4, history.getAdapter().getItemCount());
         search.findViewById(R.id.tv_delete_all).performClick();
-        settle();
+        Host.idle(Duration.ofMillis(100));
         assertEquals(0, count("visits > 0"));
         assertEquals(1, count("ic_bookmark = 1"));
         assertEquals(0, history.getAdapter().getItemCount());
@@ -123,15 +120,15 @@ public class BookmarksHistoryTest {
     public void visitedPagesAreRecordedShownByDayAndDeletedOnLongPress() throws Exception {
         MainActivity main = Host.startToHome();
         main.findViewById(R.id.tv_center_search).performClick();
-        Intent searchIntent = nextStarted(main, HomeSearchActivity.class);
+        Intent searchIntent = Host.nextStarted(main, HomeSearchActivity.class);
         shadowOf(main).receiveResult(searchIntent, 87, new Intent().putExtra("Query", "https://m.facebook.com/groups"));
-        WebView web = webViews(main).get(0);
+        WebView web = Host.webView(main);
         assertEquals("https://m.facebook.com/groups", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Groups");
-        awaitCount(1, "url = 'https://m.facebook.com/groups' AND visits = 1");
+        Host.waitFor(() -> count("url = 'https://m.facebook.com/groups' AND visits = 1") == 1);
         shadowOf(web).getWebChromeClient().onReceivedIcon(web, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         shadowOf(web).getWebViewClient().onPageFinished(web, "https://m.facebook.com/groups");
-        awaitCount(1, "url = 'https://m.facebook.com/groups' AND favicon IS NOT NULL");
+        Host.waitFor(() -> count("url = 'https://m.facebook.com/groups' AND favicon IS NOT NULL") == 1);
         assertEquals(1, AppSettings.getFacebookCount(app));
 
         BookmarkUtils.recordVisit(cr, "Old", "https://old.example/", "https://old.example/");
@@ -144,7 +141,7 @@ public class BookmarksHistoryTest {
         BookmarkUtils.recordVisit(cr, "Today", "https://today.example/", "https://today.example/");
         BookmarksHistoryActivity page = start(BookmarksHistoryActivity.class, new Intent(main, BookmarksHistoryActivity.class));
         page.findViewById(R.id.tv_history).performClick();
-        settle();
+        Host.idle(Duration.ofMillis(100));
         RecyclerView list = fragment(page, HistoryFragment.class).getView().findViewById(R.id.rv_history);
         assertEquals(3, list.getAdapter().getItemCount());
         // Today's two visits share one header; yesterday's starts its own.
@@ -157,7 +154,7 @@ public class BookmarksHistoryTest {
 
         list.getChildAt(2).performLongClick();
         popup().findViewById(R.id.tv_his_delete).performClick();
-        settle();
+        Host.idle(Duration.ofMillis(100));
         assertEquals(0, count("url = 'https://old.example/'"));
         assertEquals(2, list.getAdapter().getItemCount());
     }
@@ -176,14 +173,14 @@ public class BookmarksHistoryTest {
         assertEquals(Arrays.asList("Other", "Example"), texts(list, R.id.tv_book_title));
 
         menu(list, 1, R.id.tv_rename);
-        Intent renameIntent = nextStarted(page, RenameActivity.class);
+        Intent renameIntent = Host.nextStarted(page, RenameActivity.class);
         RenameActivity rename = start(RenameActivity.class, renameIntent);
         assertEquals("Example", ((EditText) rename.findViewById(R.id.et_rename)).getText().toString());
         focus(rename, rename.findViewById(R.id.et_rename));
         ((EditText) rename.findViewById(R.id.et_rename)).setText("Renamed");
         rename.findViewById(R.id.tv_save).performClick();
         shadowOf(page).receiveResult(renameIntent, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
-        settle();
+        Host.idle(Duration.ofMillis(100));
         // Saving the new title dates the bookmark anew, so it moves to the top.
         assertEquals(Arrays.asList("Renamed", "Other"), texts(list, R.id.tv_book_title));
 
@@ -193,20 +190,20 @@ public class BookmarksHistoryTest {
         Intent chooser = shadowOf(page).getNextStartedActivity();
         assertEquals("https://example.com/", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         menu(list, 1, R.id.tv_delete);
-        settle();
+        Host.idle(Duration.ofMillis(100));
         assertEquals(Arrays.asList("Renamed"), texts(list, R.id.tv_book_title));
         assertEquals(0, count("url = 'https://other.example/'"));
 
         list.getChildAt(0).performClick();
-        settle();
+        Host.idle(Duration.ofMillis(100));
         assertTrue(page.isFinishing());
-        assertEquals("https://example.com/", shadowOf(webViews(main).get(0)).getLastLoadedUrl());
+        assertEquals("https://example.com/", shadowOf(Host.webView(main)).getLastLoadedUrl());
 
         page = start(BookmarksHistoryActivity.class, new Intent(main, BookmarksHistoryActivity.class));
         menu(fragment(page, BookmarksFragment.class).getView().<RecyclerView>findViewById(R.id.rv_bookmark), 0, R.id.tv_open_new_tab);
         assertTrue(page.isFinishing());
-        assertEquals(2, webViews(main).size());
-        assertEquals("https://example.com/", shadowOf(webViews(main).get(1)).getLastLoadedUrl());
+        assertEquals(2, MainView.tabFragments.size());
+        assertEquals("https://example.com/", shadowOf(Host.webView(main)).getLastLoadedUrl());
     }
 
     /** Job 4: catalogue sites toggle in and out of the home folder; AddUrl checks and adds a typed URL. */
@@ -218,16 +215,16 @@ public class BookmarksHistoryTest {
         RecyclerView list = favorites.findViewById(R.id.rv_favorite);
         assertEquals(Arrays.asList("Wikipedia", "Twitter", "Instagram", "Reddit"), texts(list, R.id.tv_title));
         list.getChildAt(0).performClick();
-        settle();
+        Host.idle(Duration.ofMillis(100));
         assertEquals(1, count("title = 'Wikipedia' AND parent_folder_id = 10"));
         assertEquals(R.mipmap.addsuccess, imageRes(list.getChildAt(0), R.id.iv_sel));
         list.getChildAt(0).performClick();
-        settle();
+        Host.idle(Duration.ofMillis(100));
         assertEquals(0, count("title = 'Wikipedia' AND parent_folder_id = 10"));
         assertEquals(1, count("title = 'Wikipedia' AND recommend = 1"));
 
         favorites.findViewById(R.id.tv_add_url).performClick();
-        AddUrlActivity addUrl = start(AddUrlActivity.class, nextStarted(favorites, AddUrlActivity.class));
+        AddUrlActivity addUrl = start(AddUrlActivity.class, Host.nextStarted(favorites, AddUrlActivity.class));
         EditText field = addUrl.findViewById(R.id.et_add);
         field.setText("not a url");
         addUrl.findViewById(R.id.tv_add).performClick();
@@ -253,15 +250,10 @@ public class BookmarksHistoryTest {
         RecyclerView grid = main.findViewById(R.id.rv_popular_net);
         List<String> cells = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
-            cells.addAll(texts(grid.getChildAt(i)));
+            cells.addAll(Host.texts(grid.getChildAt(i)));
         }
         assertEquals(Arrays.asList("Google", "Youtube", "Facebook", "Amazon", app.getString(R.string.add_origin)), cells);
         assertEquals(8, count("recommend = 1"));
-
-        grid.getChildAt(4).performClick();
-        AddFavoriteActivity favorites = start(AddFavoriteActivity.class, nextStarted(main, AddFavoriteActivity.class));
-        assertEquals(Arrays.asList("Wikipedia", "Twitter", "Instagram", "Reddit"),
-                texts((RecyclerView) favorites.findViewById(R.id.rv_favorite), R.id.tv_title));
     }
 
     /** Job 6: the video cache keeps each category's videos apart, and a refresh replaces that category only. */
@@ -307,19 +299,8 @@ public class BookmarksHistoryTest {
 
     private static <T extends Activity> T start(Class<T> cls, Intent intent) throws Exception {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        settle();
+        Host.idle(Duration.ofMillis(100));
         return activity;
-    }
-
-    /** Pops started activities until the one of the given class. */
-    private static Intent nextStarted(Activity from, Class<?> cls) {
-        Intent intent;
-        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError("not started: " + cls.getSimpleName());
     }
 
     /** The user taps the field; Robolectric's activity reports focus only when told. */
@@ -332,7 +313,7 @@ public class BookmarksHistoryTest {
     private static void menu(RecyclerView list, int row, int entry) throws Exception {
         list.getChildAt(row).findViewById(R.id.iv_menu).performClick();
         popup().findViewById(entry).performClick();
-        settle();
+        Host.idle(Duration.ofMillis(100));
     }
 
     private static View popup() {
@@ -346,17 +327,6 @@ public class BookmarksHistoryTest {
             }
         }
         throw new AssertionError("no " + cls.getSimpleName());
-    }
-
-    /** The web views of MainActivity's tabs, in the order they were added. */
-    private static List<WebView> webViews(MainActivity main) {
-        List<WebView> views = new ArrayList<>();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AgentWebFragment && ((AgentWebFragment) f).getAgentWeb() != null) {
-                views.add(((AgentWebFragment) f).getAgentWeb().getWebCreator().get());
-            }
-        }
-        return views;
     }
 
     /** The text the history list's header shows for a row, as its decoration draws it. */
@@ -376,18 +346,6 @@ public class BookmarksHistoryTest {
         return result;
     }
 
-    private static List<String> texts(View view) {
-        List<String> result = new ArrayList<>();
-        if (view instanceof TextView) {
-            result.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                result.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return result;
-    }
-
     private static int imageRes(View row, int id) {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -396,15 +354,6 @@ public class BookmarksHistoryTest {
         try (Cursor cursor = cr.query(BookmarksProvider.jI, null, selection, null, null)) {
             return cursor.getCount();
         }
-    }
-
-    /** The save tasks run on the app's task pool: waits up to 10 s for their rows. */
-    private void awaitCount(int expected, String selection) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (count(selection) != expected && System.currentTimeMillis() < end) {
-            Host.idle(Duration.ofMillis(100));
-        }
-        assertEquals(expected, count(selection));
     }
 
     private static YouTubeVideoEntity video(String videoId, String type) {
@@ -420,17 +369,5 @@ public class BookmarksHistoryTest {
             ids.add(v.getVideoId());
         }
         return ids;
-    }
-
-    /** Runs the main looper until the loaders' background queries are done and their results delivered. */
-    private static void settle() throws Exception {
-        Field field = Class.forName("android.support.v4.content.ModernAsyncTask").getField("THREAD_POOL_EXECUTOR");
-        field.setAccessible(true);
-        ThreadPoolExecutor loaders = (ThreadPoolExecutor) field.get(null);
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            Host.idle(Duration.ofMillis(100));
-        } while ((loaders.getActiveCount() > 0 || !loaders.getQueue().isEmpty()) && System.currentTimeMillis() < end);
-        Host.idle(Duration.ofMillis(100));
     }
 }

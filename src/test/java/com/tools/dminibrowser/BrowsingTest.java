@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,6 +17,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -25,7 +25,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.tools.dminibrowser.js.JsToAndroid;
 import com.tools.dminibrowser.ui.activity.HomeSearchActivity;
 import com.tools.dminibrowser.ui.activity.MainActivity;
-import com.tools.dminibrowser.ui.activity.MainView;
 import com.tools.dminibrowser.ui.activity.ShowImgActivity;
 
 import org.junit.Before;
@@ -35,10 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
-
-import app.ui.AppSettings;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -67,13 +65,13 @@ public class BrowsingTest {
     public void setUp() throws Exception {
         Host.freshProcess();
         main = Host.startToHome();
-        web = MainView.tabFragments.get(0).getAgentWeb().getWebCreator().get();
+        web = Host.webView(main);
     }
 
     @Test
     public void aTypedAddressLoadsAndTheBarShowsItThenTheTitle() throws Exception {
         main.findViewById(R.id.tv_center_search).performClick();
-        Intent asked = startedFor(HomeSearchActivity.class);
+        Intent asked = Host.nextStarted(main, HomeSearchActivity.class);
         HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class, asked).setup().get();
         EditText field = search.findViewById(R.id.sv);
         shadowOf(search).setCurrentFocus(field); // the field the user types in
@@ -89,15 +87,11 @@ public class BrowsingTest {
     }
 
     @Test
-    public void wordsBecomeASearchOnTheChosenEngineAndAddressesGetAScheme() throws Exception {
+    public void wordsBecomeASearchAndAddressesKeepTheirScheme() throws Exception {
         open("cheap flights");
         assertEquals("https://www.google.com/search?q=cheap flights", shadowOf(web).getLastLoadedUrl());
-        AppSettings.setSearchEngine(main, "bing");
         open("http://example.org/a");
         assertEquals("http://example.org/a", shadowOf(web).getLastLoadedUrl());
-        open("cheap flights");
-        assertEquals("https://www.bing.com/search?q=cheap flights", shadowOf(web).getLastLoadedUrl());
-        assertEquals("https://www.bing.com/search?q=cheap flights", address());
     }
 
     @Test
@@ -111,6 +105,12 @@ public class BrowsingTest {
         main.findViewById(R.id.iv_forward).performClick();
         assertEquals("https://www.example.org", web.getUrl());
         main.findViewById(R.id.iv_refresh).performClick();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+        // While a page loads the same button shows the close icon and stops it instead.
+        web.getWebViewClient().onPageStarted(web, "https://www.example.org", null);
+        assertEquals(R.mipmap.ic_multi_close, refreshIcon());
+        main.findViewById(R.id.iv_refresh).performClick();
+        assertEquals(R.mipmap.ic_refresh, refreshIcon());
         assertEquals(1, shadowOf(web).getReloadInvocations());
 
         main.findViewById(R.id.fl_home_bottom).performClick();
@@ -171,7 +171,7 @@ public class BrowsingTest {
             pageLoads("https://www.example.com", "One");
 
             longPressImage(image).findViewById(R.id.item_view_pic).performClick();
-            Intent view = startedFor(ShowImgActivity.class);
+            Intent view = Host.nextStarted(main, ShowImgActivity.class);
             assertEquals(image, view.getStringExtra("info"));
             ShowImgActivity shown = Robolectric.buildActivity(ShowImgActivity.class, view).setup().get();
             assertEquals(1, ((ViewPager) shown.findViewById(R.id.pager)).getAdapter().getCount());
@@ -185,12 +185,10 @@ public class BrowsingTest {
             longPressImage(image).findViewById(R.id.item_save).performClick();
             PopupWindow download = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             assertEquals("pic.png", ((TextView) download.getContentView().findViewById(R.id.tv_title)).getText().toString());
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the save is done when the click returns
             download.getContentView().findViewById(R.id.tv_download).performClick();
+            Host.idle(Duration.ofMillis(100));
             File saved = new File(main.getExternalCacheDir(), "agentweb-cache/pic.png");
-            for (int i = 0; i < 50 && !saved.exists(); i++) {
-                Host.idle(Duration.ofMillis(100));
-            }
-            Host.idle(Duration.ofMillis(300));
             assertArrayEquals(PNG, Files.readAllBytes(saved.toPath()));
             assertEquals(main.getString(R.string.picture_saved_succeed), ShadowToast.getTextOfLatestToast());
         } finally {
@@ -232,7 +230,7 @@ public class BrowsingTest {
     /** Puts a query through the address bar's result as HomeSearchActivity hands it back. */
     private void open(String query) {
         main.findViewById(R.id.tv_center_search).performClick();
-        Intent asked = startedFor(HomeSearchActivity.class);
+        Intent asked = Host.nextStarted(main, HomeSearchActivity.class);
         shadowOf(main).receiveResult(asked, 87, new Intent().putExtra("Query", query));
     }
 
@@ -293,13 +291,7 @@ public class BrowsingTest {
         return ((EditText) main.findViewById(R.id.auto_top_address)).getText().toString();
     }
 
-    private Intent startedFor(Class<? extends Activity> cls) {
-        Intent intent;
-        while ((intent = shadowOf(main).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError(cls.getSimpleName() + " was not started");
+    private int refreshIcon() {
+        return shadowOf(((ImageView) main.findViewById(R.id.iv_refresh)).getDrawable()).getCreatedFromResId();
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ClipDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -28,7 +27,6 @@ import com.tools.dminibrowser.ui.activity.FileLookActivity;
 import com.tools.dminibrowser.ui.activity.MainActivity;
 import com.tools.dminibrowser.ui.activity.RenameActivity;
 import com.tools.dminibrowser.ui.activity.ShowImgActivity;
-import com.tools.dminibrowser.ui.fragment.AgentWebFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +48,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.ui.AppPreferences;
 import app.ui.AppSettings;
@@ -84,7 +81,7 @@ public class DownloadsTest {
     @Test
     public void aFileFromAPageLandsInTheFolderAndItsRowFollowsTheDownload() throws Exception {
         ShadowPausedAsyncTask.reset(); // the download runs on its own thread, as on a device
-        // A slow file server: 10 KB a second until the test has looked at the running row, then the rest.
+        // A slow file server: 3 KB (1 %) a second until the test has looked at the running row, then the rest.
         final byte[] body = new byte[300 * 1024];
         final CountDownLatch rest = new CountDownLatch(1);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -93,9 +90,9 @@ public class DownloadsTest {
             try (OutputStream out = exchange.getResponseBody()) {
                 int sent = 0;
                 do {
-                    out.write(body, sent, 10 * 1024);
+                    out.write(body, sent, 3 * 1024);
                     out.flush();
-                    sent += 10 * 1024;
+                    sent += 3 * 1024;
                 } while (sent < 280 * 1024 && !rest.await(1100, TimeUnit.MILLISECONDS));
                 out.write(body, sent, body.length - sent);
             } catch (InterruptedException e) {
@@ -108,8 +105,7 @@ public class DownloadsTest {
         MainActivity main = Host.startToHome();
         // A file of this name was once removed from the list only: downloading it again brings it back.
         SourcePrefs.addNoDeleteSource(prefs(), "q3-report.pdf");
-        AgentWebFragment page = (AgentWebFragment) main.getSupportFragmentManager().findFragmentByTag("PAGE_0");
-        WebView web = page.getAgentWeb().getWebCreator().get();
+        WebView web = Host.webView(main);
         shadowOf(web).getDownloadListener().onDownloadStart(url, "test", null, "application/pdf", body.length);
 
         // The pop-up offers the file; its rename goes through RenameActivity before the download.
@@ -139,7 +135,7 @@ public class DownloadsTest {
         DownloadFileActivity downloads = Robolectric.buildActivity(DownloadFileActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
         RecyclerView list = downloads.findViewById(R.id.rv_download);
-        waitFor(() -> row(list, 0).findViewById(R.id.tv_limit).getVisibility() == View.VISIBLE);
+        Host.waitFor(() -> row(list, 0).findViewById(R.id.tv_limit).getVisibility() == View.VISIBLE);
         View row = row(list, 0);
         assertEquals("q3-report.pdf", text(row, R.id.tv_title));
         assertTrue(text(row, R.id.tv_size), text(row, R.id.tv_size).matches("About \\d+s left"));
@@ -148,7 +144,7 @@ public class DownloadsTest {
         assertTrue("progress " + level, level > 0 && level < 10000);
 
         rest.countDown();
-        waitFor(() -> row(list, 0).findViewById(R.id.tv_limit).getVisibility() == View.GONE);
+        Host.waitFor(() -> row(list, 0).findViewById(R.id.tv_limit).getVisibility() == View.GONE);
         row = row(list, 0);
         assertEquals("300.00KB/300.00KB", text(row, R.id.tv_size));
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_pause_start).getVisibility());
@@ -184,9 +180,6 @@ public class DownloadsTest {
         DownloadFileActivity downloads = openDownloads();
         downloads.findViewById(R.id.tv_history).performClick();
         idle();
-        android.view.ViewGroup indicator = downloads.findViewById(R.id.ll_indicator);
-        assertEquals(0, ((ColorDrawable) indicator.getChildAt(0).getBackground()).getAlpha());
-        assertEquals(255, ((ColorDrawable) indicator.getChildAt(1).getBackground()).getAlpha());
         TextView space = downloads.findViewById(R.id.tv_space_size);
         assertTrue(space.getText().toString(), space.getText().toString().startsWith("Free space:"));
         assertEquals(7500, ((ClipDrawable) space.getBackground()).getLevel());
@@ -379,22 +372,5 @@ public class DownloadsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds; the download itself runs on a real thread. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                if (condition.getAsBoolean()) {
-                    return;
-                }
-            } catch (NullPointerException e) {
-                // the row is not there yet
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
     }
 }

@@ -18,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -52,6 +51,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.ui.AppSettings;
+import app.ui.BookmarkUtils;
 import app.ui.GestureNameStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -191,10 +191,21 @@ public class GestureLockTest {
         }
         grid.findViewHolderForAdapterPosition(cell).itemView.findViewById(R.id.cv_home_recommend_item).performClick();
         unlock = open(main, GestureLockActivity.class);
+        assertEquals(site, loadedUrl(main));
         draw(padOf(unlock), 1, 2, 3, 6);
         assertEquals(89, shadowOf(unlock.get()).getResultCode());
         shadowOf(main).receiveResult(unlock.getIntent(), 89, shadowOf(unlock.get()).getResultIntent());
         Host.idle(Duration.ofSeconds(1));
+        assertEquals(FACEBOOK, loadedUrl(main));
+
+        // And so is a bookmark of a locked site.
+        BookmarkUtils.saveBookmark(app.getContentResolver(), -1L, 0L, "Example", site, true);
+        BookmarksHistoryActivity bookmarks = Robolectric.buildActivity(BookmarksHistoryActivity.class,
+                new Intent(main, BookmarksHistoryActivity.class)).setup().get();
+        Host.idle(Duration.ofMillis(100));
+        ((RecyclerView) bookmarks.findViewById(R.id.rv_bookmark)).getChildAt(0).performClick();
+        Host.idle(Duration.ofMillis(100));
+        assertEquals("book_item", Host.nextStarted(main, GestureLockActivity.class).getStringExtra("PRIVACY_NET"));
         assertEquals(FACEBOOK, loadedUrl(main));
     }
 
@@ -325,17 +336,8 @@ public class GestureLockTest {
         throw new AssertionError(url + " is not in the list");
     }
 
-    private static String loadedUrl(Activity main) {
-        return shadowOf((WebView) first(main.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
-    }
-
-    /** The first view of the given type in the tree. */
-    private static View first(View view, Class<?> cls) {
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount() && !cls.isInstance(view); i++) {
-            View inner = first(((ViewGroup) view).getChildAt(i), cls);
-            view = inner != null ? inner : view;
-        }
-        return cls.isInstance(view) ? view : null;
+    private static String loadedUrl(MainActivity main) {
+        return shadowOf(Host.webView(main)).getLastLoadedUrl();
     }
 
     private static String tips(ActivityController<PasswordManagerActivity> manager) {
@@ -408,9 +410,7 @@ public class GestureLockTest {
 
     /** Brings up the screen the caller started, leaving the caller's own lifecycle as it is. */
     private static <T extends Activity> ActivityController<T> open(Activity caller, Class<T> cls) {
-        Intent next = shadowOf(caller).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup();
+        return Robolectric.buildActivity(cls, Host.nextStarted(caller, cls)).setup();
     }
 
     /** Lets a screen that closes itself run until it finishes. */

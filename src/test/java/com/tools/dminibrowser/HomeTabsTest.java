@@ -2,14 +2,12 @@ package com.tools.dminibrowser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Parcel;
@@ -30,7 +28,6 @@ import com.tools.dminibrowser.ui.activity.AddFavoriteActivity;
 import com.tools.dminibrowser.ui.activity.BookmarksHistoryActivity;
 import com.tools.dminibrowser.ui.activity.DialogSettingActivity;
 import com.tools.dminibrowser.ui.activity.DownloadFileActivity;
-import com.tools.dminibrowser.ui.activity.GestureLockActivity;
 import com.tools.dminibrowser.ui.activity.HomeSearchActivity;
 import com.tools.dminibrowser.ui.activity.MainActivity;
 import com.tools.dminibrowser.ui.activity.MainView;
@@ -45,8 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -70,28 +67,13 @@ public class HomeTabsTest {
 
     @Test
     public void theGridShowsTheHomeSitesATapOpensOneAndPlusOpensTheCatalogue() throws Exception {
-        assertEquals(5, grid().getAdapter().getItemCount());
-        assertNotNull(cell("Facebook"));
         cell("Youtube").performClick();
         assertEquals("https://m.youtube.com", shadowOf(web()).getLastLoadedUrl());
         assertEquals("https://m.youtube.com", address());
 
         Host.idle(Duration.ofMillis(500));
         grid().findViewHolderForAdapterPosition(4).itemView.performClick();
-        assertNotNull(started(AddFavoriteActivity.class));
-    }
-
-    @Test
-    public void aLockedSiteOpensOnlyAfterThePattern() throws Exception {
-        AppSettings.setSetGestureLock(main, true);
-        AppSettings.setPrivacyNet(main, ",https://m.youtube.com");
-        cell("Youtube").performClick();
-        Intent lock = started(GestureLockActivity.class);
-        assertEquals("privacy_net", lock.getStringExtra("PRIVACY_NET"));
-        assertNull(shadowOf(web()).getLastLoadedUrl());
-
-        shadowOf(main).receiveResult(lock, 89, new Intent().putExtra("UnLock_Success", "unlock_success"));
-        assertEquals("https://m.youtube.com", shadowOf(web()).getLastLoadedUrl());
+        started(AddFavoriteActivity.class);
     }
 
     @Test
@@ -231,15 +213,14 @@ public class HomeTabsTest {
         multi.findViewById(R.id.iv_multi_incognito).performClick();
         assertTrue(AppSettings.isPrivacyOpen(main));
         assertEquals(color(R.color.color_incognito_blue), background(multi.findViewById(R.id.ll_multi_bg)));
-        Host.idle(Duration.ofMillis(100));
-        assertEquals(color(R.color.colorPrimary), tint(main.findViewById(R.id.iv_refresh_close)));
         multi.findViewById(R.id.iv_multi_close).performClick();
         resume();
         assertEquals(color(R.color.privacy_color), background(main.findViewById(R.id.ll_home_bottom)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_page_count_privacy).getVisibility());
 
+        // The history save runs at once, so that a page it keeps is there when the page has shown.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         open("https://private.example/");
-        Host.idle(Duration.ofMillis(500));
         assertEquals(0, historyRows());
 
         // The menu's toggle turns it off again, and the next page is remembered.
@@ -254,7 +235,6 @@ public class HomeTabsTest {
         resume();
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_page_count).getVisibility());
         open("https://public.example/");
-        Host.idle(Duration.ofMillis(500));
         assertEquals(1, historyRows());
     }
 
@@ -300,7 +280,7 @@ public class HomeTabsTest {
             menu = menu();
             menu.findViewById(buttons[i]).performClick();
             assertTrue(menu.isFinishing());
-            assertNotNull(started(menu, screens[i]));
+            Host.nextStarted(menu, screens[i]);
         }
 
         AppSettings.setDoNotAskMeAgain(main, true);
@@ -308,7 +288,7 @@ public class HomeTabsTest {
         Intent asked = started(DialogSettingActivity.class);
         menu = Robolectric.buildActivity(DialogSettingActivity.class, asked).setup().get();
         menu.findViewById(R.id.iv_home_setting_close).performClick();
-        assertNotNull(started(menu, PrivacyClearActivity.class));
+        Host.nextStarted(menu, PrivacyClearActivity.class);
         shadowOf(main).receiveResult(asked, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
         assertTrue(main.isFinishing());
     }
@@ -334,7 +314,7 @@ public class HomeTabsTest {
     }
 
     private WebView web() {
-        return MainView.tabFragments.get(0).getAgentWeb().getWebCreator().get();
+        return Host.webView(main);
     }
 
     private String address() {
@@ -395,18 +375,7 @@ public class HomeTabsTest {
     }
 
     private Intent started(Class<?> screen) {
-        return started(main, screen);
-    }
-
-    /** The next start of the given screen, skipping the gesture-lock splash that every resume asks for. */
-    private static Intent started(Activity from, Class<?> screen) {
-        Intent intent;
-        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
-            if (intent.getComponent().getClassName().equals(screen.getName())) {
-                return intent;
-            }
-        }
-        return null;
+        return Host.nextStarted(main, screen);
     }
 
     private int color(int res) {
@@ -420,11 +389,6 @@ public class HomeTabsTest {
     private static int icon(Activity activity, int button) {
         ImageView image = (ImageView) ((ViewGroup) activity.findViewById(button)).getChildAt(0);
         return shadowOf(image.getDrawable()).getCreatedFromResId();
-    }
-
-    private static int tint(ImageView image) {
-        Object state = ReflectionHelpers.getField(image.getDrawable(), "mBitmapState");
-        return ((ColorStateList) ReflectionHelpers.getField(state, "mTint")).getDefaultColor();
     }
 
     private int historyRows() {

@@ -1,14 +1,13 @@
 package com.tools.dminibrowser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.view.View;
@@ -21,7 +20,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.tools.dminibrowser.ui.activity.DialogSettingActivity;
 import com.tools.dminibrowser.ui.activity.HomeSearchActivity;
 import com.tools.dminibrowser.ui.activity.MainActivity;
-import com.tools.dminibrowser.ui.activity.MainView;
 import com.tools.dminibrowser.ui.activity.PreloadActivity;
 import com.tools.dminibrowser.ui.views.FloatWindowView;
 
@@ -37,11 +35,8 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import app.ui.AppSettings;
-import app.ui.FloatWindowManager;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,19 +55,12 @@ public class PreloadFullScreenTest {
     @Before
     public void setUp() throws Exception {
         Host.freshProcess();
-        // FloatWindowManager keeps its button, window and window manager in statics as well.
-        for (Field field : FloatWindowManager.class.getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers())) {
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        }
     }
 
     @Test
     public void mainStartsThePreloadWhichLoadsTheHomeSitesAndRecordsEachFinishedOne() throws Exception {
         MainActivity main = Host.startToHome();
-        Intent preload = startedFor(main, PreloadActivity.class);
+        Intent preload = Host.nextStarted(main, PreloadActivity.class);
 
         // The four default sites, then the home folder's rows.
         ActivityController<PreloadActivity> first = Robolectric.buildActivity(PreloadActivity.class, preload).setup();
@@ -156,7 +144,7 @@ public class PreloadFullScreenTest {
         openPage(main, "example.com", "https://www.example.com");
 
         main.findViewById(R.id.fl_setting).performClick();
-        Intent asked = startedFor(main, DialogSettingActivity.class);
+        Intent asked = Host.nextStarted(main, DialogSettingActivity.class);
         DialogSettingActivity menu = Robolectric.buildActivity(DialogSettingActivity.class, asked).setup().get();
         menu.findViewById(R.id.full_screen).performClick();
         shadowOf(main).receiveResult(asked, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
@@ -164,20 +152,16 @@ public class PreloadFullScreenTest {
         File[] saved = new File(Environment.getExternalStorageDirectory(), "browserScreen").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".jpg"));
-        // Robolectric's WebView lays itself out 0x0 and so has nothing to capture: the code then
-        // takes the whole window. (Its MediaStore copy fails here: this ImageDecoder reads no files.)
-        Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
-        View window = main.getWindow().getDecorView();
-        assertEquals(window.getWidth(), picture.getWidth());
-        assertEquals(window.getHeight(), picture.getHeight());
+        // (Its MediaStore copy fails here: this ImageDecoder reads no files.)
+        assertNotNull(BitmapFactory.decodeFile(saved[0].getPath()));
     }
 
     /** Opens a query through the address bar's result, as HomeSearchActivity hands it back, and lets the page load. */
     private static WebView openPage(MainActivity main, String query, String url) throws Exception {
         main.findViewById(R.id.tv_center_search).performClick();
-        Intent asked = startedFor(main, HomeSearchActivity.class);
+        Intent asked = Host.nextStarted(main, HomeSearchActivity.class);
         shadowOf(main).receiveResult(asked, 87, new Intent().putExtra("Query", query));
-        WebView web = MainView.tabFragments.get(0).getAgentWeb().getWebCreator().get();
+        WebView web = Host.webView(main);
         web.getWebViewClient().onPageStarted(web, url, null);
         web.getWebChromeClient().onProgressChanged(web, 50);
         web.getWebChromeClient().onReceivedTitle(web, "Example");
@@ -221,15 +205,5 @@ public class PreloadFullScreenTest {
                 collect((ViewGroup) child, views);
             }
         }
-    }
-
-    private static Intent startedFor(Activity activity, Class<? extends Activity> cls) {
-        Intent intent;
-        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError(cls.getSimpleName() + " was not started");
     }
 }

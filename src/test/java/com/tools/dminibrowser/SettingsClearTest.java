@@ -15,7 +15,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -35,6 +34,7 @@ import com.tools.dminibrowser.ui.activity.ClearDefaultBrowserActivity;
 import com.tools.dminibrowser.ui.activity.ClearDefaultPopActivity;
 import com.tools.dminibrowser.ui.activity.ClearDialogActivity;
 import com.tools.dminibrowser.ui.activity.MainActivity;
+import com.tools.dminibrowser.ui.activity.MainView;
 import com.tools.dminibrowser.ui.activity.PasswordManagerActivity;
 import com.tools.dminibrowser.ui.activity.PrivacyClearActivity;
 import com.tools.dminibrowser.ui.activity.SetDefaultBrowserDialogActivity;
@@ -50,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,20 +93,19 @@ public class SettingsClearTest {
 
         AppSettings.setClearHistory(app, false);
         activity.findViewById(R.id.ll_clear_data).performClick();
-        assertEquals(ClearCacheActivity.class.getName(), next(activity).getComponent().getClassName());
+        Host.nextStarted(activity, ClearCacheActivity.class);
         assertTrue(AppSettings.isClearCache(app) && AppSettings.isClearHistory(app));
 
         assertEquals(View.GONE, activity.findViewById(R.id.ll_password_management).getVisibility());
         activity.findViewById(R.id.ll_set_password).performClick();
-        Intent set = next(activity);
-        assertEquals(PasswordManagerActivity.class.getName(), set.getComponent().getClassName());
+        Intent set = Host.nextStarted(activity, PasswordManagerActivity.class);
         assertTrue(set.hasExtra("SET_PASSWORD"));
 
         AppSettings.setSetGestureLock(app, true);
         screen.pause().resume();
         assertEquals(View.GONE, activity.findViewById(R.id.ll_set_password).getVisibility());
         activity.findViewById(R.id.ll_password_management).performClick();
-        assertTrue(next(activity).hasExtra("MANAGE_PASSWORD"));
+        assertTrue(Host.nextStarted(activity).hasExtra("MANAGE_PASSWORD"));
     }
 
     @Test
@@ -141,10 +141,7 @@ public class SettingsClearTest {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.iv_close).performClick();
-        Intent chooser = next(activity);
-        assertEquals(Intent.ACTION_VIEW, chooser.getAction());
-        assertEquals("android", app.getPackageManager().resolveActivity(chooser, PackageManager.MATCH_DEFAULT_ONLY)
-                .activityInfo.packageName);
+        assertEquals(Intent.ACTION_VIEW, Host.nextStarted(activity).getAction());
 
         // The user picks this app and "Always".
         prefer(new ComponentName(app, MainActivity.class));
@@ -168,20 +165,19 @@ public class SettingsClearTest {
         installOtherBrowserAsDefault();
         MainActivity main = Host.startToHome();
         back(main);
-        Intent prompt = next(main);
-        assertEquals(SetDefaultBrowserDialogActivity.class.getName(), prompt.getComponent().getClassName());
+        Intent prompt = Host.nextStarted(main, SetDefaultBrowserDialogActivity.class);
 
         SetDefaultBrowserDialogActivity dialog = Robolectric.buildActivity(
                 SetDefaultBrowserDialogActivity.class, prompt).setup().get();
         dialog.findViewById(R.id.tv_go_set_up).performClick();
         assertTrue(dialog.isFinishing());
-        SettingActivity activity = settings(next(dialog)).get();
+        SettingActivity activity = settings(Host.nextStarted(dialog, SettingActivity.class)).get();
         Host.idle(Duration.ofMillis(100));
         assertEquals(ClearDefaultBrowserActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         back(main);
-        assertEquals(ClearDialogActivity.class.getName(), next(main).getComponent().getClassName());
+        Host.nextStarted(main, ClearDialogActivity.class);
     }
 
     @Test
@@ -228,8 +224,7 @@ public class SettingsClearTest {
         MainActivity main = Host.startToHome();
         makeBrowsingData();
         back(main);
-        Intent ask = next(main);
-        assertEquals(ClearDialogActivity.class.getName(), ask.getComponent().getClassName());
+        Intent ask = Host.nextStarted(main, ClearDialogActivity.class);
 
         ClearDialogActivity dialog = Robolectric.buildActivity(ClearDialogActivity.class, ask).setup().get();
         assertEquals(R.mipmap.selected, icon(dialog, R.id.iv_his_check));
@@ -239,8 +234,7 @@ public class SettingsClearTest {
         assertTrue(AppSettings.isDoNotAskMeAgain(app));
         dialog.findViewById(R.id.tv_exit).performClick();
         assertTrue(dialog.isFinishing());
-        Intent clearing = next(dialog);
-        assertEquals(PrivacyClearActivity.class.getName(), clearing.getComponent().getClassName());
+        Intent clearing = Host.nextStarted(dialog, PrivacyClearActivity.class);
         Host.idle(Duration.ofMillis(100));
         assertTrue(main.isFinishing());
 
@@ -255,10 +249,7 @@ public class SettingsClearTest {
         Host.idle(Duration.ofSeconds(4));
         assertEquals(View.VISIBLE, privacy.findViewById(R.id.ll_privacy).getVisibility());
         // It finishes 1 s later, from a timer thread.
-        for (int i = 0; i < 50 && !privacy.isFinishing(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(privacy.isFinishing());
+        Host.waitFor(privacy::isFinishing);
     }
 
     @Test
@@ -266,14 +257,14 @@ public class SettingsClearTest {
         AppSettings.setDoNotAskMeAgain(app, true);
         MainActivity main = Host.startToHome();
         back(main);
-        assertNull(next(main));
+        assertNull(Host.nextStarted(main));
         assertEquals(app.getString(R.string.press_again_exit), ShadowToast.getTextOfLatestToast());
-        // A second press counts only within 2 s.
-        Thread.sleep(3000);
+        // A second press counts only within 2 s, which a timer thread marks.
+        Host.waitFor(() -> !(Boolean) ReflectionHelpers.getStaticField(MainView.class, "backPressedOnce"));
         back(main);
-        assertNull(next(main));
+        assertNull(Host.nextStarted(main));
         back(main);
-        assertEquals(PrivacyClearActivity.class.getName(), next(main).getComponent().getClassName());
+        Host.nextStarted(main, PrivacyClearActivity.class);
         assertTrue(main.isFinishing());
     }
 
@@ -290,7 +281,7 @@ public class SettingsClearTest {
         dialog = Robolectric.buildActivity(ClearDialogActivity.class, new Intent(app, ClearDialogActivity.class)).setup().get();
         assertEquals(R.mipmap.unselected, icon(dialog, R.id.iv_his_check));
         dialog.findViewById(R.id.tv_exit).performClick();
-        assertNull(next(dialog));
+        assertNull(Host.nextStarted(dialog));
         assertEquals("com.tools.dminibrowser.finish.main", shadowOf(app).getBroadcastIntents().get(0).getAction());
     }
 
@@ -363,20 +354,6 @@ public class SettingsClearTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         Host.idle(Duration.ofMillis(100));
-    }
-
-    /**
-     * The next screen the activity started, past those MainActivity opens on its own: the gesture
-     * lock intro after each resume and the preload at start.
-     */
-    private static Intent next(Activity activity) {
-        Intent intent;
-        do {
-            intent = shadowOf(activity).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() != null
-                && (intent.getComponent().getClassName().endsWith("GestureLockSplashActivity")
-                || intent.getComponent().getClassName().endsWith("PreloadActivity")));
-        return intent;
     }
 
     private static String text(Activity activity, int id) {

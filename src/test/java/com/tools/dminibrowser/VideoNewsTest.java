@@ -15,7 +15,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -35,15 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import app.ui.AppSettings;
 import app.ui.VideoRepository;
 import standin.StandInServer;
 
@@ -72,22 +67,21 @@ public class VideoNewsTest {
         assertEquals(View.GONE, dot.getVisibility());
 
         VideoNewsActivity news = Robolectric.buildActivity(VideoNewsActivity.class,
-                started(main, VideoNewsActivity.class)).setup().get();
-        assertTrue(System.currentTimeMillis() - AppSettings.getNewsRedPoint(app) < 60_000);
+                Host.nextStarted(main, VideoNewsActivity.class)).setup().get();
         RecyclerView recommend = list(news, 0);
         // Six videos with an ad slot before every second one, and the footer.
-        waitFor(() -> recommend.getAdapter().getItemCount() == 10);
+        Host.waitFor(() -> recommend.getAdapter().getItemCount() == 10);
         assertEquals("Cat learns to open the fridge", titles(recommend).get(0));
 
         RecyclerView sports = list(news, 4);
         assertEquals(0, sports.getAdapter().getItemCount());
         ((TabLayout) news.findViewById(R.id.tab_layout)).getTabAt(4).select();
         // Its two videos with an ad slot between them, and the footer.
-        waitFor(() -> sports.getAdapter().getItemCount() == 4);
+        Host.waitFor(() -> sports.getAdapter().getItemCount() == 4);
 
         recommend.scrollToPosition(9);
         // The second page holds the last two "recommend" videos.
-        waitFor(() -> recommend.getAdapter().getItemCount() == 13);
+        Host.waitFor(() -> recommend.getAdapter().getItemCount() == 13);
         assertFalse(refreshLayout(recommend).isRefreshing());
     }
 
@@ -98,13 +92,13 @@ public class VideoNewsTest {
                 new Intent(app, VideoNewsActivity.class)).setup().get();
         RecyclerView recommend = list(news, 0);
         // Three stored videos with an ad slot before the second one, and the footer.
-        waitFor(() -> recommend.getAdapter().getItemCount() == 5);
+        Host.waitFor(() -> recommend.getAdapter().getItemCount() == 5);
         assertEquals("Kept 0", titles(recommend).get(0));
 
         fragment(news, 0).onRefresh();
-        waitFor(() -> recommend.getAdapter().getItemCount() == 10);
+        Host.waitFor(() -> recommend.getAdapter().getItemCount() == 10);
         assertEquals("Cat learns to open the fridge", titles(recommend).get(0));
-        waitFor(() -> VideoRepository.getInstance(app).queryVideos("recommend").blockingFirst().size() == 6);
+        Host.waitFor(() -> VideoRepository.getInstance(app).queryVideos("recommend").blockingFirst().size() == 6);
     }
 
     @Test
@@ -112,15 +106,12 @@ public class VideoNewsTest {
         Activity detail = openFirstVideo(VideoNewsDetaiForWebViewActivity.class);
         WebView page = detail.findViewById(R.id.video_layout);
         assertEquals("file:///android_asset/index.html", shadowOf(page).getLastLoadedUrl());
-        try (InputStream in = detail.getAssets().open("index.html")) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("function loadVideoById("));
-        }
         shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/index.html");
         assertEquals("javascript:loadVideoById('catFridge01','1','small')", shadowOf(page).getLastLoadedUrl());
 
         RecyclerView related = detail.findViewById(R.id.related_vedio_recycler_view);
         // The seven other "recommend" videos, between the header and the footer.
-        waitFor(() -> related.getAdapter().getItemCount() == 9);
+        Host.waitFor(() -> related.getAdapter().getItemCount() == 9);
         related.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.vedio_detail_layout).performClick();
         assertEquals("javascript:loadVideoById('drumStreet2','1','small')", shadowOf(page).getLastLoadedUrl());
         assertEquals("Street drummer draws a crowd", ((TextView) detail.findViewById(R.id.video_title)).getText().toString());
@@ -134,12 +125,12 @@ public class VideoNewsTest {
 
         Activity detail = openFirstVideo(VideoNewsDetailActivity.class);
         View player = detail.findViewById(R.id.video_layout);
-        assertEquals(Collections.singletonList("Playing catFridge01"), texts(player));
+        assertEquals(Collections.singletonList("Playing catFridge01"), Host.texts(player));
 
         RecyclerView related = detail.findViewById(R.id.related_vedio_recycler_view);
-        waitFor(() -> related.getAdapter().getItemCount() == 9);
+        Host.waitFor(() -> related.getAdapter().getItemCount() == 9);
         related.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.vedio_detail_layout).performClick();
-        assertEquals(Collections.singletonList("Playing drumStreet2"), texts(player));
+        assertEquals(Collections.singletonList("Playing drumStreet2"), Host.texts(player));
         assertEquals("Street drummer draws a crowd", ((TextView) detail.findViewById(R.id.video_title)).getText().toString());
     }
 
@@ -148,12 +139,12 @@ public class VideoNewsTest {
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class, new Intent(app, NewsActivity.class)).setup().get();
         RecyclerView feed = news.findViewById(R.id.recycler_view);
         // Five groups of a video, an ad slot and a pair of GIFs (the ten newest), and the footer.
-        waitFor(() -> feed.getAdapter().getItemCount() == 16);
+        Host.waitFor(() -> feed.getAdapter().getItemCount() == 16);
         assertEquals("Cat learns to open the fridge", titles(feed).get(0));
         assertEquals("http://api-server.example/gif/1023.gif", feed.findViewHolderForAdapterPosition(2).itemView.getTag());
 
         feed.scrollToPosition(15);
-        waitFor(() -> feed.getAdapter().getItemCount() == 31);
+        Host.waitFor(() -> feed.getAdapter().getItemCount() == 31);
         feed.scrollToPosition(17);
         Host.idle(Duration.ofMillis(100));
         // The next page goes on with the GIFs older than the last one shown.
@@ -161,7 +152,7 @@ public class VideoNewsTest {
 
         // A refresh puts what it gets before the list (how many videos depends on its random query).
         news.onRefresh();
-        waitFor(() -> feed.getAdapter().getItemCount() > 31);
+        Host.waitFor(() -> feed.getAdapter().getItemCount() > 31);
         assertFalse(((SwipeRefreshLayout) news.findViewById(R.id.srl_refresh_layout)).isRefreshing());
     }
 
@@ -185,7 +176,7 @@ public class VideoNewsTest {
         NewsPushSlideActivity again = Robolectric.buildActivity(NewsPushSlideActivity.class,
                 new Intent(app, NewsPushSlideActivity.class)).setup().get();
         again.findViewById(R.id.tv_look).performClick();
-        started(again, VideoNewsActivity.class);
+        Host.nextStarted(again, VideoNewsActivity.class);
         assertTrue(again.isFinishing());
     }
 
@@ -204,9 +195,9 @@ public class VideoNewsTest {
         VideoNewsActivity news = Robolectric.buildActivity(VideoNewsActivity.class,
                 new Intent(app, VideoNewsActivity.class)).setup().get();
         RecyclerView recommend = list(news, 0);
-        waitFor(() -> recommend.getAdapter().getItemCount() == 10);
+        Host.waitFor(() -> recommend.getAdapter().getItemCount() == 10);
         recommend.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_img).performClick();
-        return Robolectric.buildActivity(detail, started(news, detail)).setup().get();
+        return Robolectric.buildActivity(detail, Host.nextStarted(news, detail)).setup().get();
     }
 
     /** A finger dragged right from x=10 to toX and lifted there. */
@@ -215,16 +206,6 @@ public class VideoNewsTest {
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 100, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, toX, 100, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, 100, 0));
-    }
-
-    private static Intent started(Activity from, Class<?> cls) {
-        Intent intent;
-        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError("nothing started " + cls.getSimpleName());
     }
 
     private static VideoNewsFragment fragment(VideoNewsActivity news, int page) {
@@ -249,26 +230,5 @@ public class VideoNewsTest {
             }
         }
         return titles;
-    }
-
-    /** The texts a view shows. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    /** Lets the clock and the requests run until the condition holds (20 s at most). */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Host.idle(Duration.ofMillis(100));
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

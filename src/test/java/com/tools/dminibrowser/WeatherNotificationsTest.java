@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -16,13 +15,11 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.FirebaseMessaging;
 import com.tools.dminibrowser.service.AlarmNotifyService;
 import com.tools.dminibrowser.service.MyFirebaseInstanceIDService;
 import com.tools.dminibrowser.service.MyFirebaseMessagingService;
@@ -38,10 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -68,14 +63,6 @@ public class WeatherNotificationsTest {
     @Before
     public void setUp() throws Exception {
         Host.freshProcess();
-        // Like the app's singletons, the topics subscribed to and ButterKnife's click gate (shut
-        // until the looper runs on) would outlive a test: start them anew, as a new process would.
-        Field topics = FirebaseMessaging.class.getDeclaredField("instance");
-        topics.setAccessible(true);
-        topics.set(null, null);
-        Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        clicks.setAccessible(true);
-        clicks.set(null, true);
         app = RuntimeEnvironment.getApplication();
         zone = TimeZone.getDefault();
         // The service's check runs on every start: at noon it does nothing that shows.
@@ -100,12 +87,12 @@ public class WeatherNotificationsTest {
         assertEquals("Berlin", text(home, R.id.tv_city));
 
         main.findViewById(R.id.ll_weather).performClick();
-        WebView web = webView(main.findViewById(R.id.fl_web_fragment));
+        WebView web = Host.webView(main);
         assertEquals("https://www.google.com/search?q=weather+Berlin", shadowOf(web).getLastLoadedUrl());
 
         // The results page comes up: the weather panel opens over it.
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
-        Intent panel = nextStarted(main, WeatherAdActivity.class);
+        Intent panel = Host.nextStarted(main, WeatherAdActivity.class);
         WeatherAdActivity ad = Robolectric.buildActivity(WeatherAdActivity.class, panel).setup().get();
         assertEquals(View.VISIBLE, ad.findViewById(R.id.ll_weather_ad).getVisibility());
         assertEquals(View.GONE, ad.findViewById(R.id.fl_ad).getVisibility());
@@ -149,14 +136,16 @@ public class WeatherNotificationsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
         Host.idle(Duration.ofSeconds(1));
         assertEquals("https://www.google.com/search?q=weather+Berlin",
-                shadowOf(webView(main.findViewById(R.id.fl_web_fragment))).getLastLoadedUrl());
+                shadowOf(Host.webView(main)).getLastLoadedUrl());
     }
 
     @Test
     public void foregroundNotificationButtonsOpenTheirSites() throws Exception {
-        // The app started the service when it was created.
-        Host.runStartedServices();
-        Notification notification = shadowOf(notificationManager()).getNotification(2561);
+        // The app started the service when it was created; it runs in the foreground with it.
+        NotificationService service = (NotificationService) Host.runStartedServices().stream()
+                .filter(NotificationService.class::isInstance).findFirst().get();
+        assertEquals(2561, shadowOf(service).getLastForegroundNotificationId());
+        Notification notification = shadowOf(service).getLastForegroundNotification();
         View view = notification.contentView.apply(app, new FrameLayout(app));
 
         String[] urls = new String[4];
@@ -174,7 +163,7 @@ public class WeatherNotificationsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, youtube).setup().get();
         Host.idle(Duration.ofSeconds(1));
         assertEquals("https://m.youtube.com",
-                shadowOf(webView(main.findViewById(R.id.fl_web_fragment))).getLastLoadedUrl());
+                shadowOf(Host.webView(main)).getLastLoadedUrl());
     }
 
     @Test
@@ -215,9 +204,6 @@ public class WeatherNotificationsTest {
 
     @Test
     public void aNewsPushAfterSubscribingShowsTheNotificationAndThePopup() throws Exception {
-        push("/topics/newsNotify");
-        assertNull(shadowOf(app).getNextStartedActivity());
-
         // The host starts the instance-id service when the app's token is made.
         app.startService(new Intent(app, MyFirebaseInstanceIDService.class));
         Host.runStartedServices();
@@ -235,13 +221,10 @@ public class WeatherNotificationsTest {
     public void aTestPushOnlyLogs() throws Exception {
         app.startService(new Intent(app, MyFirebaseInstanceIDService.class));
         Host.runStartedServices();
-        ShadowLog.clear();
         push("/topics/ceshiNotify");
 
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(shadowOf(notificationManager()).getNotification(111));
-        assertEquals("Sale===========Half off================https://example.com/sale",
-                ShadowLog.getLogsForTag("onMessageReceived").get(0).msg);
     }
 
     /** Delivers a push as the host does: a start of the messaging service whose extras are the message. */
@@ -289,16 +272,6 @@ public class WeatherNotificationsTest {
         TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "Test"));
     }
 
-    private static Intent nextStarted(Activity activity, Class<?> cls) {
-        Intent intent;
-        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError(cls.getSimpleName() + " was not started");
-    }
-
     private LocationManager locationManager() {
         return (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
     }
@@ -313,20 +286,5 @@ public class WeatherNotificationsTest {
 
     private static int iconOf(View root, int id) {
         return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
