@@ -21,7 +21,8 @@ import java.util.Set;
  * word with it (title, description or tags); with "relatedToVideoId" it must also share a tag with
  * that video and not be it; "videoEmbeddable=true" keeps only embeddable videos. It answers
  * "maxResults" hits (5 when not given, at most 50) from "pageToken" on, with the token of the next
- * page while hits remain, and gives each hit its id, snippet and three thumbnail sizes.
+ * page while hits remain, and gives each hit its id, snippet and three thumbnail sizes. A token it
+ * did not issue is read as the app's own first next-page token: it answers the page after the first.
  */
 final class VideoSearch implements StandInServer.Handler {
 
@@ -58,15 +59,12 @@ final class VideoSearch implements StandInServer.Handler {
             }
         }
 
+        int maxResults = query.containsKey("maxResults") ? Math.min(Integer.parseInt(query.get("maxResults")), 50) : 5;
         int from = 0;
         String pageToken = query.get("pageToken");
         if (pageToken != null && !pageToken.isEmpty()) {
-            if (!pageToken.matches("p\\d{1,4}")) {
-                return StandInServer.Reply.status(400, "invalid pageToken");
-            }
-            from = Math.min(Integer.parseInt(pageToken.substring(1)), hits.size());
+            from = Math.min(pageToken.matches("p\\d{1,4}") ? Integer.parseInt(pageToken.substring(1)) : maxResults, hits.size());
         }
-        int maxResults = query.containsKey("maxResults") ? Math.min(Integer.parseInt(query.get("maxResults")), 50) : 5;
         int to = Math.min(from + maxResults, hits.size());
 
         JsonObject page = new JsonObject();

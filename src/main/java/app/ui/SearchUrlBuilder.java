@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.net.Uri;
 
 public class SearchUrlBuilder {
 
@@ -15,6 +16,7 @@ public class SearchUrlBuilder {
                 }
                 query = query.replace("www.", "");
             }
+            query = Uri.encode(query);
             String url;
             // The setting is read again for each comparison. Unrecognized values fall back to
             // Google search.

@@ -88,8 +88,8 @@ public class BrowsingTest {
 
     @Test
     public void wordsBecomeASearchAndAddressesKeepTheirScheme() throws Exception {
-        open("cheap flights");
-        assertEquals("https://www.google.com/search?q=cheap flights", shadowOf(web).getLastLoadedUrl());
+        open("salt & pepper");
+        assertEquals("https://www.google.com/search?q=salt%20%26%20pepper", shadowOf(web).getLastLoadedUrl());
         open("http://example.org/a");
         assertEquals("http://example.org/a", shadowOf(web).getLastLoadedUrl());
     }

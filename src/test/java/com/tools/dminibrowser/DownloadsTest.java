@@ -163,6 +163,8 @@ public class DownloadsTest {
         DownloadFileActivity downloads = openDownloads();
         RecyclerView list = downloads.findViewById(R.id.rv_download);
         assertEquals(Arrays.asList("new.mp3", "mid.jpg", "old.txt"), titles(list));
+        // Under the page's own tabs the list shows without AgentDownloadActivity's title bar.
+        assertEquals(View.GONE, downloads.findViewById(R.id.ll_download_title).getVisibility());
     }
 
     @Test

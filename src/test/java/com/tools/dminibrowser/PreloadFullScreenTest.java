@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,6 +110,10 @@ public class PreloadFullScreenTest {
 
         FloatWindowView button = floatButton();
         assertEquals(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, ((WindowManager.LayoutParams) button.getLayoutParams()).type);
+        // Its circle is dark enough to show on a white page.
+        Canvas canvas = new Canvas();
+        button.draw(canvas);
+        assertTrue(Color.luminance(shadowOf(canvas).getDrawnCircle(0).paint.getColor()) < 0.5f);
         button.performClick();
         assertEquals(View.VISIBLE, top.getVisibility());
         assertEquals(View.VISIBLE, bottom.getVisibility());

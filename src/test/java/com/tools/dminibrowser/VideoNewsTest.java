@@ -44,8 +44,8 @@ import standin.StandInServer;
 
 /**
  * Video news, its detail screens, the GIF feed and the news push, against the stand-in search and
- * backend servers (stubs/standin: videos.json has eight "recommend" videos, two for "sports";
- * gifs.json has 24 GIFs in category 1, ids 1001 to 1024).
+ * backend servers (stubs/standin: videos.json has eight "recommend" videos, one embeddable for
+ * "crime"; gifs.json has 24 GIFs in category 1, ids 1001 to 1024).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoNewsTest {
@@ -73,13 +73,21 @@ public class VideoNewsTest {
         Host.waitFor(() -> recommend.getAdapter().getItemCount() == 10);
         assertEquals("Cat learns to open the fridge", titles(recommend).get(0));
 
-        RecyclerView sports = list(news, 4);
-        assertEquals(0, sports.getAdapter().getItemCount());
-        ((TabLayout) news.findViewById(R.id.tab_layout)).getTabAt(4).select();
-        // Its two videos with an ad slot between them, and the footer.
-        Host.waitFor(() -> sports.getAdapter().getItemCount() == 4);
+        RecyclerView crime = list(news, 3);
+        assertEquals(0, crime.getAdapter().getItemCount());
+        TabLayout tabs = news.findViewById(R.id.tab_layout);
+        // The tabs scroll, so each keeps its whole name.
+        assertEquals(TabLayout.MODE_SCROLLABLE, tabs.getTabMode());
+        tabs.getTabAt(3).select();
+        // Its one embeddable video and the footer; a list that fits on the screen asks for no
+        // next page by itself.
+        Host.waitFor(() -> crime.getAdapter().getItemCount() == 2);
+        for (int i = 0; i < 10; i++) {
+            Host.idle(Duration.ofMillis(100));
+        }
+        assertEquals(2, crime.getAdapter().getItemCount());
 
-        recommend.scrollToPosition(9);
+        recommend.scrollBy(0, 100000);
         // The second page holds the last two "recommend" videos.
         Host.waitFor(() -> recommend.getAdapter().getItemCount() == 13);
         assertFalse(refreshLayout(recommend).isRefreshing());
@@ -99,6 +107,14 @@ public class VideoNewsTest {
         Host.waitFor(() -> recommend.getAdapter().getItemCount() == 10);
         assertEquals("Cat learns to open the fridge", titles(recommend).get(0));
         Host.waitFor(() -> VideoRepository.getInstance(app).queryVideos("recommend").blockingFirst().size() == 6);
+
+        // On a second visit the stored six show, and scrolling to their end gets the page after
+        // the first.
+        RecyclerView again = list(Robolectric.buildActivity(VideoNewsActivity.class,
+                new Intent(app, VideoNewsActivity.class)).setup().get(), 0);
+        Host.waitFor(() -> again.getAdapter().getItemCount() == 10);
+        again.scrollBy(0, 100000);
+        Host.waitFor(() -> again.getAdapter().getItemCount() == 13);
     }
 
     @Test
@@ -143,7 +159,7 @@ public class VideoNewsTest {
         assertEquals("Cat learns to open the fridge", titles(feed).get(0));
         assertEquals("http://api-server.example/gif/1023.gif", feed.findViewHolderForAdapterPosition(2).itemView.getTag());
 
-        feed.scrollToPosition(15);
+        feed.scrollBy(0, 100000);
         Host.waitFor(() -> feed.getAdapter().getItemCount() == 31);
         feed.scrollToPosition(17);
         Host.idle(Duration.ofMillis(100));

@@ -4,8 +4,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * Calls onLoadMore with the next page number once the last item of a list comes into view, and not
- * again until the list has grown.
+ * Calls onLoadMore with the next page number once the user scrolls the last item of a list into
+ * view, and not again until the list has grown.
  */
 public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListener {
 
@@ -21,6 +21,10 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
+        // A layout pass reports (0, 0); only a scroll of the list asks for more.
+        if (dx == 0 && dy == 0) {
+            return;
+        }
         int totalItemCount = layoutManager.getItemCount();
         // A list replaced by a shorter one starts counting again from its new size.
         if (totalItemCount < previousTotal) {

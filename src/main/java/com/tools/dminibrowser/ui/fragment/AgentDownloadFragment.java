@@ -186,6 +186,8 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
         mRv = (RecyclerView) view.findViewById(R.id.rv_download);
         tvDeleteAll = (TextView) view.findViewById(R.id.tv_delete_donload);
         emptyView = (LinearLayout) view.findViewById(R.id.ll_no_data);
+        // The layout's title bar belongs to AgentDownloadActivity; the hosting screen has its own.
+        view.findViewById(R.id.ll_download_title).setVisibility(View.GONE);
         tvDeleteAll.setOnClickListener(this);
     }
 

@@ -36,7 +36,7 @@ public class FloatWindowView extends View {
         super(context);
         this.listener = listener;
         viewWidth = viewHeight = MiscUtils.dpToPx(getContext(), 48);
-        paint.setColor(getResources().getColor(R.color.colorPrimary));
+        paint.setColor(getResources().getColor(R.color.colorPrimaryDark));
     }
 
     /**
