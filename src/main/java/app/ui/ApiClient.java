@@ -25,7 +25,7 @@ public class ApiClient {
           .build();
 
     }
-    backendRetrofit = createRetrofit("http://api-server.example");
+    backendRetrofit = createRetrofit("https://api-server.example");
     youtubeRetrofit = createRetrofit("https://video-search.example");
   }
   public static ApiClient getInstance() {

@@ -143,7 +143,9 @@ public class BookmarkUtils {
 			cr.delete(BookmarksProvider.jI, 
 					where, 
 					null);					
-			resetHistoryVisits(cr);
+			if (history) {
+				resetHistoryVisits(cr);
+			}
 		}
 	}
 	
@@ -358,7 +360,8 @@ public class BookmarkUtils {
 			if (cursor.moveToFirst()) {
 				int visits = cursor.getInt(cursor.getColumnIndex("visits"));
 				int folderid=cursor.getInt(cursor.getColumnIndex("parent_folder_id"));
-				if (visits <= 0 && folderid !=10) {
+				int recommend = cursor.getInt(cursor.getColumnIndex("recommend"));
+				if (visits <= 0 && folderid !=10 && recommend != 1) {
 					cr.delete(BookmarksProvider.jI, where, null);
 				} else {
 					ContentValues values = new ContentValues();
@@ -384,9 +387,10 @@ public class BookmarkUtils {
 									null);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
-				int visits = cursor.getInt(cursor.getColumnIndex("ic_bookmark"));
+				int bookmark = cursor.getInt(cursor.getColumnIndex("ic_bookmark"));
 				int folderid = cursor.getInt(cursor.getColumnIndex("parent_folder_id"));
-				if (visits <= 0 && folderid !=10) {
+				int recommend = cursor.getInt(cursor.getColumnIndex("recommend"));
+				if (bookmark <= 0 && folderid !=10 && recommend != 1) {
 					cr.delete(BookmarksProvider.jI, where, null);
 				} else {
 					ContentValues values = new ContentValues();
@@ -635,9 +639,9 @@ public class BookmarkUtils {
 	static public void saveRecommendations (Context context,ContentResolver cr, String[] urls, boolean isFromGesture) {
 		int count = urls.length;
 		long now = System.currentTimeMillis();
-		String url="";
-		String title="";
 		for (int i = 0; i < count; i++) {
+			String url="";
+			String title="";
 			if (urls[i]!=null&&urls[i].contains("@")){
 
 				title = urls[i].split("@")[1];

@@ -65,7 +65,7 @@ public class CacheUtils {
         try {
             if (null != file && file.isDirectory()) {
                 String[] files = file.list();
-                for (int i = 0; i < files.length; i++) {
+                for (int i = 0; files != null && i < files.length; i++) {
                     boolean success = deleteDirectory(new File(file, files[i]));
 
                     if (!success) {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class DateParser {
 
@@ -18,8 +19,8 @@ public class DateParser {
             }
 
             // Everything from the first '.' is dropped and 'T' becomes '-'. parse() ignores
-            // trailing text such as a zone letter, and the time is read in the device's default
-            // zone. Empty or unparseable input returns -1.
+            // trailing text, so a time ending in the zone letter 'Z' is read as UTC and any other
+            // in the device's default zone. Empty or unparseable input returns -1.
             String[] split = time.split("\\.");
             String time2;
             if (split.length > 0) {
@@ -32,6 +33,9 @@ public class DateParser {
             String s = time2.replace("T", "-");
 
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss");
+            if (time.endsWith("Z")) {
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            }
             Date parse = format.parse(s);
             l = parse.getTime();
         } catch (ParseException e) {

@@ -48,7 +48,8 @@ public class FileScanner {
                     return file.isFile();
                 }
             });
-            for (int i = 0; i < flist.length; i++) {
+            // listFiles gives null for a folder that can't be read: nothing is counted then.
+            for (int i = 0; flist != null && i < flist.length; i++) {
                 File f = flist[i];
                 // With a context, names that SourcePrefs marks as no-delete are skipped. Without a
                 // context, the else branch counts every file. A marked file under a non-null

@@ -70,13 +70,16 @@ public class FloatWindowManager {
                 manager.addView(floatView, layoutParams);
             } catch (Exception e) {
                 e.printStackTrace();
+                // Not attached, so the next show tries again.
+                floatView = null;
             }
         }
     }
 
     /**
      * With the custom check, the answer comes from OverlayPermissionHelper alone. Otherwise the
-     * system is asked on N and above, and lower versions always return true.
+     * system is asked on M and above, where the permission began, and lower versions always
+     * return true.
      */
     public static boolean canDrawOverlays(Context context) {
 
@@ -84,7 +87,7 @@ public class FloatWindowManager {
             return OverlayPermissionHelper.hasOverlayPermission(context);
         }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(context);
         }
         return true;

@@ -15,12 +15,14 @@ public class GifIdComparator implements Comparator {
         return compareById((GifsEntity) obj1, (GifsEntity) obj2);
     }
 
-    // higher ids first; never returns 0
+    // higher ids first; equal ids compare as 0
     public int compareById(GifsEntity item1, GifsEntity item2) {
         if (item1.getId().longValue() > item2.getId().longValue()) {
             return -1;
-        } else {
+        } else if (item1.getId().longValue() < item2.getId().longValue()) {
             return 1;
+        } else {
+            return 0;
         }
     }
 }

@@ -90,7 +90,7 @@ public class MiscUtils {
      * @return url
      */
     public static String addHttpScheme(String url) {
-        if (url != null && !url.contains("http") && !url.contains("https")) {
+        if (url != null && !url.startsWith("http://") && !url.startsWith("https://")) {
             url = "https://" + url;
         }
         return url;
@@ -303,7 +303,8 @@ public class MiscUtils {
             // unchanged.
             Drawable drawable = ContextCompat.getDrawable(context, srcId);
             /**使用 DrawableCompat.wrap 和 DrawableCompat.setTint 着色*/
-            Drawable tintDrawable = DrawableCompat.wrap(drawable);
+            // mutate() keeps the tint off the drawable state other views of this image share.
+            Drawable tintDrawable = DrawableCompat.wrap(drawable.mutate());
             DrawableCompat.setTint(tintDrawable, ContextCompat.getColor(context, colorResValue));
             /**显示出设置上新颜色的图片*/
             imageView.setImageDrawable(tintDrawable);
@@ -320,10 +321,8 @@ public class MiscUtils {
         String response = null;
         String contrString = "";
 
-        try {
-            InputStreamReader reader = new InputStreamReader(context.getResources().getAssets().open(fileName));
-
-            BufferedReader modelBufferReader = new BufferedReader(reader);
+        try (BufferedReader modelBufferReader = new BufferedReader(
+                new InputStreamReader(context.getResources().getAssets().open(fileName)))) {
             // readLine strips line terminators and the lines are joined with nothing between them,
             // so "a\nb" becomes "ab". An empty asset gives "", and any failure gives null.
             while ((response = modelBufferReader.readLine()) != null) {

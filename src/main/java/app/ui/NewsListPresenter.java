@@ -56,13 +56,14 @@ public class NewsListPresenter extends BasePresenter<NewsContract.View2>
     }
 
     /**
-     * Keys not set here, such as pageToken left by loadMore, stay in the map. "q" is replaced
-     * right after by pickSearchQuery.
+     * A pageToken left by loadMore is dropped, so a new load starts from the first page. "q" is
+     * replaced right after by pickSearchQuery.
      */
     private void setupQueryParams() {
         if (queryParams == null) {
             queryParams = new HashMap<>();
         }
+        queryParams.remove("pageToken");
         queryParams.put("fields", "items(id/kind,id/videoId,snippet/title,snippet/description,snippet/publishedAt,snippet/thumbnails),nextPageToken");
         // Six videos per page; with the ad rule that becomes up to nine list items.
         queryParams.put("maxResults", "6");
@@ -119,7 +120,9 @@ public class NewsListPresenter extends BasePresenter<NewsContract.View2>
             },
                 throwable -> {
                     view.showError();
-                        }
+                        },
+                // An empty page emits nothing, so the loading state also ends on completion.
+                () -> view.hideLoading()
                 ));
     }
 
@@ -139,7 +142,8 @@ public class NewsListPresenter extends BasePresenter<NewsContract.View2>
                 },
                 throwable -> {
                     view.showError();
-                        }
+                        },
+                () -> view.hideLoading()
                 ));
     }
 
@@ -182,8 +186,8 @@ public class NewsListPresenter extends BasePresenter<NewsContract.View2>
                 .filter(new Predicate<List<YouTubeVideoEntity>>() {
                     @Override
                     public boolean test(List<YouTubeVideoEntity> youTubeVideoEntities) throws Exception {
-                        // An empty result emits nothing, so neither hideLoading nor the show
-                        // callback runs.
+                        // An empty result emits nothing, so no show callback runs; loadMore and
+                        // refresh end the loading state when the search completes.
                         return youTubeVideoEntities != null && youTubeVideoEntities.size() > 0;
                     }
                 })

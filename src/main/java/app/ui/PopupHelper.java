@@ -156,6 +156,8 @@ public class PopupHelper {
             sPopupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing is shown, so nothing is dimmed.
+            return sPopupWindow;
         } catch (OutOfMemoryError e) {
             // ignore
         }

@@ -9,7 +9,6 @@ public class RandomColorPicker {
         if (random == null) {
             random = new Random();
         }
-        // nextInt needs a positive bound, so IconIds.ids must hold at least two entries.
-        return IconIds.ids[random.nextInt(IconIds.ids.length - 1)];
+        return IconIds.ids[random.nextInt(IconIds.ids.length)];
     }
 }

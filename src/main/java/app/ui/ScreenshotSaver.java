@@ -32,8 +32,7 @@ public class ScreenshotSaver {
 
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(dir, fileName);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             boolean newImage = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
             out.flush();
             out.close();

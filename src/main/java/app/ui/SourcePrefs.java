@@ -32,15 +32,14 @@ public class SourcePrefs {
     }
 
     /**
-     * Returns the first entry that contains about as a substring, or "" if none does. Set order is
-     * unspecified, so with several matches any one may be returned.
+     * Returns the entry stored for the site about ("site!password"), or "" if there is none.
      */
     public static String findPassAbout(SharedPreferences preferences, String about) {
         Iterator<String> iterator = preferences.getStringSet("pass_about", new HashSet<String>()).iterator();
         String result = "";
         while (iterator.hasNext()) {
             String s = iterator.next();
-            if (s.contains(about)) {
+            if (s.startsWith(about + "!")) {
                 result = s;
                 break;
             }
@@ -57,10 +56,9 @@ public class SourcePrefs {
         String preString = about.split("!")[0];
         String removeString = "";
 
-        // This is a substring match. If several entries contain the prefix, only the last one
-        // iterated is removed.
+        // Only the entry of the same site is replaced.
         for (String s : newSet) {
-            if (s.contains(preString)) {
+            if (s.startsWith(preString + "!")) {
                 removeString = s;
             }
         }

@@ -19,6 +19,7 @@ public class ToastUtils2 {
             toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
         } else {
             toast.setText(text);
+            toast.setDuration(Toast.LENGTH_SHORT);
         }
         toast.show();
     }
@@ -28,6 +29,7 @@ public class ToastUtils2 {
             toast = Toast.makeText(context, strResId, Toast.LENGTH_SHORT);
         } else {
             toast.setText(strResId);
+            toast.setDuration(Toast.LENGTH_SHORT);
         }
         toast.show();
     }
@@ -35,11 +37,10 @@ public class ToastUtils2 {
 
     public static void showLong(Context context, int strResId) {
         if (toast == null) {
-            // The duration is fixed when the Toast is first created. Once showShort or show has
-            // created it, showLong stays short.
             toast = Toast.makeText(context, strResId, Toast.LENGTH_LONG);
         } else {
             toast.setText(strResId);
+            toast.setDuration(Toast.LENGTH_LONG);
         }
         toast.show();
     }

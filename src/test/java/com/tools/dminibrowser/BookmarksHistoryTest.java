@@ -174,6 +174,11 @@ public class BookmarksHistoryTest {
 
         menu(list, 1, R.id.tv_rename);
         Intent renameIntent = Host.nextStarted(page, RenameActivity.class);
+        RenameActivity blank = start(RenameActivity.class, new Intent(renameIntent));
+        // A name left blank keeps the one there was.
+        ((EditText) blank.findViewById(R.id.et_rename)).setText("  ");
+        blank.findViewById(R.id.tv_save).performClick();
+        assertEquals("Example", shadowOf(blank).getResultIntent().getStringExtra("bookTitle"));
         RenameActivity rename = start(RenameActivity.class, renameIntent);
         assertEquals("Example", ((EditText) rename.findViewById(R.id.et_rename)).getText().toString());
         focus(rename, rename.findViewById(R.id.et_rename));
@@ -293,6 +298,15 @@ public class BookmarksHistoryTest {
         assertEquals(1, count("url = 'https://bank.example/' AND ic_bookmark = 0 AND visits = 1"));
         BookmarkUtils.removeFromHomeFolder(cr, "https://home.example/");
         assertEquals(0, count("url = 'https://home.example/'"));
+
+        // A recommended site stays one when its bookmark or its visits are taken off.
+        BookmarkUtils.saveRecommendations(app, cr, new String[]{"https://pick.example/@Pick"}, false);
+        BookmarkUtils.saveBookmark(cr, -1L, 0L, "Pick", "https://pick.example/", true);
+        BookmarkUtils.removeBookmark(cr, "https://pick.example/");
+        assertEquals(1, count("url = 'https://pick.example/' AND recommend = 1 AND ic_bookmark = 0"));
+        BookmarkUtils.recordVisit(cr, "Pick", "https://pick.example/", "https://pick.example/");
+        BookmarkUtils.resetVisits(cr, "https://pick.example/");
+        assertEquals(1, count("url = 'https://pick.example/' AND recommend = 1 AND visits = 0"));
     }
 
     // --- helpers ---

@@ -182,7 +182,8 @@ public class BrowsingTest {
             assertEquals(Intent.ACTION_SEND, send.getAction());
             assertEquals(image, send.getStringExtra(Intent.EXTRA_TEXT));
 
-            longPressImage(image).findViewById(R.id.item_save).performClick();
+            // The saved name keeps the extension without the query.
+            longPressImage(image + "?w=1").findViewById(R.id.item_save).performClick();
             PopupWindow download = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             assertEquals("pic.png", ((TextView) download.getContentView().findViewById(R.id.tv_title)).getText().toString());
             ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the save is done when the click returns
@@ -206,17 +207,27 @@ public class BrowsingTest {
 
         JsToAndroid bridge = (JsToAndroid) shadowOf(web).getJavascriptInterface("MyAndroid");
         assertEquals("", bridge.getPassword("www.example.com"));
-        bridge.showDialogPop("www.example.com", "me;secret");
+        // The page calls the bridge on a background thread.
+        Thread call = new Thread(() -> bridge.showDialogPop("www.example.com", "me;se!cret"));
+        call.start();
+        call.join();
+        Host.idle(Duration.ofMillis(100));
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         offer.findViewById(R.id.tv_identify).performClick();
-        assertEquals("me;secret", bridge.getPassword("www.example.com"));
+        assertEquals("me;se!cret", bridge.getPassword("www.example.com"));
         assertEquals("", bridge.getPassword("www.example.org"));
 
         // The same password is not offered again; an empty one never.
-        bridge.showDialogPop("www.example.com", "me;secret");
+        bridge.showDialogPop("www.example.com", "me;se!cret");
         bridge.showDialogPop("www.example.org", ";");
         assertEquals(offer, ShadowDialog.getLatestDialog());
+
+        // Another site's page gets nothing for this one, nor for an address that is part of it.
+        pageLoads("https://www.example.org", "Two");
+        assertEquals("", bridge.getPassword("www.example.com"));
+        pageLoads("https://example.com", "Three");
+        assertEquals("", bridge.getPassword("example.com"));
     }
 
     /** Long-presses an image on the page; returns the menu it brings up. */

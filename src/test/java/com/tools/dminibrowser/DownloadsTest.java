@@ -16,10 +16,14 @@ import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.just.library.AgentWebConfig;
 import com.sun.net.httpserver.HttpServer;
+import com.tools.dminibrowser.adapter.DownloadAdapter;
+import com.tools.dminibrowser.model.DownloadData;
 import com.tools.dminibrowser.ui.activity.DeleteDialogActivity;
 import com.tools.dminibrowser.ui.activity.DialogSettingActivity;
 import com.tools.dminibrowser.ui.activity.DownloadFileActivity;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -294,10 +299,16 @@ public class DownloadsTest {
         long now = System.currentTimeMillis();
         file("memo.txt", 10, now);
         file("plan.doc", 10, now - DAY);
-        FileLookActivity documents = Robolectric.buildActivity(FileLookActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FileLookActivity.class).putExtra("FILE_TYPE", 3)).setup().get();
+        File picture = file("photo.jpg", 10, now);
+        ActivityController<FileLookActivity> look = Robolectric.buildActivity(FileLookActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FileLookActivity.class).putExtra("FILE_TYPE", 3)).setup();
+        FileLookActivity documents = look.get();
         RecyclerView list = documents.findViewById(R.id.rv_download);
         idle();
+        // Opened again for its category, the page lists its files once.
+        look.newIntent(new Intent(documents, FileLookActivity.class).putExtra("FILE_TYPE", 3));
+        idle();
+        assertEquals(Arrays.asList("memo.txt", "plan.doc"), titles(list));
 
         rowMenu(list, 1).findViewById(R.id.tv_rename).performClick();
         Intent renameIntent = shadowOf(documents).getNextStartedActivity();
@@ -312,6 +323,32 @@ public class DownloadsTest {
         confirmDelete(documents, "item", true);
         assertEquals(Arrays.asList("budget.doc"), titles(list));
         assertFalse(new File(folder, "memo.txt").exists());
+
+        // Deleting all with the files takes this category's files and leaves the others'.
+        documents.findViewById(R.id.tv_delete_donload).performClick();
+        confirmDelete(documents, "all", true);
+        assertFalse(new File(folder, "budget.doc").exists());
+        assertTrue(picture.exists());
+    }
+
+    @Test
+    public void aRowThatHasNotStartedShowsAsRunningInARecycledHolder() throws Exception {
+        DownloadData finished = new DownloadData();
+        finished.setName("done.pdf");
+        finished.setUrl(file("done.pdf", 10, System.currentTimeMillis()).getAbsolutePath());
+        DownloadData waiting = new DownloadData();
+        waiting.setName("next.pdf");
+        waiting.setCurrentLength(0);
+        waiting.setTotalLength(1000);
+        DownloadAdapter adapter = new DownloadAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList(finished, waiting)));
+        DownloadAdapter.DownloadViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.iv_pause_start).getVisibility());
+
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.iv_pause_start).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.fl_progress).getVisibility());
+        assertEquals(R.mipmap.doc, shadowOf(((ImageView) holder.itemView.findViewById(R.id.iv_icon)).getDrawable()).getCreatedFromResId());
     }
 
     /** Answers the delete dialog that the screen started, as the user would, and hands its result back. */

@@ -141,6 +141,10 @@ public class GestureLockTest {
         assertEquals(app.getString(R.string.set_a_new_password), hint(lock));
         draw(padOf(lock), 2, 5, 8, 9);
         draw(padOf(lock), 2, 5, 8, 9);
+        // Leaving the screen once the new pattern is set keeps it.
+        lock.pause().stop();
+        assertEquals("2589", storedPattern());
+        lock.restart().resume();
         close(lock, runToEnd(open(lock, PasswordSetSuccessActivity.class)));
         lock.pause().stop();
         assertEquals("2589", storedPattern());
@@ -163,7 +167,12 @@ public class GestureLockTest {
         Host.idle(Duration.ofSeconds(1));
 
         String site = "https://www.example.org/";
-        // Each tap on a row's lock icon turns its lock on or off.
+        // Each tap on a row's lock icon turns its lock on or off; a site that begins another
+        // locked one's address is a site of its own.
+        AppSettings.setPrivacyNet(app, "," + site + "news/");
+        siteRow(lock, site).findViewById(R.id.iv_blocked_ges).performClick();
+        assertEquals("," + site + "news/," + site, AppSettings.getPrivacyNet(app));
+        AppSettings.setPrivacyNet(app, "");
         siteRow(lock, site).findViewById(R.id.iv_blocked_ges).performClick();
         siteRow(lock, FACEBOOK).findViewById(R.id.iv_blocked_ges).performClick();
         siteRow(lock, FACEBOOK).findViewById(R.id.iv_blocked_ges).performClick();

@@ -145,6 +145,8 @@ public class HomeTabsTest {
         assertEquals(1, cards(multi).getChildCount());
         multi.findViewById(R.id.iv_multi_add).performClick();
         shadowOf(main).receiveResult(tabs, shadowOf(multi).getResultCode(), shadowOf(multi).getResultIntent());
+        // Forward before the new tab's page is made does nothing.
+        main.findViewById(R.id.iv_forward).performClick();
         Host.idle(Duration.ofMillis(500));
         assertEquals("2", ((TextView) main.findViewById(R.id.tv_page_count)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_center).getVisibility());
@@ -167,7 +169,7 @@ public class HomeTabsTest {
 
     @Test
     public void theTabManagerClosesTabsAndTheCountFollows() throws Exception {
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             Intent tabs = openTabs();
             MultiTabActivity multi = tabManager(tabs);
             multi.findViewById(R.id.iv_multi_add).performClick();
@@ -176,11 +178,15 @@ public class HomeTabsTest {
         }
         Intent tabs = openTabs();
         MultiTabActivity multi = tabManager(tabs);
-        assertEquals(3, cards(multi).getAdapter().getItemCount());
+        assertEquals(4, cards(multi).getAdapter().getItemCount());
+        Object third = MainView.tabFragments.get(2);
+        // Two closes whose animations overlap take the two tabs tapped.
+        cards(multi).getChildAt(0).findViewById(R.id.iv_close).performClick();
         cards(multi).getChildAt(1).findViewById(R.id.iv_close).performClick();
         Host.idle(Duration.ofMillis(500));
         assertEquals(2, cards(multi).getAdapter().getItemCount());
         assertEquals(2, MainView.tabFragments.size());
+        assertEquals(third, MainView.tabFragments.get(0));
         View pic = cards(multi).getChildAt(1).findViewById(R.id.iv_pic);
         touch(pic, MotionEvent.ACTION_DOWN, 800);
         touch(pic, MotionEvent.ACTION_UP, 600);
@@ -258,6 +264,9 @@ public class HomeTabsTest {
         menu.findViewById(R.id.add_book).performClick();
         assertFalse(BookmarkUtils.isBookmarked(main.getContentResolver(), "https://example.org/page"));
         assertEquals(R.mipmap.ic_add_book, icon(menu, R.id.add_book));
+        // A second tap adds it back.
+        menu.findViewById(R.id.add_book).performClick();
+        assertTrue(BookmarkUtils.isBookmarked(main.getContentResolver(), "https://example.org/page"));
     }
 
     @Test

@@ -33,11 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.TimeZone;
 
 import app.ui.VideoRepository;
 import standin.StandInServer;
@@ -95,7 +99,7 @@ public class VideoNewsTest {
 
     @Test
     public void storedVideosShowFirstAndPullToRefreshReplacesThem() throws Exception {
-        store(3);
+        store(3, "recommend");
         VideoNewsActivity news = Robolectric.buildActivity(VideoNewsActivity.class,
                 new Intent(app, VideoNewsActivity.class)).setup().get();
         RecyclerView recommend = list(news, 0);
@@ -103,10 +107,20 @@ public class VideoNewsTest {
         Host.waitFor(() -> recommend.getAdapter().getItemCount() == 5);
         assertEquals("Kept 0", titles(recommend).get(0));
 
-        fragment(news, 0).onRefresh();
-        Host.waitFor(() -> recommend.getAdapter().getItemCount() == 10);
-        assertEquals("Cat learns to open the fridge", titles(recommend).get(0));
-        Host.waitFor(() -> VideoRepository.getInstance(app).queryVideos("recommend").blockingFirst().size() == 6);
+        // The search's times are UTC, and are read as such wherever the device is.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:00"));
+        try {
+            fragment(news, 0).onRefresh();
+            Host.waitFor(() -> recommend.getAdapter().getItemCount() == 10);
+            assertEquals("Cat learns to open the fridge", titles(recommend).get(0));
+            Host.waitFor(() -> VideoRepository.getInstance(app).queryVideos("recommend").blockingFirst().size() == 6);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertEquals(Instant.parse("2019-03-14T09:12:00Z").toEpochMilli(), (long) VideoRepository.getInstance(app)
+                .queryVideos("recommend").blockingFirst().stream().filter(v -> v.getVideoId().equals("catFridge01"))
+                .findFirst().get().getPublishedAtTime());
 
         // On a second visit the stored six show, and scrolling to their end gets the page after
         // the first.
@@ -118,8 +132,27 @@ public class VideoNewsTest {
     }
 
     @Test
+    public void aCategoryPastItsLastVideoEndsItsRefresh() throws Exception {
+        store(6, "crime");
+        VideoNewsActivity news = Robolectric.buildActivity(VideoNewsActivity.class,
+                new Intent(app, VideoNewsActivity.class)).setup().get();
+        ((TabLayout) news.findViewById(R.id.tab_layout)).getTabAt(3).select();
+        RecyclerView crime = list(news, 3);
+        Host.waitFor(() -> crime.getAdapter().getItemCount() == 10);
+        // The search has one crime video: the page after the stored ones is empty, and so is a
+        // refresh of it; the spinner still stops.
+        crime.scrollBy(0, 100000);
+        Host.idle(Duration.ofSeconds(1));
+        fragment(news, 3).onRefresh();
+        Host.waitFor(() -> !refreshLayout(crime).isRefreshing());
+        assertEquals(10, crime.getAdapter().getItemCount());
+    }
+
+    @Test
     public void withoutTheYouTubeAppAVideoPlaysInTheWebPage() throws Exception {
-        Activity detail = openFirstVideo(VideoNewsDetaiForWebViewActivity.class);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<VideoNewsDetaiForWebViewActivity> screen = openFirstVideo(VideoNewsDetaiForWebViewActivity.class);
+        Activity detail = screen.get();
         WebView page = detail.findViewById(R.id.video_layout);
         assertEquals("file:///android_asset/index.html", shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/index.html");
@@ -131,6 +164,17 @@ public class VideoNewsTest {
         related.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.vedio_detail_layout).performClick();
         assertEquals("javascript:loadVideoById('drumStreet2','1','small')", shadowOf(page).getLastLoadedUrl());
         assertEquals("Street drummer draws a crowd", ((TextView) detail.findViewById(R.id.video_title)).getText().toString());
+
+        // Leaving the screen ends the thread it searched on.
+        List<Thread> workers = new ArrayList<>(Thread.getAllStackTraces().keySet());
+        workers.removeAll(before);
+        workers.removeIf(thread -> !thread.getName().startsWith("pool-"));
+        assertFalse(workers.isEmpty());
+        screen.pause().stop().destroy();
+        for (Thread worker : workers) {
+            worker.join(5000);
+            assertFalse(worker.isAlive());
+        }
     }
 
     @Test
@@ -139,7 +183,7 @@ public class VideoNewsTest {
         youtube.packageName = "com.google.android.youtube";
         shadowOf(app.getPackageManager()).installPackage(youtube);
 
-        Activity detail = openFirstVideo(VideoNewsDetailActivity.class);
+        Activity detail = openFirstVideo(VideoNewsDetailActivity.class).get();
         View player = detail.findViewById(R.id.video_layout);
         assertEquals(Collections.singletonList("Playing catFridge01"), Host.texts(player));
 
@@ -196,24 +240,24 @@ public class VideoNewsTest {
         assertTrue(again.isFinishing());
     }
 
-    /** Stores videos for the "recommend" tab, as an earlier load would have. */
-    private void store(int count) {
+    /** Stores videos for a tab, as an earlier load would have. */
+    private void store(int count, String tab) {
         List<YouTubeVideoEntity> videos = new ArrayList<>();
         for (long i = 0; i < count; i++) {
             videos.add(new YouTubeVideoEntity(i, "youtube#video", "kept" + i, "2019-01-01T00:00:00.000Z", "Kept " + i, "",
-                    0L, null, 0, 0, null, 0, 0, null, 0, 0, true, "recommend"));
+                    0L, null, 0, 0, null, 0, 0, null, 0, 0, true, tab));
         }
-        VideoRepository.getInstance(app).replaceVideos(videos, "recommend").blockingFirst();
+        VideoRepository.getInstance(app).replaceVideos(videos, tab).blockingFirst();
     }
 
     /** Opens video news, taps the first video of its first tab and brings up the detail screen it starts. */
-    private Activity openFirstVideo(Class<? extends Activity> detail) throws Exception {
+    private <T extends Activity> ActivityController<T> openFirstVideo(Class<T> detail) throws Exception {
         VideoNewsActivity news = Robolectric.buildActivity(VideoNewsActivity.class,
                 new Intent(app, VideoNewsActivity.class)).setup().get();
         RecyclerView recommend = list(news, 0);
         Host.waitFor(() -> recommend.getAdapter().getItemCount() == 10);
         recommend.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_img).performClick();
-        return Robolectric.buildActivity(detail, Host.nextStarted(news, detail)).setup().get();
+        return Robolectric.buildActivity(detail, Host.nextStarted(news, detail)).setup();
     }
 
     /** A finger dragged right from x=10 to toX and lifted there. */

@@ -39,7 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Constructor;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.Set;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -137,13 +140,28 @@ public class WeatherNotificationsTest {
         Host.idle(Duration.ofSeconds(1));
         assertEquals("https://www.google.com/search?q=weather+Berlin",
                 shadowOf(Host.webView(main)).getLastLoadedUrl());
+
+        // With GPS on and the network provider off, the place comes from the IP lookup too.
+        notificationManager().cancelAll();
+        shadowOf(locationManager()).setLocationEnabled(true);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        app.startService(new Intent(app, AlarmNotifyService.class));
+        Host.runStartedServices();
+        assertNotNull(shadowOf(notificationManager()).getNotification(9));
     }
 
     @Test
     public void foregroundNotificationButtonsOpenTheirSites() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         // The app started the service when it was created; it runs in the foreground with it.
         NotificationService service = (NotificationService) Host.runStartedServices().stream()
                 .filter(NotificationService.class::isInstance).findFirst().get();
+        // Its quarter-hour timer runs on a thread of its own, which ends with the service.
+        List<Thread> timers = new ArrayList<>(Thread.getAllStackTraces().keySet());
+        timers.removeAll(before);
+        timers.removeIf(thread -> !thread.getName().startsWith("pool-"));
+        assertFalse(timers.isEmpty());
         assertEquals(2561, shadowOf(service).getLastForegroundNotificationId());
         Notification notification = shadowOf(service).getLastForegroundNotification();
         View view = notification.contentView.apply(app, new FrameLayout(app));
@@ -164,6 +182,12 @@ public class WeatherNotificationsTest {
         Host.idle(Duration.ofSeconds(1));
         assertEquals("https://m.youtube.com",
                 shadowOf(Host.webView(main)).getLastLoadedUrl());
+
+        service.onDestroy();
+        for (Thread timer : timers) {
+            timer.join(5000);
+            assertFalse(timer.isAlive());
+        }
     }
 
     @Test

@@ -23,6 +23,12 @@ public class AddFavoriteAdapter extends  RecyclerView.Adapter {
     private LayoutInflater mInflater;
     private OnItemClickListener mItemClickListener;
 
+    public AddFavoriteAdapter(Context context, List<GestureLockModel> data) {
+        this.mContext = context;
+        this.mInflater = LayoutInflater.from(mContext);
+        this.mData = data;
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindFavorite((AddFavoriteViewHolder)holder,position);
@@ -39,9 +45,11 @@ public class AddFavoriteAdapter extends  RecyclerView.Adapter {
 
     public void bindFavorite(final AddFavoriteViewHolder viewHolder, final int position) {
         final GestureLockModel gestureLockModel = mData.get(position);
-        // A row with an empty title keeps the text its view already held.
+        // A row with an empty title shows none, not the title a recycled view held.
         if(!TextUtils.isEmpty(gestureLockModel.getTitle())){
             viewHolder.mTvTitle.setText(gestureLockModel.getTitle());
+        } else {
+            viewHolder.mTvTitle.setText("");
         }
 
         // getIsHomeNav() of 10 shows the added icon, and any other value shows the add-to-home

@@ -46,9 +46,10 @@ public class AddUrlAdapter extends RecyclerView.Adapter {
 
     /**
      * Copies the items of data into the held list and redraws every row. A null held list is
-     * replaced by a new ArrayList first.
+     * replaced by a new ArrayList first. data may be the held list itself, so it is copied first.
      */
     public void setData(List<GestureLockModel> data){
+        data = new ArrayList<GestureLockModel>(data);
         if(this.mData != null)  {
             this.mData.clear();
         }else {

@@ -105,14 +105,18 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
     private void bindOtherType(DownloadViewHolder holder, DownloadData downloadData) {
         // Order matters: the current length is checked against 0 before it is used as a divisor.
         // The quotient is 0 only when the current length is larger than the total, so total 100
-        // and current 40 pass, while current 150 fails. A non-zero limit is required because
-        // bindDownloading divides by it.
+        // and current 40 pass, while current 150 fails. A row that is neither running at a speed
+        // nor finished is bound as running in the last branch.
         if (!(downloadData.getCurrentLength() == 1) && !(downloadData.getCurrentLength() == 0) && !(downloadData.getTotalLength() / downloadData.getCurrentLength() == 0) && !(downloadData.getLimit() == 0) && !(downloadData.getCurrentLength() == downloadData.getTotalLength())) {
             holder.icon.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.other));
             bindDownloading(holder, downloadData);
         } else if ((downloadData.getCurrentLength() == 1) || (downloadData.getCurrentLength() != 0 && downloadData.getCurrentLength() == downloadData.getTotalLength())) {
             holder.icon.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.other_ic));
             bindFinished(holder, downloadData);
+        } else {
+            // Not started yet or at no speed: still a running row, whatever the row showed before.
+            holder.icon.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.other));
+            bindDownloading(holder, downloadData);
         }
     }
 
@@ -123,6 +127,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
         } else if ((downloadData.getCurrentLength() == 1) || (downloadData.getCurrentLength() != 0 && downloadData.getCurrentLength() == downloadData.getTotalLength())) {
             holder.icon.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.music_ic));
             bindFinished(holder, downloadData);
+        } else {
+            // Not started yet or at no speed: still a running row, whatever the row showed before.
+            holder.icon.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.music));
+            bindDownloading(holder, downloadData);
         }
     }
 
@@ -133,6 +141,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
         } else if ((downloadData.getCurrentLength() == 1) || (downloadData.getCurrentLength() != 0 && downloadData.getCurrentLength() == downloadData.getTotalLength())) {
             holder.icon.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.rar_ic));
             bindFinished(holder, downloadData);
+        } else {
+            // Not started yet or at no speed: still a running row, whatever the row showed before.
+            holder.icon.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.rar));
+            bindDownloading(holder, downloadData);
         }
     }
 
@@ -143,6 +155,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
         } else if ((downloadData.getCurrentLength() == 1) || (downloadData.getCurrentLength() != 0 && downloadData.getCurrentLength() == downloadData.getTotalLength())) {
             holder.icon.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.doc_ic));
             bindFinished(holder, downloadData);
+        } else {
+            // Not started yet or at no speed: still a running row, whatever the row showed before.
+            holder.icon.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.doc));
+            bindDownloading(holder, downloadData);
         }
     }
 
@@ -239,12 +255,15 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
         } else if ((downloadData.getCurrentLength() == 1) || (downloadData.getCurrentLength() != 0 && downloadData.getCurrentLength() == downloadData.getTotalLength())) {
             holder.icon.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.video_ic));
             bindFinished(holder, downloadData);
+        } else {
+            // Not started yet or at no speed: still a running row, whatever the row showed before.
+            holder.icon.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.video));
+            bindDownloading(holder, downloadData);
         }
     }
 
     /**
-     * Callers must make sure the limit is non-zero first, because the time-left text divides by
-     * it.
+     * At a limit of zero there is no time left to tell, and the time-left text is empty.
      */
     private void bindDownloading(DownloadViewHolder holder, DownloadData downloadData) {
         holder.pauseStart.setVisibility(View.GONE);
@@ -252,7 +271,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
         setProgress(holder.progress, downloadData);
         holder.limit.setVisibility(View.VISIBLE);
         holder.mTvSize.setVisibility(View.VISIBLE);
-        holder.mTvSize.setText("About " + (downloadData.getTotalLength() - downloadData.getCurrentLength()) /
+        holder.mTvSize.setText(downloadData.getLimit() == 0 ? "" : "About " + (downloadData.getTotalLength() - downloadData.getCurrentLength()) /
                 downloadData
                 .getLimit() + "s left");
         if (!(downloadData.getCurrentLength() == 1)) {

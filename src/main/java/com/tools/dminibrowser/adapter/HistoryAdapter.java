@@ -107,12 +107,13 @@ public class HistoryAdapter extends RecyclerViewCursorAdapter implements HeaderA
         } else {
             holder.favicon.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.ic_book_defalut));
         }
-        // Falls back to the url when the title is empty; if both are empty the title text is not
-        // set.
+        // Falls back to the url when the title is empty; if both are empty no title is shown.
         if (!TextUtils.isEmpty(title)) {
             holder.mTvTitle.setText(title);
         } else if (!TextUtils.isEmpty(url)) {
             holder.mTvTitle.setText(url);
+        } else {
+            holder.mTvTitle.setText("");
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

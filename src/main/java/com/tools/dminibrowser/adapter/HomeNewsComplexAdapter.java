@@ -120,14 +120,17 @@ public class HomeNewsComplexAdapter extends BaseRecyclerAdapter<INewsBean> {
                 final DoubleGifViewHolder gifHolder = (DoubleGifViewHolder) holder;
                 // Reset to the idle state, a still frame plus the play icon. A recycled holder may
                 // still have the animated view visible from an earlier tap.
+                // A load still running for the row this holder showed before is dropped.
+                Glide.with(mContext).clear(gifHolder.ivReal1);
                 gifHolder.ivReal1.setVisibility(View.GONE);
                 gifHolder.playGif1.setVisibility(View.VISIBLE);
                 gifHolder.loadGif1.setVisibility(View.GONE);
                 // scale the height to the screen width (minus margin), keeping the gif's aspect ratio
                 ViewGroup.LayoutParams lp1 = gifHolder.ivReal1.getLayoutParams();
                 // Multiplying before dividing keeps int precision. For a 400x300 GIF on a 1080 px
-                // screen: 300 * 1070 / 400 = 802. A width of 0 throws ArithmeticException.
-                lp1.height = gifsEntity.getOneGifsEntity().getHeight() * (ScreenUtils.getScreenWidth(mContext) - 10)
+                // screen: 300 * 1070 / 400 = 802. A width of 0 gives no ratio: the view wraps.
+                lp1.height = gifsEntity.getOneGifsEntity().getWidth() == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT
+                        : gifsEntity.getOneGifsEntity().getHeight() * (ScreenUtils.getScreenWidth(mContext) - 10)
                         / gifsEntity.getOneGifsEntity().getWidth();
                 gifHolder.ivReal1.setLayoutParams(lp1);
                 // iv1 is handed the same LayoutParams object as ivReal1, so a later height change
@@ -165,7 +168,9 @@ public class HomeNewsComplexAdapter extends BaseRecyclerAdapter<INewsBean> {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                     // Returning false lets Glide apply gifOptions' error drawable
-                                    // to ivReal1.
+                                    // to ivReal1, which is shown in place of the spinner.
+                                    gifHolder.ivReal1.setVisibility(View.VISIBLE);
+                                    gifHolder.loadGif1.setVisibility(View.GONE);
                                     return false;
                                 }
                             }).into(gifHolder.ivReal1);
@@ -174,11 +179,13 @@ public class HomeNewsComplexAdapter extends BaseRecyclerAdapter<INewsBean> {
                 });
                 // The second half repeats the first with the second entity and the *2 views. Keep
                 // the two blocks in step when changing either.
+                Glide.with(mContext).clear(gifHolder.ivReal2);
                 gifHolder.ivReal2.setVisibility(View.GONE);
                 gifHolder.playGif2.setVisibility(View.VISIBLE);
                 gifHolder.loadGif2.setVisibility(View.GONE);
                 ViewGroup.LayoutParams lp2 = gifHolder.ivReal2.getLayoutParams();
-                lp2.height = gifsEntity.getSecondGifsEntity().getHeight() * (ScreenUtils.getScreenWidth(mContext) - 10)
+                lp2.height = gifsEntity.getSecondGifsEntity().getWidth() == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT
+                        : gifsEntity.getSecondGifsEntity().getHeight() * (ScreenUtils.getScreenWidth(mContext) - 10)
                         / gifsEntity.getSecondGifsEntity().getWidth();
                 gifHolder.ivReal2.setLayoutParams(lp2);
                 gifHolder.iv2.getLayoutParams().height = lp2.height;
@@ -206,6 +213,8 @@ public class HomeNewsComplexAdapter extends BaseRecyclerAdapter<INewsBean> {
 
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
+                                    gifHolder.ivReal2.setVisibility(View.VISIBLE);
+                                    gifHolder.loadGif2.setVisibility(View.GONE);
                                     return false;
                                 }
                             }).into(gifHolder.ivReal2);

@@ -60,9 +60,10 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter {
     /**
      * An existing list instance is refilled rather than replaced, so a list passed to the
      * constructor or read through getList() sees the new contents. newDatas must not be null, and
-     * it must also end with the add entry.
+     * it must also end with the add entry. It may be that same list, so it is copied first.
      */
     public void setData(List<GestureLockModel> newDatas) {
+        newDatas = new ArrayList<>(newDatas);
         if (items != null) {
             items.clear();
         } else {
@@ -99,7 +100,8 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter {
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (itemClickListener != null) {
+                    // In edit mode the add button is hidden, and its cell does nothing.
+                    if (itemClickListener != null && !isEditMode()) {
                         itemClickListener.onAddMoreClick(postion);
                     }
                 }

@@ -32,19 +32,17 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Window feature and system UI flags are applied only on a fresh start, not when the
-        // activity is recreated from saved state.
-        if (savedInstanceState == null) {
-            // Must run before setContentView below, or the framework throws.
-            requestWindowFeature(Window.FEATURE_NO_TITLE);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                View decorView = getWindow().getDecorView();
-                // 布局延伸到系统栏下方
-                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            }
-
-            setupWindow();
+        // Window feature and system UI flags are applied on every create, so a window recreated
+        // from saved state gets them too. Must run before setContentView below, or the framework
+        // throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            View decorView = getWindow().getDecorView();
+            // 布局延伸到系统栏下方
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
+
+        setupWindow();
 
         // The hooks run after the layout is set, so initViews can find its views. initState
         // receives the saved bundle, which may be null.

@@ -2,6 +2,9 @@ package com.tools.dminibrowser.js;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -18,20 +21,38 @@ public class JsToAndroid {
 
     private Context mContext;
     private BottomDialog dialog;
+    /** Host (and port) of the page the web view is loading; only it may ask for its password. */
+    private volatile String pageHost;
 
     public JsToAndroid(Context context){
         mContext = context;
     }
 
-    @JavascriptInterface
-    public String getPassword(String url){
-        AnalyticsTracker.getInstance(mContext).logEvent("获取密码", "自动填充");
-        String about = SourcePrefs.findPassAbout(AppPreferences.getInstance(mContext).getSharedPreferences2(), url);
-        return !TextUtils.isEmpty(about) && about.contains("!") ? about.split("!")[1] : "";
+    public void setPageUrl(String url) {
+        pageHost = url == null ? null : Uri.parse(url).getAuthority();
     }
 
     @JavascriptInterface
-    public void showDialogPop(String title, String password){
+    public String getPassword(String url){
+        AnalyticsTracker.getInstance(mContext).logEvent("获取密码", "自动填充");
+        if (url == null || !url.equals(pageHost)) {
+            return "";
+        }
+        String about = SourcePrefs.findPassAbout(AppPreferences.getInstance(mContext).getSharedPreferences2(), url);
+        // The site has no '!', so everything after the first one is the password.
+        return !TextUtils.isEmpty(about) && about.contains("!") ? about.substring(about.indexOf('!') + 1) : "";
+    }
+
+    @JavascriptInterface
+    public void showDialogPop(final String title, final String password){
+        // Bridge calls arrive on a background thread; the dialog is built and shown on the main one.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> showDialogPop(title, password));
+            return;
+        }
+        if (title == null || !title.equals(pageHost)) {
+            return;
+        }
         final String about = title +"!"+ password;
         if(SourcePrefs.isNotInPassAbout(AppPreferences.getInstance(mContext).getSharedPreferences2(), about)){
             if(!TextUtils.isEmpty(password) && !password.equals(";")) {

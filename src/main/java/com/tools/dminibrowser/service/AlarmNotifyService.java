@@ -71,8 +71,8 @@ public class AlarmNotifyService extends IntentService {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Network is tried only when GPS is enabled. With GPS on and network off, no
-                // fallback runs here and the weather depends only on the listener firing.
+                // Network is tried only when GPS is enabled. With GPS on and network off, the
+                // IP-based location is used, since the listener dies with this service's thread.
                 boolean newWorkEnable = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
                 if (newWorkEnable) {
                     try {
@@ -92,7 +92,12 @@ public class AlarmNotifyService extends IntentService {
                     criteria.setPowerRequirement(Criteria.POWER_LOW);
                     //得到最好的定位方式
                     String bestProvider = locationManager.getBestProvider(criteria, true);
-                    Location location = locationManager.getLastKnownLocation(bestProvider);
+                    Location location = null;
+                    try {
+                        location = locationManager.getLastKnownLocation(bestProvider);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
 
                     // A cached fix gives weather at once, and updates are then removed so the
                     // listener cannot post a second notification.
@@ -102,6 +107,8 @@ public class AlarmNotifyService extends IntentService {
                     } else {
                         fetchIpLocation();
                     }
+                } else {
+                    fetchIpLocation();
                 }
             } else {
                 fetchIpLocation();

@@ -102,7 +102,13 @@ public class LatLongitudeService extends IntentService {
                     criteria.setPowerRequirement(Criteria.POWER_LOW);
                     // Passing true limits the choice to providers that are currently enabled.
                     String provider = locationManager.getBestProvider(criteria, true);
-                    Location location = locationManager.getLastKnownLocation(provider);
+                    Location location = null;
+                    try {
+                        // A missing permission throws here too: the IP-derived coordinate is used.
+                        location = locationManager.getLastKnownLocation(provider);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
 
                     if (location != null) {
                         fetchWeather(location.getLatitude() + "," + location.getLongitude());

@@ -38,6 +38,7 @@ public class NotificationService extends Service {
     private long morningStartMillis;
     private long nightStartMillis;
     private long newsTimeMillis;
+    private ScheduledExecutorService scheduledExecutorService;
 
     public NotificationService() {
     }
@@ -68,15 +69,16 @@ public class NotificationService extends Service {
     }
 
     private void schedulePeriodicTask() {
-        final ScheduledExecutorService scheduledExecutorService = Executors.newScheduledThreadPool(1);
-        // The first run happens immediately (delay 0) and then every 15 minutes. The executor is
-        // not kept, so each onCreate starts a new one.
+        scheduledExecutorService = Executors.newScheduledThreadPool(1);
+        // The first run happens immediately (delay 0) and then every 15 minutes. onDestroy shuts
+        // the executor down, so a recreated service runs only its own.
         scheduledExecutorService.scheduleAtFixedRate(new PeriodicTask(), 0, 15, TimeUnit.MINUTES);
     }
 
 
     @Override
     public void onDestroy() {
+        scheduledExecutorService.shutdownNow();
         stopForeground(true);
         NotificationUtils.cancelNotification(this);
         super.onDestroy();

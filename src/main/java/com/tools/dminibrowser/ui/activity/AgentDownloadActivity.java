@@ -415,8 +415,8 @@ public class AgentDownloadActivity extends BaseActivity implements View.OnClickL
             // source file is in.
             File file2 = new File(AgentWebConfig.getExternalCachePath(this) + "/" + name);
             if (!file2.exists()) {
-                file.renameTo(file2);
-                if (adapter != null && adapter.getList() != null && adapter.getList().size() > mPosition && mPosition >= 0) {
+                // The row follows only a rename that took place.
+                if (file.renameTo(file2) && adapter != null && adapter.getList() != null && adapter.getList().size() > mPosition && mPosition >= 0) {
                     adapter.getList().get(mPosition).setName(name);
                     // The entry's URL is rebuilt from its path and the new name to stay consistent
                     // with the renamed file.

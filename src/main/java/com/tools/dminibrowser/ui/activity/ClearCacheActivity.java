@@ -66,6 +66,9 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
                         his.close();
                 }else {
                         hisCount.setText("0items");
+                        if (his != null) {
+                                his.close();
+                        }
                 }
 
                 mTvSize.setText(CacheUtils.getCacheSize(this));

@@ -184,6 +184,9 @@ public class DialogSettingActivity extends BaseActivity implements View.OnClickL
         if (BookmarkUtils.isBookmarked(getContentResolver(), webUrl)) {
             addBookView.setTopImageDrawable(R.mipmap.ic_add_ed);
             canAddBook = false;
+        } else {
+            addBookView.setTopImageDrawable(R.mipmap.ic_add_book);
+            canAddBook = true;
         }
     }
 
@@ -350,11 +353,13 @@ public class DialogSettingActivity extends BaseActivity implements View.OnClickL
             }
         }
         // Removal does not depend on isEnableAddBook. finish() above does not return early, but
-        // this block is skipped in that case because canAddBook is still true.
+        // this block is skipped in that case because canAddBook is still true. After a removal
+        // the next tap adds the page again.
         if (!TextUtils.isEmpty(webUrl)) {
             if (!canAddBook) {
                 BookmarkUtils.removeBookmark(getContentResolver(), webUrl);
                 addBookView.setTopImageDrawable(R.mipmap.ic_add_book);
+                canAddBook = true;
             }
         }
     }

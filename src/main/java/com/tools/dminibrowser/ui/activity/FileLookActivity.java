@@ -198,7 +198,8 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void onFilesLoaded(List<DownloadData> result) {
-        // Results are appended, and nothing clears the list first.
+        // Each scan replaces the list, so a later intent shows its own category alone.
+        downloadList.clear();
         downloadList.addAll(result);
         if (adapter != null) {
             adapter.setData(downloadList);
@@ -419,10 +420,11 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
      * delete all file from phone and history
      */
     private void deleteAll() {
-        // Removes everything under the cache directory, not only files of the current category.
-        File downloadPath = new File(AgentWebConfig.getExternalCachePath(this) + "/");
-        if (downloadPath.exists()) {
-            MiscUtils.deleteAll(downloadPath);
+        // Removes the files this category lists, and leaves the other categories' files.
+        if (adapter != null && adapter.getList() != null) {
+            for (DownloadData data : adapter.getList()) {
+                MiscUtils.deleteFile(data.getUrl());
+            }
         }
         if (adapter != null) {
             adapter.clearData();

@@ -387,14 +387,17 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
             showDrawPatternState(model);
         }
         if (AppSettings.isSetGestureLock(this) && clickGestureFrame.getVisibility() != View.VISIBLE) {
-            if (!TextUtils.isEmpty(mUrl) && AppSettings.getPrivacyNet(this).contains(mUrl)) {
+            // Entries are matched whole, so a site whose address begins another's is not taken
+            // for it.
+            String locked = AppSettings.getPrivacyNet(this) + ",";
+            if (!TextUtils.isEmpty(mUrl) && locked.contains("," + mUrl + ",")) {
                 // The privacy list is one string of entries, each with a leading comma, so removal
                 // deletes ",url" and adding appends ",url". Example: ",a,b" becomes ",b" when "a"
                 // is unlocked.
-                AppSettings.setPrivacyNet(this, AppSettings.getPrivacyNet(this).replace("," + mUrl, ""));
+                AppSettings.setPrivacyNet(this, locked.replace("," + mUrl + ",", ",").replaceAll(",$", ""));
                 AnalyticsTracker.getInstance(this).logEvent("手势锁界面解锁", mUrl);
                 rotateToOpen(closeImage, unlockImage);
-            } else if (!TextUtils.isEmpty(mUrl) && !AppSettings.getPrivacyNet(this).contains(mUrl)) {
+            } else if (!TextUtils.isEmpty(mUrl) && !locked.contains("," + mUrl + ",")) {
                 AppSettings.setPrivacyNet(this, AppSettings.getPrivacyNet(this) + "," + mUrl);
                 AnalyticsTracker.getInstance(this).logEvent("手势锁界面加锁", mUrl);
                 rotateToClose(closeImage, unlockImage);
@@ -695,7 +698,7 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
 
         // Locks the URL from the last onLockClick when it is non-empty, not already listed, and
         // mPosition still fits the adapter list.
-        if (adapter != null && adapter.getList() != null && adapter.getList().size() > mPosition && !TextUtils.isEmpty(mUrl) && !AppSettings.getPrivacyNet(this).contains(mUrl)) {
+        if (adapter != null && adapter.getList() != null && adapter.getList().size() > mPosition && !TextUtils.isEmpty(mUrl) && !(AppSettings.getPrivacyNet(this) + ",").contains("," + mUrl + ",")) {
             AppSettings.setPrivacyNet(this, AppSettings.getPrivacyNet(this) + "," + mUrl);
             AnalyticsTracker.getInstance(this).logEvent("手势锁界面", "facebook加锁成功");
             sendBroadcast(new Intent("com.tools.dminibrowser.privacy_home_quick"));
@@ -840,6 +843,8 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
             @Override
             public void onSuccess() {
                 AnalyticsTracker.getInstance(GestureLockActivity.this).logEvent("手势锁界面", "设置密码成功");
+                // The new pattern is saved: onStop must not put the old one back any more.
+                isVerified = false;
                 startSetSuccessActivity();
             }
 
@@ -923,9 +928,9 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
                 int visits = data.getInt(data.getColumnIndex("visits"));
                 int isGesture = data.getInt(data.getColumnIndex("isgesture"));
                 int hasClock = 0;
-                // hasClock is 1 when the URL appears anywhere in the privacy string, which drives
-                // the locked icon for that row.
-                if (!TextUtils.isEmpty(recommendUrl) && AppSettings.getPrivacyNet(this).contains(recommendUrl)) {
+                // hasClock is 1 when the URL is an entry of the privacy string, which drives the
+                // locked icon for that row.
+                if (!TextUtils.isEmpty(recommendUrl) && (AppSettings.getPrivacyNet(this) + ",").contains("," + recommendUrl + ",")) {
                     hasClock = 1;
                 }
                 int imageId = -1;

@@ -469,8 +469,8 @@ public class HomeSearchActivity extends BaseActivity implements LoaderManager.Lo
             if (TextUtils.isEmpty(query)) return;
             if(query.endsWith(".")||query.endsWith(",")||query.endsWith("!")){
                 if(query.length()>2&&(query.charAt(query.length()-2)=='.'
-                        ||query.charAt(query.length()-2)==',')
-                        ||query.charAt(query.length()-2)=='!' ){
+                        ||query.charAt(query.length()-2)==','
+                        ||query.charAt(query.length()-2)=='!') ){
                     query = query.substring(0,query.length()-2);
                 }else {
                     query = query.substring(0,query.length()-1);

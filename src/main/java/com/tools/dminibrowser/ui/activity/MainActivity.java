@@ -254,7 +254,8 @@ public class MainActivity extends MainView implements
         intentFilter.addAction("com.tools.dminibrowser.update_city_action");
         intentFilter.addAction("com.tools.dminibrowser.update_weather_action");
         localReceiver = new LocalReceiver();
-        registerReceiver(localReceiver, intentFilter);
+        // Only apps signed like this one hold the permission, so no other app can send these.
+        registerReceiver(localReceiver, intentFilter, "com.tools.dminibrowser.permission.BROADCAST", null);
     }
 
     // 重新启动标签载入器
@@ -646,7 +647,8 @@ public class MainActivity extends MainView implements
             currentWebFragment.getAgentWeb().getWebCreator().get().goForward();
         } else if (getNavState() == 2 || getNavState() == 0 ||
                 getNavState() == 3) {
-            if (webFragmentContainer.getVisibility() == View.GONE &&
+            if (webFragmentContainer.getVisibility() == View.GONE && currentWebFragment != null &&
+                    currentWebFragment.getAgentWeb() != null &&
                     currentWebFragment.getAgentWeb().getWebCreator()
                             .get().getUrl() != null) {
                 showHome(true);

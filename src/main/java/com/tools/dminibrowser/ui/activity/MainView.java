@@ -1068,10 +1068,10 @@ public abstract class MainView extends BaseActivity {
     protected void playBounceAnimation(Activity mActivity) {
         try {
             int statusBarHeight = ScreenUtils.getStatusBarHeight(mActivity);
-            // Integer division means a 96 px status bar gives −24. Any height of 0 or more yields
-            // a value ≤ 0, which is then replaced, so the splash moves up 350 px.
+            // Integer division means a 96 px status bar gives −24. A bar under 4 px gives 0,
+            // which is replaced, so the splash then moves up 350 px.
             int top = -statusBarHeight / 4;
-            if (top <= 0) {
+            if (top == 0) {
                 top = -350;
             }
 
@@ -1157,8 +1157,10 @@ public abstract class MainView extends BaseActivity {
             AnalyticsTracker.getInstance(this).logEvent("一天浏览超过5分钟", "广告投放统计");
             Log.e("AAA", "getDurationBrowser: ------->");
         }
-        // The total is written on every call, whether or not the event check applied.
-        AppSettings.setScanDuration(mActivity, AppSettings.getScanDuration(mActivity) + duration);
+        // Without a recorded start there is no duration to add.
+        if (startTime > 0) {
+            AppSettings.setScanDuration(mActivity, AppSettings.getScanDuration(mActivity) + duration);
+        }
     }
 
 }

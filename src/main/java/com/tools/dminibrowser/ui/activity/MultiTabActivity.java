@@ -246,10 +246,11 @@ public class MultiTabActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Plays a 300 ms exit (move up 1000 px, fade out, shrink to half about the centre) and only
-     * then removes the tab. position is captured when the tap happens and used once the animation
-     * ends.
+     * then removes the tab. The tab is taken when the tap happens, and its position is looked up
+     * again once the animation ends, since another removal may have shifted it.
      */
-    private void animateRemoveItem(final int position, View view) {
+    private void animateRemoveItem(int tapped, View view) {
+            final Object tab = tapped < MainActivity.tabFragments.size() ? MainActivity.tabFragments.get(tapped) : null;
             TranslateAnimation tlAnima = new TranslateAnimation(0, 0, 0, -1000);
             AlphaAnimation alphAnimation = new AlphaAnimation(1.0f, 0.0f);
             ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.5f, 1.0f, 0.5f,
@@ -267,6 +268,10 @@ public class MultiTabActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
+                    final int position = MainActivity.tabFragments.indexOf(tab);
+                    if (position < 0) {
+                        return;
+                    }
                     try {
                         // The fragment must be looked up at position before it is removed from
                         // tabFragments below.

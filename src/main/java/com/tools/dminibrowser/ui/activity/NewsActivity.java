@@ -40,7 +40,6 @@ import app.ui.GifIdComparator;
 import app.ui.MediaEntityMapper;
 import app.ui.Md5Utils;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -255,7 +254,8 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     nextPageToken = vedioBean.getNextPageToken();
                     addResults(gifsBean, vedioBean, true);
                     mHandler.sendEmptyMessage(0x34B);
-                } catch (IOException e) {
+                } catch (Exception e) {
+                    // An error answer has no body; as on the first page, the load just ends.
                     e.printStackTrace();
                 }
             }
@@ -264,9 +264,10 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     private void refreshFeed() {
-        // Each refresh searches a random entry from the comedy array. The query stays in the map,
-        // so later pages use it too.
+        // Each refresh searches a random entry from the comedy array, from its first page. The
+        // query stays in the map, so later pages use it too.
         youtubeQueryParams.put("q", searchQueries[random.nextInt(searchQueries.length)]);
+        youtubeQueryParams.remove("pageToken");
         mSrlRefreshLayout.setRefreshing(true);
 
         executor.execute(new Runnable() {
@@ -293,7 +294,7 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     // true and appends.
                     addResults(gifsBean, vedioBean, false);
                     mHandler.sendEmptyMessage(0x34B);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -354,12 +355,16 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             doubleGifsEntity.setSecondGifsEntity(secondGifsEntity);
             mayBeNewItems.add(doubleGifsEntity);
         }
-        if (isNextPage) {
-            newsItems.addAll(mayBeNewItems);
+        // The list the adapter shows changes on the main thread only, ahead of the redraw that
+        // the worker asks for next.
+        mHandler.post(() -> {
+            if (isNextPage) {
+                newsItems.addAll(mayBeNewItems);
 
-        } else {
-            newsItems.addAll(0, mayBeNewItems);
-        }
+            } else {
+                newsItems.addAll(0, mayBeNewItems);
+            }
+        });
     }
 
     @OnClick(R.id.iv_close_news)

@@ -147,6 +147,12 @@ public class NewsPushSlideActivity extends AppCompatActivity implements Activity
                 }
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                // A gesture the system takes away puts the window back where it was.
+                decorView.setX(0);
+                returnValue = super.dispatchTouchEvent(ev);
+                break;
+
             default:
                 returnValue = super.dispatchTouchEvent(ev);
         }

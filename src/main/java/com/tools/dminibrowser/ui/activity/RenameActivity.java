@@ -142,9 +142,10 @@ public class RenameActivity extends BaseActivity implements View.OnClickListener
                 AnalyticsTracker.getInstance(this).logEvent("重命名界面","保存密码");
                 // Result per source: download gives 100 with "RenameApk", bookmark gives 33 with
                 // "bookTitle", completed gives 11002 with "RenameCom", download111 gives 101 with
-                // "RenameApk". With no source, no result is set and the caller sees a cancel.
+                // "RenameApk". With no source, no result is set and the caller sees a cancel. An
+                // empty or blank name keeps the original one.
                 if(!TextUtils.isEmpty(renameSource) && renameSource.equals("download")){
-                    if (renameInput.getText().toString().trim() != null){
+                    if (!TextUtils.isEmpty(renameInput.getText().toString().trim())){
                         // The saved extension is re-appended, so the user edits only the base
                         // name: "report" + ".tar.gz".
                         setResult(100,new Intent().putExtra("RenameApk",renameInput.getText().toString().trim()+extension));
@@ -152,19 +153,19 @@ public class RenameActivity extends BaseActivity implements View.OnClickListener
                         setResult(100,new Intent().putExtra("RenameApk",mTitle+extension));
                     }
                 }else if(!TextUtils.isEmpty(renameSource) && renameSource.equals("bookmark")){
-                    if (renameInput.getText().toString().trim() != null){
+                    if (!TextUtils.isEmpty(renameInput.getText().toString().trim())){
                         setResult(33,new Intent().putExtra("bookTitle",renameInput.getText().toString().trim()));
                     }else {
                         setResult(33,new Intent().putExtra("bookTitle",mTitle));
                     }
                 }else if (!TextUtils.isEmpty(renameSource)&&renameSource.equals("completed")){
-                    if (renameInput.getText().toString().trim() != null){
+                    if (!TextUtils.isEmpty(renameInput.getText().toString().trim())){
                         setResult(11002,new Intent().putExtra("RenameCom",renameInput.getText().toString().trim()+extension));
                     }else {
                         setResult(11002,new Intent().putExtra("RenameCom",mTitle+extension));
                     }
                 }else if (!TextUtils.isEmpty(renameSource)&&renameSource.equals("download111")){
-                    if (renameInput.getText().toString().trim() != null){
+                    if (!TextUtils.isEmpty(renameInput.getText().toString().trim())){
                         setResult(101,new Intent().putExtra("RenameApk",renameInput.getText().toString().trim()+extension));
                     }else {
                         setResult(101,new Intent().putExtra("RenameApk",mTitle+extension));

@@ -303,6 +303,11 @@ public class SplashActivity extends BaseActivity implements RoundProgress.OnProg
     }
 
     private void goToMainActivity() {
+        // The animation and countdown callbacks outlive a splash the user has left with Back:
+        // then nothing is opened.
+        if (isFinishing()) {
+            return;
+        }
         // Logs whether the ad was ready at the moment of leaving. Both branches go on to open
         // MainActivity.
         if(AdManager.getInstance(getApplicationContext()).isAdReady()){

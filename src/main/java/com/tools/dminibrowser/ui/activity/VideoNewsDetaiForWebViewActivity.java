@@ -79,6 +79,15 @@ public class VideoNewsDetaiForWebViewActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The worker ends with the screen, so leaving it leaves no thread behind.
+        if (executor != null) {
+            executor.shutdown();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initState(@Nullable Bundle savedInstanceState) {
         ButterKnife.bind(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

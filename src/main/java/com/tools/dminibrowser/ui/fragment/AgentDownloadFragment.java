@@ -332,9 +332,9 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
             // folder.
             File newName = new File(AgentWebConfig.getExternalCachePath(activity) + "/" + name);
             if (!newName.exists()) {
-                file.renameTo(newName);
-                // mPosition is checked against both bounds, since it starts at -1.
-                if (adapter != null && adapter.getList() != null && adapter.getList().size() > mPosition && mPosition >= 0) {
+                // The row follows only a rename that took place. mPosition is checked against both
+                // bounds, since it starts at -1.
+                if (file.renameTo(newName) && adapter != null && adapter.getList() != null && adapter.getList().size() > mPosition && mPosition >= 0) {
                     ((DownloadData) adapter.getList().get(mPosition)).setName(name);
                     ((DownloadData) adapter.getList().get(mPosition)).setUrl(((DownloadData) adapter.getList().get(mPosition)).getPath() + "/" + name);
                     adapter.notifyItemChanged(mPosition);

@@ -100,6 +100,7 @@ public class AgentWebFragment extends Fragment implements View.OnClickListener, 
      * 保存图片的名字
      */
     private String newFileName = "";
+    private JsToAndroid jsToAndroid;
     View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -143,7 +144,7 @@ public class AgentWebFragment extends Fragment implements View.OnClickListener, 
                 .go(getUrl());
         this.onPostViewCreated(view);
         downLoadMsgConfig = mAgentWeb.getDefaultMsgConfig().getDownLoadMsgConfig();
-        mAgentWeb.getWebCreator().get().addJavascriptInterface(new JsToAndroid(getActivity()), "MyAndroid");
+        mAgentWeb.getWebCreator().get().addJavascriptInterface(jsToAndroid = new JsToAndroid(getActivity()), "MyAndroid");
         mAgentWeb.getWebCreator().get().setOverScrollMode(View.OVER_SCROLL_NEVER);
         initScrollListener();
         initPopView();
@@ -361,6 +362,9 @@ public class AgentWebFragment extends Fragment implements View.OnClickListener, 
             Log.i(TAG, "url:" + url + " onPageStarted  target:" + getUrl());
             time = System.currentTimeMillis();
             loadErrorOccurred = false;
+            if (jsToAndroid != null) {
+                jsToAndroid.setPageUrl(url);
+            }
             if (getActivity() != null && !getActivity().isFinishing()) {
                 //设置url
                 ((MainActivity) getActivity()).setShortUrl(url);
@@ -664,8 +668,11 @@ public class AgentWebFragment extends Fragment implements View.OnClickListener, 
                     dic.mkdirs();
                 }
                 if (imageUrl != null && imageUrl.contains(".")) {
-                    int i = imageUrl.lastIndexOf(".");
-                    String extra = imageUrl.substring(i);
+                    // The extension comes from the file name in the path, not from the host or
+                    // the query: none when the name has no dot.
+                    String name = String.valueOf(Uri.parse(imageUrl).getLastPathSegment());
+                    int i = name.lastIndexOf(".");
+                    String extra = i < 0 ? "" : name.substring(i);
 
                     //创建图片文件
                     File imageFile;
@@ -694,6 +701,8 @@ public class AgentWebFragment extends Fragment implements View.OnClickListener, 
                     int code = conn.getResponseCode();
                     if (code == HttpURLConnection.HTTP_OK) {
                         stream = conn.getInputStream();
+                    } else {
+                        return getResources().getString(R.string.picture_saved_failed);
                     }
                     int count = 0;
 
@@ -704,6 +713,8 @@ public class AgentWebFragment extends Fragment implements View.OnClickListener, 
                         os.write(buffer, 0, count);
                     }
                     os.close();
+                    stream.close();
+                    conn.disconnect();
                     return getResources().getString(R.string.picture_saved_succeed);
                 }
             } catch (Exception e) {

@@ -129,10 +129,12 @@ public class BookmarksFragment extends BaseFragment implements LoaderManager.Loa
 
 
     /**
-     * Visibility is decided before the swap, so getItemCount still reflects the old cursor. When
-     * the adapter already has rows, the list is shown whatever the new cursor holds.
+     * The new cursor is swapped in first, so the visibility follows what it holds.
      */
     public void updateCursor(Loader<Cursor> loader, Cursor cursor) {
+        if (adapter != null) {
+            adapter.swapCursor(cursor);
+        }
         if (adapter != null && adapter.getItemCount() == 0) {
             if (cursor == null) {
                 showEmpty();
@@ -143,9 +145,6 @@ public class BookmarksFragment extends BaseFragment implements LoaderManager.Loa
             }
         } else {
             showList();
-        }
-        if (adapter != null) {
-            adapter.swapCursor(cursor);
         }
     }
 

@@ -107,15 +107,14 @@ public class HistoryFragment extends BaseFragment implements LoaderManager.Loade
     }
 
     public void showCursor(Loader<Cursor> loader, Cursor cursor) {
-        // The adapter's count is read before swapCursor, so it reflects the previous cursor. The
-        // empty view appears only when both the old data and the new cursor are empty or null.
+        // The new cursor is swapped in first, so the empty view follows what it holds.
+        if (historyAdapter != null) {
+            historyAdapter.swapCursor(cursor);
+        }
         if (historyAdapter != null && historyAdapter.getItemCount() == 0 && (cursor == null || (cursor != null && cursor.getCount() == 0))) {
             showEmptyView();
         } else {
             showHistoryList();
-        }
-        if (historyAdapter != null) {
-            historyAdapter.swapCursor(cursor);
         }
     }
 

@@ -94,6 +94,8 @@ public class NewsBaseAdapter extends BaseRecyclerViewAdapter<INewsBean, Recycler
 
                 if (entity.getTitle() != null) {
                     ((VideoNewsViewHolder) holder).mVideoTitle.setText(entity.getTitle());
+                } else {
+                    ((VideoNewsViewHolder) holder).mVideoTitle.setText("");
                 }
 
                 ((VideoNewsViewHolder) holder).mVideoImg.setOnClickListener(new View.OnClickListener() {

@@ -180,12 +180,12 @@ public class VideoNewsFragment
     public void showMoreNews(List<INewsBean> list) {
         if(items == null)
             items = new ArrayList<>();
-        // pos is the first new index. For example, 20 items plus 10 new ones notifies positions 20
+        // pos is the first new index. For example, 20 items plus 10 new ones inserts positions 20
         // to 29.
         int pos = items.size();
         items.addAll(list);
         if (adapter != null) {
-            adapter.notifyItemRangeChanged(pos, items.size() - pos);
+            adapter.notifyItemRangeInserted(pos, items.size() - pos);
         }
     }
 
