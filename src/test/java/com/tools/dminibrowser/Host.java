@@ -32,6 +32,7 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -183,6 +184,14 @@ public final class Host {
 
     private static boolean is(Intent intent, Class<?> cls) {
         return intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName());
+    }
+
+    /** The executor threads (named "pool-N-thread-M") started since the snapshot was taken. */
+    public static List<Thread> poolThreadsSince(Set<Thread> before) {
+        List<Thread> threads = new ArrayList<>(Thread.getAllStackTraces().keySet());
+        threads.removeAll(before);
+        threads.removeIf(thread -> !thread.getName().startsWith("pool-"));
+        return threads;
     }
 
     /** The texts a view shows, in layout order. */

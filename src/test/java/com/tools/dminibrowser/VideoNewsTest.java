@@ -166,9 +166,7 @@ public class VideoNewsTest {
         assertEquals("Street drummer draws a crowd", ((TextView) detail.findViewById(R.id.video_title)).getText().toString());
 
         // Leaving the screen ends the thread it searched on.
-        List<Thread> workers = new ArrayList<>(Thread.getAllStackTraces().keySet());
-        workers.removeAll(before);
-        workers.removeIf(thread -> !thread.getName().startsWith("pool-"));
+        List<Thread> workers = Host.poolThreadsSince(before);
         assertFalse(workers.isEmpty());
         screen.pause().stop().destroy();
         for (Thread worker : workers) {

@@ -39,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Constructor;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
@@ -158,9 +157,7 @@ public class WeatherNotificationsTest {
         NotificationService service = (NotificationService) Host.runStartedServices().stream()
                 .filter(NotificationService.class::isInstance).findFirst().get();
         // Its quarter-hour timer runs on a thread of its own, which ends with the service.
-        List<Thread> timers = new ArrayList<>(Thread.getAllStackTraces().keySet());
-        timers.removeAll(before);
-        timers.removeIf(thread -> !thread.getName().startsWith("pool-"));
+        List<Thread> timers = Host.poolThreadsSince(before);
         assertFalse(timers.isEmpty());
         assertEquals(2561, shadowOf(service).getLastForegroundNotificationId());
         Notification notification = shadowOf(service).getLastForegroundNotification();

@@ -387,17 +387,14 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
             showDrawPatternState(model);
         }
         if (AppSettings.isSetGestureLock(this) && clickGestureFrame.getVisibility() != View.VISIBLE) {
-            // Entries are matched whole, so a site whose address begins another's is not taken
-            // for it.
-            String locked = AppSettings.getPrivacyNet(this) + ",";
-            if (!TextUtils.isEmpty(mUrl) && locked.contains("," + mUrl + ",")) {
+            if (!TextUtils.isEmpty(mUrl) && isLockedSite(mUrl)) {
                 // The privacy list is one string of entries, each with a leading comma, so removal
                 // deletes ",url" and adding appends ",url". Example: ",a,b" becomes ",b" when "a"
                 // is unlocked.
-                AppSettings.setPrivacyNet(this, locked.replace("," + mUrl + ",", ",").replaceAll(",$", ""));
+                AppSettings.setPrivacyNet(this, (AppSettings.getPrivacyNet(this) + ",").replace("," + mUrl + ",", ",").replaceAll(",$", ""));
                 AnalyticsTracker.getInstance(this).logEvent("手势锁界面解锁", mUrl);
                 rotateToOpen(closeImage, unlockImage);
-            } else if (!TextUtils.isEmpty(mUrl) && !locked.contains("," + mUrl + ",")) {
+            } else if (!TextUtils.isEmpty(mUrl) && !isLockedSite(mUrl)) {
                 AppSettings.setPrivacyNet(this, AppSettings.getPrivacyNet(this) + "," + mUrl);
                 AnalyticsTracker.getInstance(this).logEvent("手势锁界面加锁", mUrl);
                 rotateToClose(closeImage, unlockImage);
@@ -698,7 +695,7 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
 
         // Locks the URL from the last onLockClick when it is non-empty, not already listed, and
         // mPosition still fits the adapter list.
-        if (adapter != null && adapter.getList() != null && adapter.getList().size() > mPosition && !TextUtils.isEmpty(mUrl) && !(AppSettings.getPrivacyNet(this) + ",").contains("," + mUrl + ",")) {
+        if (adapter != null && adapter.getList() != null && adapter.getList().size() > mPosition && !TextUtils.isEmpty(mUrl) && !isLockedSite(mUrl)) {
             AppSettings.setPrivacyNet(this, AppSettings.getPrivacyNet(this) + "," + mUrl);
             AnalyticsTracker.getInstance(this).logEvent("手势锁界面", "facebook加锁成功");
             sendBroadcast(new Intent("com.tools.dminibrowser.privacy_home_quick"));
@@ -859,6 +856,14 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
         });
     }
 
+    /**
+     * Whether url is an entry of the privacy list. Entries are matched whole, so a site whose
+     * address begins another's is not taken for it.
+     */
+    private boolean isLockedSite(String url) {
+        return (AppSettings.getPrivacyNet(this) + ",").contains("," + url + ",");
+    }
+
     private void startSetSuccessActivity() {
         startActivityForResult(new Intent(this, PasswordSetSuccessActivity.class), 10010);
     }
@@ -930,7 +935,7 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
                 int hasClock = 0;
                 // hasClock is 1 when the URL is an entry of the privacy string, which drives the
                 // locked icon for that row.
-                if (!TextUtils.isEmpty(recommendUrl) && (AppSettings.getPrivacyNet(this) + ",").contains("," + recommendUrl + ",")) {
+                if (!TextUtils.isEmpty(recommendUrl) && isLockedSite(recommendUrl)) {
                     hasClock = 1;
                 }
                 int imageId = -1;
