@@ -43,7 +43,7 @@ public class BookmarkUtils {
 	
 	public static CursorLoader getBookmarksLoader(Context context) {
 		CursorLoader cursorLoader = new CursorLoader(context, 
-				BookmarksProvider.jI, 
+				BookmarksProvider.CONTENT_URI, 
 				ALL_COLUMNS, 
 				"ic_bookmark = 1", 
 				null, 
@@ -53,7 +53,7 @@ public class BookmarkUtils {
 
 	public static CursorLoader getRecommendedLoader(Context context) {
 		CursorLoader cursorLoader = new CursorLoader(context,
-				BookmarksProvider.jI,
+				BookmarksProvider.CONTENT_URI,
 				ALL_COLUMNS,
 				"recommend = 1",
 				null,
@@ -63,7 +63,7 @@ public class BookmarkUtils {
 	
 	public static CursorLoader getHomeFolderLoader(Context context) {
 		CursorLoader cursorLoader = new CursorLoader(context, 
-				BookmarksProvider.jI, 
+				BookmarksProvider.CONTENT_URI, 
 				SUMMARY_COLUMNS, 
 				"parent_folder_id = 10", 
 				null, 
@@ -73,7 +73,7 @@ public class BookmarkUtils {
 	
 	public static CursorLoader getHistoryLoader(Context context) {
 		CursorLoader cursorLoader = new CursorLoader(context, 
-				BookmarksProvider.jI, 
+				BookmarksProvider.CONTENT_URI, 
 				ALL_COLUMNS, 
 				"visits > 0 ", 
 				null, 
@@ -84,7 +84,7 @@ public class BookmarkUtils {
 	public static CursorLoader getRecentBookmarksLoader(Context context, int limit) {
 		String sortOrder = "creation_date ASC LIMIT " + Integer.toString(limit);
 		CursorLoader cursorLoader = new CursorLoader(context, 
-				BookmarksProvider.jI, 
+				BookmarksProvider.CONTENT_URI, 
 				ALL_COLUMNS, 
 				null, 
 				null, 
@@ -96,7 +96,7 @@ public class BookmarkUtils {
 		String[] conditionArgs = new String[] {"%" + url + "%"};
 		String sortOrder = "creation_date ASC LIMIT " + Integer.toString(limit);
 		CursorLoader cursorLoader = new CursorLoader(context, 
-				BookmarksProvider.jI,
+				BookmarksProvider.CONTENT_URI,
 				ALL_COLUMNS,
 				condition,
 				conditionArgs, 
@@ -106,7 +106,7 @@ public class BookmarkUtils {
 	}
 	public static CursorLoader getRecommendTypeLoader(Context context) {
 		CursorLoader cursorLoader = new CursorLoader(context,
-				BookmarksProvider.jI,
+				BookmarksProvider.CONTENT_URI,
 				ALL_COLUMNS,
 				"recomtype = 1 ",
 				null,
@@ -117,7 +117,7 @@ public class BookmarkUtils {
 		String where = "visits > 0 AND title like ?";
 		String[] whereArgs = new String[] {"%" + keyword + "%"};
 		CursorLoader cursorLoader = new CursorLoader(context,
-				BookmarksProvider.jI,
+				BookmarksProvider.CONTENT_URI,
 				ALL_COLUMNS, 
 				where,
 				whereArgs,
@@ -127,7 +127,7 @@ public class BookmarkUtils {
 	
 	public static Cursor queryHistory(ContentResolver cr) {
 		Cursor cursor = cr.query(
-				BookmarksProvider.jI, 
+				BookmarksProvider.CONTENT_URI, 
 				ALL_COLUMNS, 
 				"visits > 0 ", 
 				null, 
@@ -140,7 +140,7 @@ public class BookmarkUtils {
 			String where = (history && bookmarks? null : history? 
 					"((ic_bookmark = 0) OR (ic_bookmark IS NULL)) AND (is_folder = 0) AND ((parent_folder_id = 0) OR (parent_folder_id IS NULL) OR (parent_folder_id = -1)) AND ((recommend = 0) OR (recommend IS NULL))" : bookmarks? 
 					"(ic_bookmark = 1) OR (is_folder = 1)" : null);		
-			cr.delete(BookmarksProvider.jI, 
+			cr.delete(BookmarksProvider.CONTENT_URI, 
 					where, 
 					null);					
 			if (history) {
@@ -150,13 +150,13 @@ public class BookmarkUtils {
 	}
 	
 	public static void deleteAll(ContentResolver cr) {	
-		cr.delete(BookmarksProvider.jI, 
+		cr.delete(BookmarksProvider.CONTENT_URI, 
 				null, 
 				null);							
 	}
 		
 	private static void resetHistoryVisits( ContentResolver cr) {
-		Cursor cursor = cr.query(BookmarksProvider.jI, 
+		Cursor cursor = cr.query(BookmarksProvider.CONTENT_URI, 
 								ALL_COLUMNS, 
 								null, 
 								null, 
@@ -170,7 +170,7 @@ public class BookmarkUtils {
 				    values.put("visits", 0);
 				    values.putNull("visited_date");
 					String where = "_id =" + cursor.getInt(cursor.getColumnIndex("_id"));
-					cr.update(BookmarksProvider.jI, 
+					cr.update(BookmarksProvider.CONTENT_URI, 
 								values, 
 								where, 
 								null);
@@ -195,7 +195,7 @@ public class BookmarkUtils {
 					}
 			else where = "url like " +DatabaseUtils.sqlEscapeString(url)+ " and ic_bookmark =1 " ;
 			
-			cursor = cr.query(BookmarksProvider.jI, 
+			cursor = cr.query(BookmarksProvider.CONTENT_URI, 
 							null, 
 							where, 
 							null, 
@@ -217,7 +217,7 @@ public class BookmarkUtils {
 		if(id != -1l){
 			String[] projection = {"_id"};
 			String where = "_id = " + id;
-			Cursor cursor = cr.query(BookmarksProvider.jI, 
+			Cursor cursor = cr.query(BookmarksProvider.CONTENT_URI, 
 									projection, 
 									where, 
 									null, 
@@ -228,7 +228,7 @@ public class BookmarkUtils {
 			
 			String[] projection = {"_id"};
 			String where = "url = " + DatabaseUtils.sqlEscapeString(url);
-			Cursor cursor = cr.query(BookmarksProvider.jI, 
+			Cursor cursor = cr.query(BookmarksProvider.CONTENT_URI, 
 									projection, 
 									where, 
 									null, 
@@ -253,12 +253,12 @@ public class BookmarkUtils {
 			values.putNull("creation_date");
 		}
 		if (exists) {
-			cr.update(BookmarksProvider.jI, 
+			cr.update(BookmarksProvider.CONTENT_URI, 
 					values, 
 					"_id = " + id, 
 					null);
 		} else {		
-			cr.insert(BookmarksProvider.jI, 
+			cr.insert(BookmarksProvider.CONTENT_URI, 
 					values);
 		}
 		
@@ -267,7 +267,7 @@ public class BookmarkUtils {
 		boolean exists = false;			
 		String[] projection = {"_id"};
 		String where = "url = " + DatabaseUtils.sqlEscapeString(url);
-		Cursor cursor = cr.query(BookmarksProvider.jI, 
+		Cursor cursor = cr.query(BookmarksProvider.CONTENT_URI, 
 								projection, 
 								where, 
 								null, 
@@ -288,12 +288,12 @@ public class BookmarkUtils {
 		values.put("parent_folder_id", 10);
 		values.put("creation_date", System.currentTimeMillis());		
 		if (exists) {
-			cr.update(BookmarksProvider.jI, 
+			cr.update(BookmarksProvider.CONTENT_URI, 
 					values, 
 					"_id = " + id, 
 					null);
 		} else {		
-			cr.insert(BookmarksProvider.jI, 
+			cr.insert(BookmarksProvider.CONTENT_URI, 
 					values);
 		}
 		
@@ -301,7 +301,7 @@ public class BookmarkUtils {
 	
 	public static void removeFromHomeFolder( ContentResolver cr, String url) {
 		String where = "url like " +DatabaseUtils.sqlEscapeString(url.contains("&")?url.split("&")[0]+"&%":url)+ " and parent_folder_id =10 " ;
-		Cursor cursor = cr.query(BookmarksProvider.jI, 
+		Cursor cursor = cr.query(BookmarksProvider.CONTENT_URI, 
 									ALL_COLUMNS, 
 									where, 
 									null, 
@@ -312,13 +312,13 @@ public class BookmarkUtils {
 				int ic_bookmark = cursor.getInt(cursor.getColumnIndex("ic_bookmark"));
 				int isrecommend = cursor.getInt(cursor.getColumnIndex("recommend"));
 				if (visits <= 0 && ic_bookmark != 1 && isrecommend !=1) {
-					cr.delete(BookmarksProvider.jI, where, null);
+					cr.delete(BookmarksProvider.CONTENT_URI, where, null);
 				} else {
 					ContentValues values = new ContentValues();
 					values.put("parent_folder_id", 0);
 					values.putNull("creation_date");
 					
-					cr.update(BookmarksProvider.jI, 
+					cr.update(BookmarksProvider.CONTENT_URI, 
 							values, 
 							where, 
 							null);					
@@ -334,7 +334,7 @@ public class BookmarkUtils {
 		
 		
 		String where = "url like " +DatabaseUtils.sqlEscapeString(url.contains("&")?url.split("&")[0]+"&%":url)+ "AND parent_folder_id =10 " ;
-			cursor = cr.query(BookmarksProvider.jI, 
+			cursor = cr.query(BookmarksProvider.CONTENT_URI, 
 							SUMMARY_COLUMNS, 
 							where, 
 							null, 
@@ -351,7 +351,7 @@ public class BookmarkUtils {
 	
 	public static void removeBookmark( ContentResolver cr, String url) {
 		String where = "url like " +DatabaseUtils.sqlEscapeString(url.contains("&")?url.split("&")[0]+"&%":url)+ " and ic_bookmark =1 " ;
-		Cursor cursor = cr.query(BookmarksProvider.jI, 
+		Cursor cursor = cr.query(BookmarksProvider.CONTENT_URI, 
 									ALL_COLUMNS, 
 									where, 
 									null, 
@@ -362,13 +362,13 @@ public class BookmarkUtils {
 				int folderid=cursor.getInt(cursor.getColumnIndex("parent_folder_id"));
 				int recommend = cursor.getInt(cursor.getColumnIndex("recommend"));
 				if (visits <= 0 && folderid !=10 && recommend != 1) {
-					cr.delete(BookmarksProvider.jI, where, null);
+					cr.delete(BookmarksProvider.CONTENT_URI, where, null);
 				} else {
 					ContentValues values = new ContentValues();
 					values.put("ic_bookmark", 0);
 					values.putNull("creation_date");
 					
-					cr.update(BookmarksProvider.jI, 
+					cr.update(BookmarksProvider.CONTENT_URI, 
 							values, 
 							where, 
 							null);					
@@ -380,7 +380,7 @@ public class BookmarkUtils {
 	
 	public static void resetVisits( ContentResolver cr, String url) {
 		String where = "url like " +DatabaseUtils.sqlEscapeString(url.contains("&")?url.split("&")[0]+"&%":url);
-		Cursor cursor = cr.query(BookmarksProvider.jI, 
+		Cursor cursor = cr.query(BookmarksProvider.CONTENT_URI, 
 									ALL_COLUMNS, 
 									where, 
 									null, 
@@ -391,13 +391,13 @@ public class BookmarkUtils {
 				int folderid = cursor.getInt(cursor.getColumnIndex("parent_folder_id"));
 				int recommend = cursor.getInt(cursor.getColumnIndex("recommend"));
 				if (bookmark <= 0 && folderid !=10 && recommend != 1) {
-					cr.delete(BookmarksProvider.jI, where, null);
+					cr.delete(BookmarksProvider.CONTENT_URI, where, null);
 				} else {
 					ContentValues values = new ContentValues();
 					values.put("visits", 0);
 					values.putNull("visited_date");
 					
-					cr.update(BookmarksProvider.jI, 
+					cr.update(BookmarksProvider.CONTENT_URI, 
 							values, 
 							where, 
 							null);					
@@ -411,7 +411,7 @@ public class BookmarkUtils {
 		String where = "url like " +DatabaseUtils.sqlEscapeString(url.contains("&")?url.split("&")[0]+"&%":url)+ " AND recommend = 1 " ;
 
 
-		Cursor cursor = cr.query(BookmarksProvider.jI, 
+		Cursor cursor = cr.query(BookmarksProvider.CONTENT_URI, 
 									ALL_COLUMNS, 
 									where, 
 									null, 
@@ -422,12 +422,12 @@ public class BookmarkUtils {
 				int folderid=cursor.getInt(cursor.getColumnIndex("parent_folder_id"));
 				int visits = cursor.getInt(cursor.getColumnIndex("visits"));
 				if (bookmark <= 0 && folderid !=10 && visits <=0) {
-					cr.delete(BookmarksProvider.jI, where, null);
+					cr.delete(BookmarksProvider.CONTENT_URI, where, null);
 				} else {
 					ContentValues values = new ContentValues();
 					values.put("recommend", 0);
 					
-					cr.update(BookmarksProvider.jI, 
+					cr.update(BookmarksProvider.CONTENT_URI, 
 							values, 
 							where, 
 							null);					
@@ -452,7 +452,7 @@ public class BookmarkUtils {
 		}
 		String url_visited=url_b;
 		String where = "url like " +(url != null ? DatabaseUtils.sqlEscapeString(url): "") +" OR url like " + (url_visited != null ? DatabaseUtils.sqlEscapeString(url_visited) : "");
-			cursor = cr.query(BookmarksProvider.jI,
+			cursor = cr.query(BookmarksProvider.CONTENT_URI,
 					projection,
 					where,
 					null,
@@ -476,7 +476,7 @@ public class BookmarkUtils {
 				
 				values.put("visits", visits);
 				
-				cr.update(BookmarksProvider.jI, 
+				cr.update(BookmarksProvider.CONTENT_URI, 
 						values, 
 						"_id = " + _id, 
 						null);
@@ -491,7 +491,7 @@ public class BookmarkUtils {
 				values.put("creation_date", System.currentTimeMillis());
 		
 				
-				cr.insert(BookmarksProvider.jI, values);	
+				cr.insert(BookmarksProvider.CONTENT_URI, values);	
 			}
 			
 			cursor.close();
@@ -518,7 +518,7 @@ public class BookmarkUtils {
 			values.put("favicon", os.toByteArray());
 		
 			try {
-				cr.update(BookmarksProvider.jI, values, where, null);
+				cr.update(BookmarksProvider.CONTENT_URI, values, where, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			
@@ -565,9 +565,9 @@ public class BookmarkUtils {
 		long id = findBookmarkId(cr, url);
 		if (id > 0) {
 			String where = "_id = " + id;
-			cr.update(BookmarksProvider.jI, values, where, null);
+			cr.update(BookmarksProvider.CONTENT_URI, values, where, null);
 		} else {
-			cr.insert(BookmarksProvider.jI, values);
+			cr.insert(BookmarksProvider.CONTENT_URI, values);
 		}
 	}
 	public static void saveRecommendationWithTitle(Context context,ContentResolver cr, String title, String url, int visits, long visited_date, long creation_date, int ic_bookmark,boolean isfromgesture) {
@@ -608,9 +608,9 @@ public class BookmarkUtils {
 		long id = findBookmarkId(cr, url);
 		if (id > 0) {
 			String where = "_id = " + id;
-			cr.update(BookmarksProvider.jI, values, where, null);
+			cr.update(BookmarksProvider.CONTENT_URI, values, where, null);
 		} else {
-			cr.insert(BookmarksProvider.jI, values);
+			cr.insert(BookmarksProvider.CONTENT_URI, values);
 		}
 	}	
 	static private long findBookmarkId( ContentResolver cr, String url) {
@@ -621,7 +621,7 @@ public class BookmarkUtils {
 		}
 
 		String where = "url like " +(url != null ? DatabaseUtils.sqlEscapeString(url): "")  ;
-		cursor = cr.query(BookmarksProvider.jI,
+		cursor = cr.query(BookmarksProvider.CONTENT_URI,
 				null,
 				where,
 				null,

@@ -137,7 +137,7 @@ public class BookmarksHistoryTest {
         noon.set(Calendar.HOUR_OF_DAY, 12);
         ContentValues yesterday = new ContentValues();
         yesterday.put("visited_date", noon.getTimeInMillis());
-        cr.update(BookmarksProvider.jI, yesterday, "url = 'https://old.example/'", null);
+        cr.update(BookmarksProvider.CONTENT_URI, yesterday, "url = 'https://old.example/'", null);
         BookmarkUtils.recordVisit(cr, "Today", "https://today.example/", "https://today.example/");
         BookmarksHistoryActivity page = start(BookmarksHistoryActivity.class, new Intent(main, BookmarksHistoryActivity.class));
         page.findViewById(R.id.tv_history).performClick();
@@ -365,7 +365,7 @@ public class BookmarksHistoryTest {
     }
 
     private int count(String selection) {
-        try (Cursor cursor = cr.query(BookmarksProvider.jI, null, selection, null, null)) {
+        try (Cursor cursor = cr.query(BookmarksProvider.CONTENT_URI, null, selection, null, null)) {
             return cursor.getCount();
         }
     }

@@ -401,7 +401,7 @@ public class HomeTabsTest {
     }
 
     private int historyRows() {
-        try (Cursor cursor = main.getContentResolver().query(BookmarksProvider.jI, null, "visits > 0", null, null)) {
+        try (Cursor cursor = main.getContentResolver().query(BookmarksProvider.CONTENT_URI, null, "visits > 0", null, null)) {
             return cursor.getCount();
         }
     }

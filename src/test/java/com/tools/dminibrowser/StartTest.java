@@ -87,7 +87,7 @@ public class StartTest {
 
     private static int rowCount() {
         try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
-                .query(BookmarksProvider.jI, null, null, null, null)) {
+                .query(BookmarksProvider.CONTENT_URI, null, null, null, null)) {
             return cursor.getCount();
         }
     }

@@ -11,8 +11,8 @@ import android.net.Uri;
 
 /**
  * Keeps bookmarks, history, recommendations and home-folder entries as rows of one SQLite table,
- * reached through {@link #jI}. Callers pick the rows by selection; a sort order may end with a
- * LIMIT clause. Query results watch {@link #jI}, and every write notifies it, so the loaders
+ * reached through {@link #CONTENT_URI}. Callers pick the rows by selection; a sort order may end with a
+ * LIMIT clause. Query results watch {@link #CONTENT_URI}, and every write notifies it, so the loaders
  * reload.
  */
 public class BookmarksProvider extends ContentProvider {
@@ -22,7 +22,7 @@ public class BookmarksProvider extends ContentProvider {
     /**
      * The table's Uri.
      */
-    public static final Uri jI = Uri.parse("content://" + AUTHORITY + "/bookmarks");
+    public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/bookmarks");
 
     private static final String TABLE = "bookmarks";
 
@@ -38,7 +38,7 @@ public class BookmarksProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // A null projection gives every column.
         Cursor cursor = mHelper.getReadableDatabase().query(TABLE, projection, selection, selectionArgs, null, null, sortOrder);
-        cursor.setNotificationUri(getContext().getContentResolver(), jI);
+        cursor.setNotificationUri(getContext().getContentResolver(), CONTENT_URI);
         return cursor;
     }
 
@@ -51,7 +51,7 @@ public class BookmarksProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         long id = mHelper.getWritableDatabase().insert(TABLE, null, values);
         notifyChange();
-        return id < 0 ? null : ContentUris.withAppendedId(jI, id);
+        return id < 0 ? null : ContentUris.withAppendedId(CONTENT_URI, id);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class BookmarksProvider extends ContentProvider {
     }
 
     private void notifyChange() {
-        getContext().getContentResolver().notifyChange(jI, null);
+        getContext().getContentResolver().notifyChange(CONTENT_URI, null);
     }
 
     /**
