@@ -13,7 +13,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -27,11 +26,6 @@ import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.bestgo.adsplugin.ads.AdNetwork;
 import com.tools.dminibrowser.DMiniBrowserApp;
@@ -42,7 +36,6 @@ import com.tools.dminibrowser.service.LatLongitudeService;
 import com.tools.dminibrowser.ui.fragment.AgentWebFragment;
 import com.tools.dminibrowser.ui.views.FloatWindowView;
 import com.tools.dminibrowser.ui.views.GestureImageView;
-import com.tools.dminibrowser.ui.views.HorizontalProgressBarWithNumber;
 import com.tools.dminibrowser.videonews.ui.activity.VideoNewsActivity;
 
 import app.ui.AdManager;
@@ -147,70 +140,70 @@ public class MainActivity extends MainView implements
     protected void initViews() {
         super.initViews();
         // 翻页容器
-        tabSwitchLayout = (LinearLayout) findViewById(R.id.fl_main);
+        tabSwitchLayout = findViewById(R.id.fl_main);
         // 添加首页按钮
-        addHomeButton = (ImageView) findViewById(R.id.iv_add_home);
+        addHomeButton = findViewById(R.id.iv_add_home);
         // 新闻底部
-        splashFrame = (FrameLayout) findViewById(R.id.fl_news_bottom);
-        newsBottomIcon = (GestureImageView) findViewById(R.id.iv_news_bottom);
-        newsPointIcon = (ImageView) findViewById(R.id.iv_news_point);
-        closeTipIcon = (ImageView) findViewById(R.id.iv_trans_scale);
-        addressEdit = (EditText) findViewById(R.id.auto_top_address);
+        splashFrame = findViewById(R.id.fl_news_bottom);
+        newsBottomIcon = findViewById(R.id.iv_news_bottom);
+        newsPointIcon = findViewById(R.id.iv_news_point);
+        closeTipIcon = findViewById(R.id.iv_trans_scale);
+        addressEdit = findViewById(R.id.auto_top_address);
         // 刷新
-        refreshBtn = (ImageView) findViewById(R.id.iv_refresh);
+        refreshBtn = findViewById(R.id.iv_refresh);
         // 停止
-        cancelBtn = (ImageView) findViewById(R.id.iv_refresh_close);
-        centerSearchText = (TextView) findViewById(R.id.tv_center_search);
+        cancelBtn = findViewById(R.id.iv_refresh_close);
+        centerSearchText = findViewById(R.id.tv_center_search);
         // 首页推荐列表
-        popularNetRecycler = (RecyclerView) findViewById(R.id.rv_popular_net);
+        popularNetRecycler = findViewById(R.id.rv_popular_net);
         // 返回
-        backBtn = (ImageView) findViewById(R.id.iv_go_back);
+        backBtn = findViewById(R.id.iv_go_back);
         // 前进
-        forwardButton = (ImageView) findViewById(R.id.iv_forward);
+        forwardButton = findViewById(R.id.iv_forward);
         // 首页按钮
-        homeBtn = (ImageView) findViewById(R.id.iv_home_bottom);
+        homeBtn = findViewById(R.id.iv_home_bottom);
         // 首页按钮容器
-        homeBottomContainer = (FrameLayout) findViewById(R.id.fl_home_bottom);
+        homeBottomContainer = findViewById(R.id.fl_home_bottom);
         // 切换标签按钮
-        switchPageContainer = (FrameLayout) findViewById(R.id.fl_switch_page);
-        incognitoIcon = (ImageView) findViewById(R.id.iv_added_point);
-        pageModeIcon = (ImageView) findViewById(R.id.iv_switch_page);
+        switchPageContainer = findViewById(R.id.fl_switch_page);
+        incognitoIcon = findViewById(R.id.iv_added_point);
+        pageModeIcon = findViewById(R.id.iv_switch_page);
         // 设置按钮
-        ivSetting = (ImageView) findViewById(R.id.iv_setting);
+        ivSetting = findViewById(R.id.iv_setting);
         // 顶部工具栏
-        homeToolbar = (LinearLayout) findViewById(R.id.ll_home_toolbar);
+        homeToolbar = findViewById(R.id.ll_home_toolbar);
         // 底部工具栏
-        homeBottomBar = (LinearLayout) findViewById(R.id.ll_home_bottom);
-        webFragmentContainer = (FrameLayout) findViewById(R.id.fl_web_fragment);
-        webSaveContainer = (FrameLayout) findViewById(R.id.fl_web_save);
-        centerLayout = (LinearLayout) findViewById(R.id.ll_center);
-        progressBar = (HorizontalProgressBarWithNumber) findViewById(R.id.pb);
-        homeSearchIcon = (ImageView) findViewById(R.id.iv_home_search);
-        pageCountLabel = (TextView) findViewById(R.id.tv_page_count);
+        homeBottomBar = findViewById(R.id.ll_home_bottom);
+        webFragmentContainer = findViewById(R.id.fl_web_fragment);
+        webSaveContainer = findViewById(R.id.fl_web_save);
+        centerLayout = findViewById(R.id.ll_center);
+        progressBar = findViewById(R.id.pb);
+        homeSearchIcon = findViewById(R.id.iv_home_search);
+        pageCountLabel = findViewById(R.id.tv_page_count);
         // 标签页
-        incognitoCountLabel = (TextView) findViewById(R.id.tv_page_count_privacy);
+        incognitoCountLabel = findViewById(R.id.tv_page_count_privacy);
         // 原生广告
-        homeAdContainer = (FrameLayout) findViewById(R.id.fl_home_ad);
+        homeAdContainer = findViewById(R.id.fl_home_ad);
         // 横幅广告
-        bannerAdContainer = (FrameLayout) findViewById(R.id.fl_banner_ad);
-        gestureLockIcon = (ImageView) findViewById(R.id.iv_gesture_lock);
-        downloadPopIcon = (ImageView) findViewById(R.id.iv_download_pop);
+        bannerAdContainer = findViewById(R.id.fl_banner_ad);
+        gestureLockIcon = findViewById(R.id.iv_gesture_lock);
+        downloadPopIcon = findViewById(R.id.iv_download_pop);
         // 设置按钮容器
-        settingContainer = (FrameLayout) findViewById(R.id.fl_setting);
-        downloadPointIcon = (ImageView) findViewById(R.id.iv_download_point);
-        bookmarkedIcon = (ImageView) findViewById(R.id.iv_preload);
-        savingLayout = (LinearLayout) findViewById(R.id.ll_save_time);
-        savingText = (TextView) findViewById(R.id.tv_save_time);
-        errorContainer = (FrameLayout) findViewById(R.id.fl_error);
-        oopsFreshContainer = (FrameLayout) findViewById(R.id.fl_oops_fresh);
-        oopsHomeContainer = (FrameLayout) findViewById(R.id.fl_oops_home);
-        doneText = (TextView) findViewById(R.id.tv_done);
-        shadowLayout = (LinearLayout) findViewById(R.id.ll_shadow);
-        weatherLayout2 = (LinearLayout) findViewById(R.id.ll_weather);
-        temperatureText = (TextView) findViewById(R.id.tv_tempe);
-        cityText2 = (TextView) findViewById(R.id.tv_city);
-        weatherIcon = (ImageView) findViewById(R.id.iv_weather);
-        videoNewsIcon = (ImageView) findViewById(R.id.iv_fg_click);
+        settingContainer = findViewById(R.id.fl_setting);
+        downloadPointIcon = findViewById(R.id.iv_download_point);
+        bookmarkedIcon = findViewById(R.id.iv_preload);
+        savingLayout = findViewById(R.id.ll_save_time);
+        savingText = findViewById(R.id.tv_save_time);
+        errorContainer = findViewById(R.id.fl_error);
+        oopsFreshContainer = findViewById(R.id.fl_oops_fresh);
+        oopsHomeContainer = findViewById(R.id.fl_oops_home);
+        doneText = findViewById(R.id.tv_done);
+        shadowLayout = findViewById(R.id.ll_shadow);
+        weatherLayout2 = findViewById(R.id.ll_weather);
+        temperatureText = findViewById(R.id.tv_tempe);
+        cityText2 = findViewById(R.id.tv_city);
+        weatherIcon = findViewById(R.id.iv_weather);
+        videoNewsIcon = findViewById(R.id.iv_fg_click);
         initViews2();
     }
 
