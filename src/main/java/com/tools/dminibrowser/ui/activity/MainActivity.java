@@ -199,12 +199,12 @@ public class MainActivity extends MainView implements
         oopsHomeContainer = findViewById(R.id.fl_oops_home);
         doneText = findViewById(R.id.tv_done);
         shadowLayout = findViewById(R.id.ll_shadow);
-        weatherLayout2 = findViewById(R.id.ll_weather);
+        weatherLayout = findViewById(R.id.ll_weather);
         temperatureText = findViewById(R.id.tv_tempe);
-        cityText2 = findViewById(R.id.tv_city);
+        cityText = findViewById(R.id.tv_city);
         weatherIcon = findViewById(R.id.iv_weather);
         videoNewsIcon = findViewById(R.id.iv_fg_click);
-        initViews2();
+        initAddHomeNavView();
     }
 
     @Override
@@ -226,7 +226,7 @@ public class MainActivity extends MainView implements
         oopsFreshContainer.setOnClickListener(this);
         oopsHomeContainer.setOnClickListener(this);
         doneText.setOnClickListener(this);
-        weatherLayout2.setOnClickListener(this);
+        weatherLayout.setOnClickListener(this);
         newsBottomIcon.setGestureListener(this);
     }
 
@@ -257,7 +257,7 @@ public class MainActivity extends MainView implements
     }
 
     @Override
-    protected void initViews2() {
+    protected void initAddHomeNavView() {
         touchLocation = new int[2];
         addHomeNavView = LayoutInflater.from(this).inflate(R.layout.add_home_nav_layout, null);
         addHomeNavView.setOnTouchListener(new View.OnTouchListener() {
@@ -318,7 +318,7 @@ public class MainActivity extends MainView implements
 
                 @Override
                 public void run() {
-                    weatherLayout2.performClick();
+                    weatherLayout.performClick();
                     AnalyticsTracker.getInstance(MainActivity.this).logEvent("主页面", "点击通知栏推送天气进入");
                 }
             }, 500);
@@ -428,7 +428,7 @@ public class MainActivity extends MainView implements
     @Override
     protected void initData() {
         super.initData();
-        recommendList2 = new ArrayList<>();
+        recommendList = new ArrayList<>();
         GridLayoutManager layoutManager2 = new GridLayoutManager(this, 4);
         popularNetRecycler.setLayoutManager(layoutManager2);
         // 数据适配器
@@ -523,7 +523,7 @@ public class MainActivity extends MainView implements
                 goBack();
                 break;
             case R.id.iv_forward:
-                goForward2();
+                goForward();
                 break;
             case R.id.iv_refresh_close:
                 AnalyticsTracker.getInstance(this).logEvent("首页底部叉号", "点击");
@@ -632,7 +632,7 @@ public class MainActivity extends MainView implements
     }
 
     // 前进
-    private void goForward2() {
+    private void goForward() {
         updateNavButtons(this);
         AgentWebFragment.skipFullScreen = false;
         if ((getNavState() == 2 || getNavState() == 3)
@@ -1251,7 +1251,7 @@ public class MainActivity extends MainView implements
                     bannerAdContainer.setVisibility(View.VISIBLE);
                 }
                 gestureLockIcon.setVisibility(View.GONE);
-                weatherLayout2.setVisibility(View.GONE);
+                weatherLayout.setVisibility(View.GONE);
             } else {
                 resetToHome(this);
             }
@@ -1454,12 +1454,12 @@ public class MainActivity extends MainView implements
             } else if (intent != null && intent.getAction().equals("com.tools.dminibrowser.update_city_action")) {
                 if (intent.hasExtra("City") && intent.getStringExtra("City") != null) {
                     // 更新城市
-                    if (cityText2 != null) {
+                    if (cityText != null) {
                         cityPrefix = intent.getStringExtra("City");
                         if (!TextUtils.isEmpty(cityPrefix)) {
                             cityPrefix = "+" + cityPrefix;
                         }
-                        cityText2.setText(intent.getStringExtra("City"));
+                        cityText.setText(intent.getStringExtra("City"));
                     }
                 }
             } else if (intent != null && intent.getAction().equals("com.tools.dminibrowser.update_weather_action")) {
@@ -1485,8 +1485,8 @@ public class MainActivity extends MainView implements
     public void populateShortcuts(Loader<Cursor> loader, Cursor c) {
         int iconRes;
         if (c != null && !c.isClosed() && c.getCount() > 0) {
-            if (recommendList2 != null) {
-                recommendList2.clear();
+            if (recommendList != null) {
+                recommendList.clear();
             }
             c.moveToFirst();
             do {
@@ -1497,17 +1497,17 @@ public class MainActivity extends MainView implements
                 if (url != null) {
                     iconRes = MiscUtils.getSiteIconRes(url);
                 }
-                recommendList2.add(new GestureLockModel(title, favicon, url, iconRes));
+                recommendList.add(new GestureLockModel(title, favicon, url, iconRes));
             } while (c.moveToNext());
         } else {
-            if (recommendList2 != null) {
-                recommendList2.clear();
+            if (recommendList != null) {
+                recommendList.clear();
             }
         }
         // 加号
-        recommendList2.add(new GestureLockModel("", ""));
+        recommendList.add(new GestureLockModel("", ""));
         if (recommendAdapter != null) {
-            recommendAdapter.setData(recommendList2);
+            recommendAdapter.setData(recommendList);
         }
     }
 }

@@ -85,7 +85,7 @@ public abstract class MainView extends BaseActivity {
     // UI elements
     EditText addressEdit;
     FrameLayout splashFrame, homeBottomContainer, webFragmentContainer, oopsFreshContainer, webSaveContainer, bannerAdContainer, errorContainer, oopsHomeContainer;
-    LinearLayout weatherLayout2, homeBottomBar, tabSwitchLayout, homeToolbar, savingLayout, centerLayout, shadowLayout;
+    LinearLayout weatherLayout, homeBottomBar, tabSwitchLayout, homeToolbar, savingLayout, centerLayout, shadowLayout;
     RecyclerView popularNetRecycler;
     HomeRecommendAdapter recommendAdapter;
     HorizontalProgressBarWithNumber progressBar;
@@ -95,7 +95,7 @@ public abstract class MainView extends BaseActivity {
     FrameLayout switchPageContainer, settingContainer, homeAdContainer;
     ImageView newsPointIcon, downloadPopIcon;
     View addHomeNavView;
-    TextView pageCountLabel, incognitoCountLabel, centerSearchText, savingText, cityText2, doneText, temperatureText;
+    TextView pageCountLabel, incognitoCountLabel, centerSearchText, savingText, cityText, doneText, temperatureText;
 
     public static List<String> tabTitles;
     protected boolean pendingLoad = false;
@@ -112,7 +112,7 @@ public abstract class MainView extends BaseActivity {
     boolean loading = false;
     AgentWebFragment currentWebFragment;
 
-    List<GestureLockModel> recommendList2;
+    List<GestureLockModel> recommendList;
     Handler mHandler = new Handler();
     Rotate3dAnimation rotateAnimation;
     Handler animHandler;
@@ -562,7 +562,7 @@ public abstract class MainView extends BaseActivity {
         }
     }
 
-    protected abstract void initViews2();
+    protected abstract void initAddHomeNavView();
 
     /**
      * Either privacy flag switches the bar to the privacy colors.
@@ -714,7 +714,7 @@ public abstract class MainView extends BaseActivity {
         webFragmentContainer.setVisibility(View.GONE);
         errorContainer.setVisibility(View.GONE);
         gestureLockIcon.setVisibility(View.VISIBLE);
-        weatherLayout2.setVisibility(View.VISIBLE);
+        weatherLayout.setVisibility(View.VISIBLE);
         centerLayout.setVisibility(View.VISIBLE);
         bannerAdContainer.setVisibility(View.GONE);
         setLoadingState(false);
@@ -903,7 +903,7 @@ public abstract class MainView extends BaseActivity {
             }
 
             gestureLockIcon.setVisibility(View.GONE);
-            weatherLayout2.setVisibility(View.GONE);
+            weatherLayout.setVisibility(View.GONE);
         } else {
             progressBar.setVisibility(View.GONE);
         }
