@@ -67,10 +67,10 @@ public class MainActivity extends MainView implements
         @Override
         public void run() {
             // 手势锁页面
-            Intent intent1 = new Intent(MainActivity.this,
+            Intent lockIntent = new Intent(MainActivity.this,
                     GestureLockSplashActivity.class).
                     putExtra("SHOWAD", DMiniBrowserApp.adsEnabled);
-            startActivityForResult(intent1, 96);
+            startActivityForResult(lockIntent, 96);
             overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
         }
     };
@@ -429,8 +429,7 @@ public class MainActivity extends MainView implements
     protected void initData() {
         super.initData();
         recommendList = new ArrayList<>();
-        GridLayoutManager layoutManager2 = new GridLayoutManager(this, 4);
-        popularNetRecycler.setLayoutManager(layoutManager2);
+        popularNetRecycler.setLayoutManager(new GridLayoutManager(this, 4));
         // 数据适配器
         recommendAdapter = new HomeRecommendAdapter(this, null);
         recommendAdapter.setOnHomeRecommendItemClickListener(this);
@@ -551,15 +550,15 @@ public class MainActivity extends MainView implements
             case R.id.fl_setting:
                 AnalyticsTracker.getInstance(this).logEvent("首页底部设置键", "点击");
                 downloadPointIcon.setVisibility(View.GONE);
-                Intent intent2 = new Intent(this, DialogSettingActivity.class);
+                Intent settingIntent = new Intent(this, DialogSettingActivity.class);
                 if (currentWebFragment != null && currentWebFragment.getAgentWeb() != null) {
-                    intent2.putExtra("WebUrl",
+                    settingIntent.putExtra("WebUrl",
                             currentWebFragment.getAgentWeb().getWebCreator().get().getUrl());
-                    intent2.putExtra("WebTitle",
+                    settingIntent.putExtra("WebTitle",
                             currentWebFragment.getAgentWeb().getWebCreator().get().getTitle());
                 }
-                intent2.putExtra("IsEnableAddBook", webFragmentContainer.getVisibility() == View.VISIBLE);
-                startActivityForResult(intent2, 85);
+                settingIntent.putExtra("IsEnableAddBook", webFragmentContainer.getVisibility() == View.VISIBLE);
+                startActivityForResult(settingIntent, 85);
                 overridePendingTransition(0, 0);
                 break;
             case R.id.tv_center_search:
