@@ -144,7 +144,7 @@ public class MainActivity extends MainView implements
         // 添加首页按钮
         addHomeButton = findViewById(R.id.iv_add_home);
         // 新闻底部
-        splashFrame = findViewById(R.id.fl_news_bottom);
+        newsBottomFrame = findViewById(R.id.fl_news_bottom);
         newsBottomIcon = findViewById(R.id.iv_news_bottom);
         newsPointIcon = findViewById(R.id.iv_news_point);
         closeTipIcon = findViewById(R.id.iv_trans_scale);
@@ -356,7 +356,7 @@ public class MainActivity extends MainView implements
         super.onResume();
         if (centerLayout.getVisibility() == View.VISIBLE) {
             homeBottomContainer.setVisibility(View.INVISIBLE);
-            splashFrame.setVisibility(View.VISIBLE);
+            newsBottomFrame.setVisibility(View.VISIBLE);
         }
         if (temperatureText.getText() != null && temperatureText.getText().equals("--")) {
             // 开启位置服务
@@ -1226,7 +1226,7 @@ public class MainActivity extends MainView implements
                     currentWebFragment.getAgentWeb().getWebCreator().get().getUrl() != null) {
                 centerLayout.setVisibility(View.GONE);
                 homeBottomContainer.setVisibility(View.VISIBLE);
-                splashFrame.setVisibility(View.GONE);
+                newsBottomFrame.setVisibility(View.GONE);
                 if (AgentWebFragment.loadErrorOccurred) {
                     errorContainer.setVisibility(View.VISIBLE);
                     webFragmentContainer.setVisibility(View.GONE);

@@ -84,7 +84,7 @@ public abstract class MainView extends BaseActivity {
 
     // UI elements
     EditText addressEdit;
-    FrameLayout splashFrame, homeBottomContainer, webFragmentContainer, oopsFreshContainer, webSaveContainer, bannerAdContainer, errorContainer, oopsHomeContainer;
+    FrameLayout newsBottomFrame, homeBottomContainer, webFragmentContainer, oopsFreshContainer, webSaveContainer, bannerAdContainer, errorContainer, oopsHomeContainer;
     LinearLayout weatherLayout, homeBottomBar, tabSwitchLayout, homeToolbar, savingLayout, centerLayout, shadowLayout;
     RecyclerView popularNetRecycler;
     HomeRecommendAdapter recommendAdapter;
@@ -705,9 +705,9 @@ public abstract class MainView extends BaseActivity {
      */
     protected void resetToHome(Activity mActivity) {
         AppSettings.setPrivacyForLock(mActivity, false);
-        // INVISIBLE keeps the page container's layout space while the splash frame is shown.
+        // INVISIBLE keeps the page container's layout space while the news frame is shown.
         homeBottomContainer.setVisibility(View.INVISIBLE);
-        splashFrame.setVisibility(View.VISIBLE);
+        newsBottomFrame.setVisibility(View.VISIBLE);
         webSaveContainer.setVisibility(View.GONE);
         homeBottomBar.setVisibility(View.VISIBLE);
         homeToolbar.setVisibility(View.GONE);
@@ -917,7 +917,7 @@ public abstract class MainView extends BaseActivity {
         homeToolbar.setVisibility(View.VISIBLE);
         centerLayout.setVisibility(View.INVISIBLE);
         homeBottomContainer.setVisibility(View.VISIBLE);
-        splashFrame.setVisibility(View.GONE);
+        newsBottomFrame.setVisibility(View.GONE);
 
         homeToolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
         if (AppSettings.isPrivacyOpen(context) || AppSettings.isPrivacyForLockOpen(context)) {
@@ -1069,7 +1069,7 @@ public abstract class MainView extends BaseActivity {
         try {
             int statusBarHeight = ScreenUtils.getStatusBarHeight(mActivity);
             // Integer division means a 96 px status bar gives −24. A bar under 4 px gives 0,
-            // which is replaced, so the splash then moves up 350 px.
+            // which is replaced, so the news frame then moves up 350 px.
             int top = -statusBarHeight / 4;
             if (top == 0) {
                 top = -350;
@@ -1077,7 +1077,7 @@ public abstract class MainView extends BaseActivity {
 
             // Moves up and back down over 1500 ms. When it ends, the video icon appears and its
             // pulse leads into VideoNewsActivity.
-            ObjectAnimator bounceAnimator = ObjectAnimator.ofFloat(splashFrame, "translationY", 0F, top, 0F);
+            ObjectAnimator bounceAnimator = ObjectAnimator.ofFloat(newsBottomFrame, "translationY", 0F, top, 0F);
             bounceAnimator.setDuration(1500);
             bounceAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
