@@ -388,9 +388,9 @@ public class MainActivity extends MainView implements
         incognitoCountLabel.setText("" + tabFragments.size());
         if (!AppSettings.isPrivacyOpen(this) &&
                 !AppSettings.isPrivacyForLockOpen(this)) {
-            setFullScreenFlag(false, this);
+            setIncognitoModeDisplay(false, this);
         } else {
-            setFullScreenFlag(true, this);
+            setIncognitoModeDisplay(true, this);
         }
         if (AppSettings.isFullScreen(this)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

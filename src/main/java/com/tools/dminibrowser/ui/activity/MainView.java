@@ -595,7 +595,7 @@ public abstract class MainView extends BaseActivity {
      * Later blocks overwrite the back-button tint set earlier. A visible web frame forces the
      * active tint, and the home screen forces the inactive one.
      */
-    protected void setFullScreenFlag(boolean bIncognitoModeDisplay, Activity mActivity) {
+    protected void setIncognitoModeDisplay(boolean bIncognitoModeDisplay, Activity mActivity) {
         if (bIncognitoModeDisplay) {
             // Incognito mode: dark theme
             pageModeIcon.setImageDrawable(getResources().getDrawable(R.mipmap.ic_incognito_detail));
@@ -1002,8 +1002,8 @@ public abstract class MainView extends BaseActivity {
      * icon; true marks idle and shows refresh. The cancel button takes the forward button's place
      * only off the home screen.
      */
-    public void setRefreshState(boolean loading) {
-        if (!loading) {
+    public void setRefreshState(boolean finished) {
+        if (!finished) {
             refreshBtn.setImageDrawable(getResources().getDrawable(R.mipmap.ic_multi_close));
             this.loading = true;
 
@@ -1140,8 +1140,8 @@ public abstract class MainView extends BaseActivity {
     protected void resetDailyBrowseTime(Activity mActivity) {
         // True when more than 24 h (86,400,000 ms) have passed since the stored time. The window
         // rolls from that time rather than following calendar days.
-        boolean isSameDay = System.currentTimeMillis() - AppSettings.getIsSameDay(mActivity) > 24 * 60 * 60 * 1000;
-        if (isSameDay) {
+        boolean isNewDay = System.currentTimeMillis() - AppSettings.getIsSameDay(mActivity) > 24 * 60 * 60 * 1000;
+        if (isNewDay) {
             AppSettings.setIsSameDay(mActivity, System.currentTimeMillis());
             AppSettings.setScanDuration(mActivity, 0);
         }
