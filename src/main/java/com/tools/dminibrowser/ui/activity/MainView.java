@@ -1110,8 +1110,7 @@ public abstract class MainView extends BaseActivity {
         try {
             // Configured value in seconds. Any string that is not an integer falls back to 3; zero
             // or negative values are taken as they are.
-            String s2 = AdManager.getInstance(getApplicationContext()).getConfig("second_full_time", "3");
-            fullScreenSeconds = Integer.parseInt(s2);
+            fullScreenSeconds = Integer.parseInt(AdManager.getInstance(getApplicationContext()).getConfig("second_full_time", "3"));
         } catch (Exception e) {
             e.printStackTrace();
             fullScreenSeconds = 3;
@@ -1128,9 +1127,7 @@ public abstract class MainView extends BaseActivity {
             if (AppSettings.getFiveOpenAppCount(mActivity) >= 2) {
                 AnalyticsTracker.getInstance(this).logEvent("5天打开应用3次以上", "广告投放统计");
             }
-            int i = AppSettings.getFiveOpenAppCount(mActivity);
-            i += 1;
-            AppSettings.setFiveOpenAppCount(mActivity, i);
+            AppSettings.setFiveOpenAppCount(mActivity, AppSettings.getFiveOpenAppCount(mActivity) + 1);
         } else {
             AppSettings.setOpenAppCount(mActivity, System.currentTimeMillis());
             AppSettings.setFiveOpenAppCount(mActivity, 1);
