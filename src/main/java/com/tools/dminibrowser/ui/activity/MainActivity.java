@@ -31,6 +31,7 @@ import com.bestgo.adsplugin.ads.AdNetwork;
 import com.tools.dminibrowser.DMiniBrowserApp;
 import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.adapter.HomeRecommendAdapter;
+import com.tools.dminibrowser.ads.NativeAdType;
 import com.tools.dminibrowser.model.GestureLockModel;
 import com.tools.dminibrowser.service.LatLongitudeService;
 import com.tools.dminibrowser.ui.fragment.AgentWebFragment;
@@ -371,11 +372,11 @@ public class MainActivity extends MainView implements
         }
         if ("1".equals(AdManager.getInstance(getApplicationContext())
                 .getConfig("native_home_ad", "0"))) {
-            showAd(homeAdContainer, 0, false, "MainActivity");
+            showAd(homeAdContainer, NativeAdType.NATIVE_HOME, false, "MainActivity");
         }
         if ("1".equals(AdManager.getInstance(getApplicationContext())
                 .getConfig("banner_ad", "0"))) {
-            showAd(bannerAdContainer, 2, false, "MainActivity");
+            showAd(bannerAdContainer, NativeAdType.NATIVE_BANNER, false, "MainActivity");
             if (webFragmentContainer.getVisibility() != View.VISIBLE) {
                 bannerAdContainer.setVisibility(View.GONE);
             } else {

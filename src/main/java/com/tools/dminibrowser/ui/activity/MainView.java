@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.adapter.HomeRecommendAdapter;
+import com.tools.dminibrowser.ads.NativeAdType;
 import com.tools.dminibrowser.base.BaseActivity;
 import com.tools.dminibrowser.model.GestureLockModel;
 import com.tools.dminibrowser.ui.fragment.AgentWebFragment;
@@ -347,8 +348,8 @@ public abstract class MainView extends BaseActivity {
 
         // Requests ad 6 only when the weather ad has not been shown and is not already loaded, so
         // repeated weather searches do not queue duplicate loads.
-        if (!AppSettings.isWeatherAdShow(this) && !AdManager.getInstance(getApplicationContext()).isAdLoaded(6)) {
-            AdManager.getInstance(getApplicationContext()).loadAd(6);
+        if (!AppSettings.isWeatherAdShow(this) && !AdManager.getInstance(getApplicationContext()).isAdLoaded(NativeAdType.NATIVE_WEATHER)) {
+            AdManager.getInstance(getApplicationContext()).loadAd(NativeAdType.NATIVE_WEATHER);
         }
     }
 
