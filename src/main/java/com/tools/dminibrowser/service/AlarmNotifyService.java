@@ -65,7 +65,7 @@ public class AlarmNotifyService extends IntentService {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         List<String> providers = locationManager.getProviders(true);
         if (providers != null) {
-            if (locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+            if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 try {
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 100, 0, locationListener);
                 } catch (Exception e) {
@@ -73,8 +73,8 @@ public class AlarmNotifyService extends IntentService {
                 }
                 // Network is tried only when GPS is enabled. With GPS on and network off, the
                 // IP-based location is used, since the listener dies with this service's thread.
-                boolean newWorkEnable = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-                if (newWorkEnable) {
+                boolean networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+                if (networkEnabled) {
                     try {
                         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 100, 0, locationListener);
                     } catch (Exception e) {
@@ -277,9 +277,9 @@ public class AlarmNotifyService extends IntentService {
         try {
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
-            int le = 0;
-            while ((le = is.read(buffer)) != -1) {
-                bo.write(buffer, 0, le);
+            int len = 0;
+            while ((len = is.read(buffer)) != -1) {
+                bo.write(buffer, 0, len);
             }
             bo.close();
             is.close();
