@@ -75,8 +75,8 @@ public class LatLongitudeService extends IntentService {
      * With no cached fix, or with GPS disabled or no provider list, the IP-derived coordinate is
      * used. With GPS on but network off, weather depends only on the GPS listener.
      */
-    private void requestLocation(Context mContext)  {
-        locationManager = (LocationManager) mContext.getSystemService(LOCATION_SERVICE);
+    private void requestLocation(Context context)  {
+        locationManager = (LocationManager) context.getSystemService(LOCATION_SERVICE);
         if(locationManager.getProviders(true) != null) {
             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 try {
@@ -141,12 +141,12 @@ public class LatLongitudeService extends IntentService {
         IpModel ipLocation = null;
         try {
             URL url = new URL("http://ip-api.com/json");
-            HttpURLConnection io = (HttpURLConnection) url.openConnection();
-            io.setRequestMethod("GET");
-            io.setConnectTimeout(10000);
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn.setRequestMethod("GET");
+            conn.setConnectTimeout(10000);
 
-            if (io.getResponseCode() == 200) {
-                InputStream inputStream = io.getInputStream();
+            if (conn.getResponseCode() == 200) {
+                InputStream inputStream = conn.getInputStream();
                 Gson gson = new Gson();
                 String jsonstr = readStream(inputStream);
                 ipLocation = gson.fromJson(jsonstr, IpModel.class);
@@ -168,11 +168,11 @@ public class LatLongitudeService extends IntentService {
     private void sendCityBroadcast(){
         try {
             URL url = new URL("http://ip-api.com/json");
-            HttpURLConnection io = (HttpURLConnection) url.openConnection();
-            io.setRequestMethod("GET");
-            io.setConnectTimeout(10000);
-            if (io.getResponseCode() == 200) {
-                InputStream inputStream = io.getInputStream();
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn.setRequestMethod("GET");
+            conn.setConnectTimeout(10000);
+            if (conn.getResponseCode() == 200) {
+                InputStream inputStream = conn.getInputStream();
                 Gson gson = new Gson();
                 String jsonstr = readStream(inputStream);
                 IpModel ipLocation = gson.fromJson(jsonstr, IpModel.class);
@@ -186,18 +186,18 @@ public class LatLongitudeService extends IntentService {
     }
 
     /**
-     * Despite its name, the parameter is the whole "lat,lon" string and is appended as the last
-     * path segment. A null or empty value skips the request.
+     * The parameter is the whole "lat,lon" string and is appended as the last path segment. A
+     * null or empty value skips the request.
      */
-    private void fetchWeather(String lat) {
-        if (!TextUtils.isEmpty(lat)) {
+    private void fetchWeather(String latLng) {
+        if (!TextUtils.isEmpty(latLng)) {
             try {
-                URL url = new URL("https://api.darksky.net/forecast/YOUR_DARKSKY_API_KEY/" + lat );
-                HttpURLConnection io = (HttpURLConnection) url.openConnection();
-                io.setRequestMethod("GET");
-                io.setConnectTimeout(10000);
-                if (io.getResponseCode() == 200) {
-                    InputStream inputStream = io.getInputStream();
+                URL url = new URL("https://api.darksky.net/forecast/YOUR_DARKSKY_API_KEY/" + latLng );
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.setRequestMethod("GET");
+                conn.setConnectTimeout(10000);
+                if (conn.getResponseCode() == 200) {
+                    InputStream inputStream = conn.getInputStream();
                     Gson gson = new Gson();
                     String jsonstr = readStream(inputStream);
                     SkyDarkModel skyDark = gson.fromJson(jsonstr, SkyDarkModel.class);
