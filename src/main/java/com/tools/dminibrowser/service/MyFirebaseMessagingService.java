@@ -48,11 +48,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }else if(from.equals("/topics/ceshiNotify")){
             // This topic shows no UI. It only logs the payload fields and reports the current
             // token.
-            Map data = remoteMessage.getData();
+            Map<String, String> data = remoteMessage.getData();
             if(data != null){
-                    Log.e("onMessageReceived", (String) data.get("notificationTitle") +
-                            "===========" + (String) data.get("notificationMessage")
-                            + "================" +  (String) data.get("notificationUrl"));
+                    Log.e("onMessageReceived", data.get("notificationTitle") +
+                            "===========" + data.get("notificationMessage")
+                            + "================" +  data.get("notificationUrl"));
             }
 
                 String refreshedToken = FirebaseInstanceId.getInstance().getToken();
