@@ -15,31 +15,31 @@ public class SortModelByBlocked implements Comparator<GestureLockModel> {
         } else if ((o1.getIsBlocked() - o2.getIsBlocked()) < 0) {
             result = 1;
         } else if ((o1.getIsBlocked() - o2.getIsBlocked()) == 0) {
-            int title1=0;
-            int title2=0;
+            int featuredOrder=0;
+            int titleOrder=0;
             if (!TextUtils.isEmpty(o1.getTitle()) && (o1.getTitle().equals("Facebook") ||
                     o1.getTitle().equals("Youtube") ||
                     o1.getTitle().equals("Amazon") ||
                     o1.getTitle().equals("Gmail"))) {
-                title1 = -1;
+                featuredOrder = -1;
             } else {
-                title1 = 0;
+                featuredOrder = 0;
             }
 
             if (!TextUtils.isEmpty(o1.getTitle()) && !TextUtils.isEmpty(o2.getTitle()) && o2.getTitle().equals("Facebook") &&
                     (o1.getTitle().equals("Youtube") ||
                     o1.getTitle().equals("Amazon") ||
                     o1.getTitle().equals("Gmail"))) {
-                title2 = 1;
+                titleOrder = 1;
             } else if (!TextUtils.isEmpty(o1.getTitle()) && !TextUtils.isEmpty(o2.getTitle()) && o2.getTitle().equals("Youtube") &&
                     (o1.getTitle().equals("Amazon") ||
                             o1.getTitle().equals("Gmail"))) {
-                title2 = 1;
+                titleOrder = 1;
             } else if (!TextUtils.isEmpty(o1.getTitle()) && !TextUtils.isEmpty(o2.getTitle()) && o2.getTitle().equals("Amazon") &&
                     o1.getTitle().equals("Gmail")) {
-                title2 = 1;
+                titleOrder = 1;
             } else {
-                title2 = title1;
+                titleOrder = featuredOrder;
             }
 
             if (o1.getIsBlocked() == 0 && o2.getIsBlocked() == 0) {
@@ -49,7 +49,7 @@ public class SortModelByBlocked implements Comparator<GestureLockModel> {
                     result = 1;
                 }
             } else {
-                result = title2;
+                result = titleOrder;
             }
         }
         return result;
