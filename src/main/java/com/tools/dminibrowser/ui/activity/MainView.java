@@ -391,9 +391,9 @@ public abstract class MainView extends BaseActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // 动画结束后启动新的 Activity
-                Intent multiTabActivity = new Intent(mActivity, MultiTabActivity.class);
-                multiTabActivity.putStringArrayListExtra("PAGE_TITLE", (ArrayList<String>) tabTitles);
-                mActivity.startActivityForResult(multiTabActivity, 86);
+                Intent multiTabIntent = new Intent(mActivity, MultiTabActivity.class);
+                multiTabIntent.putStringArrayListExtra("PAGE_TITLE", (ArrayList<String>) tabTitles);
+                mActivity.startActivityForResult(multiTabIntent, 86);
                 // 应用切换动画
                 overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
             }
@@ -1039,10 +1039,10 @@ public abstract class MainView extends BaseActivity {
      */
     private void openVideoNews(Activity mActivity) {
 
-        ObjectAnimator anim1 = ObjectAnimator.ofFloat(videoNewsIcon, "scaleX", 1F, 1.3F, 1F, 1.3f, 1F).setDuration(1000);
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(videoNewsIcon, "scaleY", 1F, 1.3F, 1F, 1.3f, 1F).setDuration(1000);
+        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(videoNewsIcon, "scaleX", 1F, 1.3F, 1F, 1.3f, 1F).setDuration(1000);
+        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(videoNewsIcon, "scaleY", 1F, 1.3F, 1F, 1.3f, 1F).setDuration(1000);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(anim1, anim2);
+        animatorSet.playTogether(scaleXAnim, scaleYAnim);
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
