@@ -54,7 +54,7 @@ import app.ui.SearchUrlBuilder;
 import app.ui.VideoRepository;
 
 /**
- * Issue 3: bookmarks, history, search suggestions, the home-site data and the video cache, all
+ * Bookmarks, history, search suggestions, the home-site data and the video cache, all
  * through the bookmarks provider and the screens that read it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class BookmarksHistoryTest {
         cr = app.getContentResolver();
     }
 
-    /** Job 1: the search screen's two lists, its result, the engine popup, the URL row and "delete all". */
+    /** The search screen's two lists, its result, the engine popup, the URL row and "delete all". */
     @Test
     public void searchScreenListsMatchesReturnsTheQueryAndClearsHistory() throws Exception {
         BookmarkUtils.recordVisit(cr, "Wikipedia", "https://en.m.wikipedia.org/", "https://en.m.wikipedia.org/");
@@ -115,7 +115,7 @@ public class BookmarksHistoryTest {
         assertEquals("www.example.com", shadowOf(search).getResultIntent().getStringExtra("Query"));
     }
 
-    /** Job 2: a visited page is recorded with its icon, shown under day headers, and a long press deletes it. */
+    /** A visited page is recorded with its icon, shown under day headers, and a long press deletes it. */
     @Test
     public void visitedPagesAreRecordedShownByDayAndDeletedOnLongPress() throws Exception {
         MainActivity main = Host.startToHome();
@@ -159,7 +159,7 @@ public class BookmarksHistoryTest {
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
-    /** Job 3: the bookmarks page's menu (rename, add to home, share, delete, new tab), opening a row, and the empty history page. */
+    /** The bookmarks page's menu (rename, add to home, share, delete, new tab), opening a row, and the empty history page. */
     @Test
     public void bookmarksPageActsOnItsRowsAndEmptyHistoryShowsPlaceholder() throws Exception {
         MainActivity main = Host.startToHome();
@@ -211,7 +211,7 @@ public class BookmarksHistoryTest {
         assertEquals("https://example.com/", shadowOf(Host.webView(main)).getLastLoadedUrl());
     }
 
-    /** Job 4: catalogue sites toggle in and out of the home folder; AddUrl checks and adds a typed URL. */
+    /** Catalogue sites toggle in and out of the home folder; AddUrl checks and adds a typed URL. */
     @Test
     public void favoritesToggleAndAddUrlAddsToHomeOrRecommendations() throws Exception {
         app.startService(new Intent(app, GestureNetService.class));
@@ -248,7 +248,7 @@ public class BookmarksHistoryTest {
         assertEquals(1, count("url = 'https://m.example.org/' AND recommend = 1 AND isgesture = 1 AND parent_folder_id = 0"));
     }
 
-    /** Job 5: the first run seeds the country's sites: four in the home grid, the rest in the catalogue. */
+    /** The first run seeds the country's sites: four in the home grid, the rest in the catalogue. */
     @Test
     public void firstRunSeedsTheHomeGridAndTheCatalogue() throws Exception {
         MainActivity main = Host.startToHome();
@@ -261,7 +261,7 @@ public class BookmarksHistoryTest {
         assertEquals(8, count("recommend = 1"));
     }
 
-    /** Job 6: the video cache keeps each category's videos apart, and a refresh replaces that category only. */
+    /** The video cache keeps each category's videos apart, and a refresh replaces that category only. */
     @Test
     public void videoCacheReplacesAndReadsOneCategory() {
         VideoRepository repo = VideoRepository.getInstance(app);
