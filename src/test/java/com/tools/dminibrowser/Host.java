@@ -222,7 +222,7 @@ public final class Host {
         for (int i = 0; i < 40 && !splash.get().isFinishing(); i++) {
             idle(Duration.ofSeconds(1));
         }
-        Intent next = shadowOf((Activity) splash.get()).getNextStartedActivity();
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
         if (next == null) {
             throw new IllegalStateException("Splash did not hand on");
         }

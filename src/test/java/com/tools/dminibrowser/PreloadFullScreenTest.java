@@ -198,7 +198,7 @@ public class PreloadFullScreenTest {
 
     private static List<WebView> webViews(PreloadActivity preload) {
         List<WebView> views = new ArrayList<>();
-        collect((ViewGroup) preload.findViewById(R.id.ll_fragment), views);
+        collect(preload.findViewById(R.id.ll_fragment), views);
         return views;
     }
 
