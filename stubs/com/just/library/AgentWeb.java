@@ -293,7 +293,7 @@ public class AgentWeb {
                 return;
             }
             View popView = LayoutInflater.from(activity).inflate(R.layout.download_pop_layout, null);
-            final TextView title = (TextView) popView.findViewById(R.id.tv_title);
+            final TextView title = popView.findViewById(R.id.tv_title);
             title.setText(URLUtil.guessFileName(url, contentDisposition, mimetype));
             if (contentLength > 0) {
                 ((TextView) popView.findViewById(R.id.tv_size)).setText(Formatter.formatFileSize(activity, contentLength));
