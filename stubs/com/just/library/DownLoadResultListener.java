@@ -20,9 +20,9 @@ public interface DownLoadResultListener {
     void error(String path, String resUrl, String cause, Throwable e);
 
     /**
-     * @param path   file the download writes into
-     * @param resUrl address the file comes from
-     * @param cause  the file's name as the download lists show it
+     * @param path     file the download writes into
+     * @param resUrl   address the file comes from
+     * @param fileName the file's name as the download lists show it
      */
-    void start(String path, String resUrl, String cause);
+    void start(String path, String resUrl, String fileName);
 }
