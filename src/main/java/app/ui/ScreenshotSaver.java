@@ -43,13 +43,13 @@ public class ScreenshotSaver {
             Uri uri = Uri.fromFile(file);
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             if (newImage) {
-                ToastUtils2.showShort(context, R.string.picture_saved_succeed);
+                TextToast.showShort(context, R.string.picture_saved_succeed);
                 result = true;
             } else {
-                ToastUtils2.showShort(context, R.string.picture_saved_failed);
+                TextToast.showShort(context, R.string.picture_saved_failed);
             }
         } catch (Exception e) {
-            ToastUtils2.showShort(context, R.string.picture_saved_failed);
+            TextToast.showShort(context, R.string.picture_saved_failed);
             e.printStackTrace();
         } catch (NoClassDefFoundError e) {
             // ignore

@@ -25,7 +25,7 @@ import app.ui.AnalyticsTracker;
 import app.ui.AppSettings;
 import app.ui.BookmarkUtils;
 import app.ui.DefaultBrowserHelper;
-import app.ui.ToastUtils2;
+import app.ui.TextToast;
 
 /**
  * Menu of browser actions. Each click logs an analytics event, then either changes a setting in
@@ -292,11 +292,11 @@ public class DialogSettingActivity extends BaseActivity implements View.OnClickL
                 if (AppSettings.isInterceptAd(this)) {
                     adBlockView.setTopImageDrawable(R.mipmap.adblock);
                     AppSettings.setInterceptAd(DialogSettingActivity.this, false);
-                    ToastUtils2.showShort(this, R.string.close_intercept_ad);
+                    TextToast.showShort(this, R.string.close_intercept_ad);
                 } else {
                     adBlockView.setTopImageDrawable(R.mipmap.adblock_oepn);
                     AppSettings.setInterceptAd(DialogSettingActivity.this, true);
-                    ToastUtils2.showShort(this, R.string.open_intercept_ad);
+                    TextToast.showShort(this, R.string.open_intercept_ad);
                 }
                 break;
             case R.id.setting:

@@ -43,7 +43,7 @@ import app.ui.GestureLockCallback;
 import app.ui.MiscUtils;
 import app.ui.PopupHelper;
 import app.ui.ResetListener;
-import app.ui.ToastUtils2;
+import app.ui.TextToast;
 import app.ui.ToggleListener;
 
 import java.util.ArrayList;
@@ -608,7 +608,7 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
                 gesturePopText.setVisibility(View.VISIBLE);
                 mHandler.postDelayed(mRunnable, delayMillis);
             } else {
-                ToastUtils2.showLong(this, R.string.password_question_wrong);
+                TextToast.showLong(this, R.string.password_question_wrong);
             }
         } else if (resultCode == 10009 && data != null && data.hasExtra("IsSucceed")) {
             String type = data.getStringExtra("IsSucceed");

@@ -49,7 +49,7 @@ import app.ui.FloatWindowManager;
 import app.ui.SearchUrlBuilder;
 import app.ui.PopupHelper;
 import app.ui.SoftKeyBoardListener;
-import app.ui.ToastUtils2;
+import app.ui.TextToast;
 import app.ui.AppTracker;
 
 import java.util.ArrayList;
@@ -809,7 +809,7 @@ public class MainActivity extends MainView implements
                                     AppSettings.getHomeFourNav(this).contains("Amazon") ||
                             webView.getUrl().contains("https://mail.google.com") &&
                                     AppSettings.getHomeFourNav(this).contains("Gmail"))) {
-                ToastUtils2.showLong(this, R.string.do_not_add_again);
+                TextToast.showLong(this, R.string.do_not_add_again);
             } else if (!TextUtils.isEmpty(webView.getUrl()) && !BookmarkUtils
                     .isInHomeFolder(getContentResolver(), webView.getUrl())) {
                 BookmarkUtils.addToHomeFolder(getContentResolver(), webView.getTitle(), webView.getUrl());
@@ -818,7 +818,7 @@ public class MainActivity extends MainView implements
                 AnalyticsTracker.getInstance(this).logEvent("添加首页导航网址", webView.getUrl());
                 animateTipSwap();
             } else {
-                ToastUtils2.showLong(this, R.string.do_not_add_again);
+                TextToast.showLong(this, R.string.do_not_add_again);
             }
         }
     }

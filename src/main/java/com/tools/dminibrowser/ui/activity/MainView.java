@@ -49,7 +49,7 @@ import app.ui.DefaultBrowserHelper;
 import app.ui.AnalyticsTracker;
 import app.ui.SearchUrlBuilder;
 import app.ui.ScreenUtils;
-import app.ui.ToastUtils2;
+import app.ui.TextToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,7 +156,7 @@ public abstract class MainView extends BaseActivity {
         } else if (AppSettings.isDoNotAskMeAgain(this)) {
             if (!backPressedOnce) {
                 backPressedOnce = true;
-                ToastUtils2.showShort(this, R.string.press_again_exit);
+                TextToast.showShort(this, R.string.press_again_exit);
                 // Each first press schedules a new Timer, and the flag is reset off the main
                 // thread.
                 new Timer().schedule(new TimerTask() {

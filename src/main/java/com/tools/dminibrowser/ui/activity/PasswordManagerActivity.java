@@ -22,7 +22,7 @@ import app.ui.CustomDialog;
 import app.ui.GestureLockCallback;
 import app.ui.ResetListener;
 import app.ui.ToggleListener;
-import app.ui.ToastUtils2;
+import app.ui.TextToast;
 
 /**
  * 密码管理
@@ -268,7 +268,7 @@ public class PasswordManagerActivity extends BaseActivity {
                             // tells listeners of that action that the lock is gone.
                             AppSettings.setSetGestureLock(getApplicationContext(), false);
                             sendBroadcast(new Intent("com.tools.dminibrowser.privacy_home_quick"));
-                            ToastUtils2.showShort(getApplicationContext(), R.string.have_delete_pass_succeed);
+                            TextToast.showShort(getApplicationContext(), R.string.have_delete_pass_succeed);
                             PasswordManagerActivity.this.finish();
                         }
                     }
@@ -360,7 +360,7 @@ public class PasswordManagerActivity extends BaseActivity {
                 }
                 resetGestureState();
             } else {
-                ToastUtils2.showLong(this, R.string.password_question_wrong);
+                TextToast.showLong(this, R.string.password_question_wrong);
             }
 
         }
@@ -375,7 +375,7 @@ public class PasswordManagerActivity extends BaseActivity {
             //打点 设置成功
             AnalyticsTracker.getInstance(this).logEvent("密码管理界面", "设置密码成功");
             AppSettings.setSetGestureLock(this, true);
-            ToastUtils2.showShort(getApplicationContext(), R.string.set_password_succeed);
+            TextToast.showShort(getApplicationContext(), R.string.set_password_succeed);
             PasswordManagerActivity.this.finish();
         } else if (entryMode != null && entryMode.equals("set_password")) {
             // 设置第一次密码 没有成功 回退状态

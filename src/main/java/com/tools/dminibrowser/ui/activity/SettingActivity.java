@@ -20,7 +20,7 @@ import app.ui.AppSettings;
 import app.ui.DefaultBrowserHelper;
 import app.ui.AnalyticsTracker;
 import app.ui.PopupHelper;
-import app.ui.ToastUtils2;
+import app.ui.TextToast;
 
 /**
  *  =================== 设置类 ======================
@@ -256,7 +256,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (defaultBrowserSet && !TextUtils.isEmpty(DefaultBrowserHelper.getDefaultBrowserPackage(SettingActivity.this))
                 && DefaultBrowserHelper.getDefaultBrowserPackage(SettingActivity.this).equals(this.getPackageName())) {
             //设置成功了就弹出Toast
-            ToastUtils2.showShort(getApplicationContext(),R.string.set_as_defalut_browser_succeed);
+            TextToast.showShort(getApplicationContext(),R.string.set_as_defalut_browser_succeed);
             defaultBrowserSet = false;
         }
         super.onDestroy();

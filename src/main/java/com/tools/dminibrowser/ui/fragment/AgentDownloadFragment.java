@@ -37,7 +37,7 @@ import app.ui.IntentFactory;
 import app.ui.MiscUtils;
 import app.ui.PopupHelper;
 import app.ui.SourcePrefs;
-import app.ui.ToastUtils2;
+import app.ui.TextToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -429,7 +429,7 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
                 startActivity(IntentFactory.getOpenFileIntent(data.getUrl()));
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils2.showShort(activity, R.string.download_type_application);
+                TextToast.showShort(activity, R.string.download_type_application);
             }
         }
     }

@@ -58,7 +58,7 @@ import app.ui.MiscUtils;
 import app.ui.AnalyticsTracker;
 import app.ui.SiteVisitCounter;
 import app.ui.PopupHelper;
-import app.ui.ToastUtils2;
+import app.ui.TextToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -730,7 +730,7 @@ public class AgentWebFragment extends Fragment implements View.OnClickListener, 
         }
 
         protected void showSaveResult(String result) {
-            ToastUtils2.show(getActivity(), result);
+            TextToast.show(getActivity(), result);
         }
     }
 }

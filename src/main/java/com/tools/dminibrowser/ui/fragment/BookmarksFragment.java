@@ -28,7 +28,7 @@ import app.ui.AnalyticsTracker;
 import app.ui.AppSettings;
 import app.ui.BookmarkUtils;
 import app.ui.PopupHelper;
-import app.ui.ToastUtils2;
+import app.ui.TextToast;
 
 /**
  * 收藏夹Fragment
@@ -240,12 +240,12 @@ public class BookmarksFragment extends BaseFragment implements LoaderManager.Loa
                 || url.contains("https://m.youtube.com") && AppSettings.getHomeFourNav(getActivity()).contains("Youtube")
                 || url.contains("https://www.amazon.com") && AppSettings.getHomeFourNav(getActivity()).contains("Amazon")
                 || url.contains("https://mail.google.com") && AppSettings.getHomeFourNav(getActivity()).contains("Gmail"))) {
-            ToastUtils2.showLong(getActivity(), R.string.do_not_add_again);
+            TextToast.showLong(getActivity(), R.string.do_not_add_again);
         } else {
             if (!TextUtils.isEmpty(url) && !BookmarkUtils.isInHomeFolder(getActivity().getContentResolver(), url)) {
                 BookmarkUtils.addToHomeFolder(getActivity().getContentResolver(), title, url);
             } else {
-                ToastUtils2.showLong(getActivity(), R.string.do_not_add_again);
+                TextToast.showLong(getActivity(), R.string.do_not_add_again);
             }
         }
     }

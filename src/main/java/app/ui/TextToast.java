@@ -6,7 +6,7 @@ import android.widget.Toast;
 /**
  * Toast prompt utils.
  */
-public class ToastUtils2 {
+public class TextToast {
 
     /**
      * One shared Toast, so a new message replaces the current text instead of queuing another. It
