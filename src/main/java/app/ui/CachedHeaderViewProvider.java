@@ -38,7 +38,7 @@ public class CachedHeaderViewProvider implements HeaderViewProvider {
 
             // Vertical lists fix the width to the parent and leave the height open. Horizontal
             // lists do the opposite.
-            if (orientationProvider.getOrientation2(parent) == LinearLayoutManager.VERTICAL) {
+            if (orientationProvider.getOrientation(parent) == LinearLayoutManager.VERTICAL) {
                 widthSpec = View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY);
                 heightSpec = View.MeasureSpec.makeMeasureSpec(parent.getHeight(), View.MeasureSpec.UNSPECIFIED);
             } else {

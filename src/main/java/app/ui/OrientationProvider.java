@@ -6,7 +6,7 @@ public interface OrientationProvider {
     /**
      * Returns a LinearLayoutManager orientation constant for the list.
      */
-    public int getOrientation2(RecyclerView recyclerView);
+    public int getOrientation(RecyclerView recyclerView);
 
     public boolean isReverseLayout(RecyclerView recyclerView);
 }

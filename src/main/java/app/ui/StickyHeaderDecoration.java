@@ -43,7 +43,7 @@ public class StickyHeaderDecoration {
         // Only the header's right margin (vertical) or bottom margin (horizontal) is kept. The
         // rect is then overwritten.
         rectHelper.getMargins(outRect, header);
-        if (orientationProvider.getOrientation2(parent) == LinearLayoutManager.VERTICAL) {
+        if (orientationProvider.getOrientation(parent) == LinearLayoutManager.VERTICAL) {
             outRect.set(
                     parent.getPaddingLeft(),
                     parent.getPaddingTop(),

@@ -60,7 +60,7 @@ public class StickyHeaderPositioner {
      * @param offset  是否需要被下一个header推开
      */
     public void getHeaderBounds(Rect header, RecyclerView parent, View header2, View child, boolean offset) {
-        int orientation = orientationProvider.getOrientation2(parent);
+        int orientation = orientationProvider.getOrientation(parent);
         computeHeaderRect(header, parent, header2, child, orientation);
 
         // The push is applied only when the caller asks for it and the next section's header
@@ -70,7 +70,7 @@ public class StickyHeaderPositioner {
             int firstPosition = parent.getChildAdapterPosition(firstView);
             View nextHeader = headerViewProvider.getHeaderView(parent, firstPosition);
 
-            pushHeader(parent, orientationProvider.getOrientation2(parent), header,
+            pushHeader(parent, orientationProvider.getOrientation(parent), header,
                     header2, firstView, nextHeader);
         }
     }
@@ -130,7 +130,7 @@ public class StickyHeaderPositioner {
         rectHelper.getMargins(mTempRect1, nextHeader);
         rectHelper.getMargins(mTempRect2, header);
 
-        if (orientationProvider.getOrientation2(recyclerView) == LinearLayoutManager.VERTICAL) {
+        if (orientationProvider.getOrientation(recyclerView) == LinearLayoutManager.VERTICAL) {
             int headerHeight = nextHeader.getHeight() + mTempRect1.top + mTempRect1.bottom;
             int top = firstView.getTop() - headerHeight;
             // The next header's outer edge, including its margins, has crossed the bottom of the
@@ -179,7 +179,7 @@ public class StickyHeaderPositioner {
 
         for (int i = start; i >= 0 && i <= recyclerView.getChildCount() - 1; i += step) {
             View child = recyclerView.getChildAt(i);
-            if (!isCoveredByHeader(recyclerView, child, header, orientationProvider.getOrientation2(recyclerView))) {
+            if (!isCoveredByHeader(recyclerView, child, header, orientationProvider.getOrientation(recyclerView))) {
                 return child;
             }
         }

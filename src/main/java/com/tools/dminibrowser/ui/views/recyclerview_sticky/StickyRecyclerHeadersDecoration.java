@@ -49,7 +49,7 @@ public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration
         // The first item of a section is moved by its header's size plus margins.
         View header = headerViewProvider.getHeaderView(parent, position);
         rectCalculator.getMargins(mTempRect, header);
-        if (orientationProvider.getOrientation2(parent) == LinearLayoutManager.VERTICAL) {
+        if (orientationProvider.getOrientation(parent) == LinearLayoutManager.VERTICAL) {
             outRect.top = header.getHeight() + mTempRect.top + mTempRect.bottom;
         } else {
             outRect.left = header.getWidth() + mTempRect.left + mTempRect.right;
@@ -62,7 +62,7 @@ public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration
         if (adapter.getItemCount() <= 0) {
             return;
         }
-        int orientation = orientationProvider.getOrientation2(parent);
+        int orientation = orientationProvider.getOrientation(parent);
         boolean reverseLayout = orientationProvider.isReverseLayout(parent);
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
