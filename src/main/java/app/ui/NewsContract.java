@@ -12,7 +12,7 @@ public interface NewsContract {
     /**
      * View side of the news list: initial load, refresh and next-page results.
      */
-    interface View2 extends MvpView {
+    interface NewsView extends MvpView {
 
         void showNews(List<INewsBean> newsList);
 
@@ -24,7 +24,7 @@ public interface NewsContract {
     /**
      * Adds nothing beyond attachView and detachView.
      */
-    interface Presenter extends MvpPresenter<View2> {
+    interface Presenter extends MvpPresenter<NewsView> {
 
     }
 }

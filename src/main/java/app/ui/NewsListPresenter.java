@@ -28,7 +28,7 @@ import java.util.Random;
 /**
  * Presenter of news list.
  */
-public class NewsListPresenter extends BasePresenter<NewsContract.View2>
+public class NewsListPresenter extends BasePresenter<NewsContract.NewsView>
         implements NewsContract.Presenter {
 
     /**

@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class VideoNewsFragment
         extends MvpBaseFragment
-        implements SwipeRefreshLayout.OnRefreshListener, NewsBaseAdapter.OnItemClickListener, NewsContract.View2
+        implements SwipeRefreshLayout.OnRefreshListener, NewsBaseAdapter.OnItemClickListener, NewsContract.NewsView
 {
 
     @BindView(R.id.rv)
