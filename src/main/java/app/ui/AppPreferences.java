@@ -20,7 +20,7 @@ public class AppPreferences {
         }
     }
 
-    public SharedPreferences getSharedPreferences2() {
+    public SharedPreferences getSharedPreferences() {
         return sharedPreferences;
     }
 

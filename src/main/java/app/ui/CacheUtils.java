@@ -234,7 +234,7 @@ public class CacheUtils {
                 File file1 = files[i];
                 // With a context, files marked by SourcePrefs.isNoDeleteSource are left out.
                 // Without a context, every file is listed.
-                if (null != context && !SourcePrefs.isNoDeleteSource(AppPreferences.getInstance(context).getSharedPreferences2(), file1.getName())) {
+                if (null != context && !SourcePrefs.isNoDeleteSource(AppPreferences.getInstance(context).getSharedPreferences(), file1.getName())) {
                     temp.setName(file1.getName());
                     temp.setUrl(file1.getAbsolutePath());
                     temp.setPath(file1.getParent());

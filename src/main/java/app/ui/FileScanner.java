@@ -54,7 +54,7 @@ public class FileScanner {
                 // With a context, names that SourcePrefs marks as no-delete are skipped. Without a
                 // context, the else branch counts every file. A marked file under a non-null
                 // context reaches neither branch.
-                if (context != null && !SourcePrefs.isNoDeleteSource(AppPreferences.getInstance(context).getSharedPreferences2(), f.getName())) {
+                if (context != null && !SourcePrefs.isNoDeleteSource(AppPreferences.getInstance(context).getSharedPreferences(), f.getName())) {
 
                     switch (FileTypeUtils.getFileTypeCode(f.getName())) {
                         case 0:
@@ -172,7 +172,7 @@ public class FileScanner {
         for (int i = 0; i < flist.length; i++) {
             DownloadData html = new DownloadData();
             File f = flist[i];
-            if (SourcePrefs.isNoDeleteSource(AppPreferences.getInstance(context).getSharedPreferences2(), f.getName())) {
+            if (SourcePrefs.isNoDeleteSource(AppPreferences.getInstance(context).getSharedPreferences(), f.getName())) {
                 continue;
             }
 

@@ -386,7 +386,7 @@ public class DownloadsTest {
     }
 
     private static android.content.SharedPreferences prefs() {
-        return AppPreferences.getInstance(RuntimeEnvironment.getApplication()).getSharedPreferences2();
+        return AppPreferences.getInstance(RuntimeEnvironment.getApplication()).getSharedPreferences();
     }
 
     private static List<String> titles(RecyclerView list) {

@@ -341,7 +341,7 @@ public class SettingsClearTest {
     }
 
     private SharedPreferences prefs() {
-        return AppPreferences.getInstance(app).getSharedPreferences2();
+        return AppPreferences.getInstance(app).getSharedPreferences();
     }
 
     private int historyRows() {

@@ -38,7 +38,7 @@ public class JsToAndroid {
         if (url == null || !url.equals(pageHost)) {
             return "";
         }
-        String about = SourcePrefs.findPassAbout(AppPreferences.getInstance(mContext).getSharedPreferences2(), url);
+        String about = SourcePrefs.findPassAbout(AppPreferences.getInstance(mContext).getSharedPreferences(), url);
         // The site has no '!', so everything after the first one is the password.
         return !TextUtils.isEmpty(about) && about.contains("!") ? about.substring(about.indexOf('!') + 1) : "";
     }
@@ -54,7 +54,7 @@ public class JsToAndroid {
             return;
         }
         final String about = title +"!"+ password;
-        if(SourcePrefs.isNotInPassAbout(AppPreferences.getInstance(mContext).getSharedPreferences2(), about)){
+        if(SourcePrefs.isNotInPassAbout(AppPreferences.getInstance(mContext).getSharedPreferences(), about)){
             if(!TextUtils.isEmpty(password) && !password.equals(";")) {
                 dialog = new BottomDialog.Builder(mContext)
                         .setCancelOnTouchOutside(true)
@@ -92,7 +92,7 @@ public class JsToAndroid {
 
     private void savePassword(String about){
         try {
-            SourcePrefs.addPassAbout(AppPreferences.getInstance(mContext).getSharedPreferences2(), about);
+            SourcePrefs.addPassAbout(AppPreferences.getInstance(mContext).getSharedPreferences(), about);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -436,7 +436,7 @@ public class AgentDownloadActivity extends BaseActivity implements View.OnClickL
 
             // The name is stored as a no-delete source before the entry is removed, while
             // mPosition still points at it.
-            SourcePrefs.addNoDeleteSource(AppPreferences.getInstance(this).getSharedPreferences2(), adapter.getList().get(mPosition).getName());
+            SourcePrefs.addNoDeleteSource(AppPreferences.getInstance(this).getSharedPreferences(), adapter.getList().get(mPosition).getName());
             adapter.getList().remove(mPosition);
             adapter.notifyDataSetChanged();
         }
@@ -453,7 +453,7 @@ public class AgentDownloadActivity extends BaseActivity implements View.OnClickL
         if (adapter != null) {
             for (int i = 0; i < adapter.getList().size(); i++) {
                 // Every name is recorded before clearData, which empties the list.
-                SourcePrefs.addNoDeleteSource(AppPreferences.getInstance(this).getSharedPreferences2(), adapter.getList().get(i).getName());
+                SourcePrefs.addNoDeleteSource(AppPreferences.getInstance(this).getSharedPreferences(), adapter.getList().get(i).getName());
             }
             adapter.clearData();
         }

@@ -211,8 +211,8 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
                 }
                 if (AppSettings.isClearAccount(ClearCacheActivity.this)){
                         // Account data is cleared from the preferences returned by
-                        // getSharedPreferences2.
-                        SourcePrefs.clearPassAbout(AppPreferences.getInstance(this).getSharedPreferences2());
+                        // getSharedPreferences.
+                        SourcePrefs.clearPassAbout(AppPreferences.getInstance(this).getSharedPreferences());
                 }
 
 

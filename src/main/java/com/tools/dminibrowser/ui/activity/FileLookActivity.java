@@ -372,7 +372,7 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
         if (adapter != null && adapter.getList() != null && adapter.getList().size() > mPosition) {
             // The name is recorded in the no-delete set in preferences, so the entry leaves this
             // list but its file stays on disk.
-            SourcePrefs.addNoDeleteSource(AppPreferences.getInstance(this).getSharedPreferences2(), adapter.getList().get(mPosition).getName());
+            SourcePrefs.addNoDeleteSource(AppPreferences.getInstance(this).getSharedPreferences(), adapter.getList().get(mPosition).getName());
             adapter.getList().remove(mPosition);
             adapter.notifyDataSetChanged();
         }
@@ -391,7 +391,7 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
             for (int i = 0; i < adapter.getList().size(); i++) {
                 // Names are recorded before clearData, which would otherwise leave nothing to
                 // iterate.
-                SourcePrefs.addNoDeleteSource(AppPreferences.getInstance(this).getSharedPreferences2(), adapter.getList().get(i).getName());
+                SourcePrefs.addNoDeleteSource(AppPreferences.getInstance(this).getSharedPreferences(), adapter.getList().get(i).getName());
             }
             adapter.clearData();
         }

@@ -348,7 +348,7 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
         // Only the upper bound of mPosition is checked here. The name is recorded as no-delete
         // before its row is removed.
         if (adapter != null && adapter.getList() != null && adapter.getList().size() > mPosition) {
-            SourcePrefs.addNoDeleteSource(AppPreferences.getInstance(activity).getSharedPreferences2(), ((DownloadData) adapter.getList().get(mPosition)).getName());
+            SourcePrefs.addNoDeleteSource(AppPreferences.getInstance(activity).getSharedPreferences(), ((DownloadData) adapter.getList().get(mPosition)).getName());
             adapter.getList().remove(mPosition);
             adapter.notifyDataSetChanged();
         }
@@ -363,7 +363,7 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
     private void deleteAllWithSource() {
         if (adapter != null) {
             for (int i = 0; i < adapter.getList().size(); i++) {
-                SourcePrefs.addNoDeleteSource(AppPreferences.getInstance(activity).getSharedPreferences2(), ((DownloadData) adapter.getList().get(i)).getName());
+                SourcePrefs.addNoDeleteSource(AppPreferences.getInstance(activity).getSharedPreferences(), ((DownloadData) adapter.getList().get(i)).getName());
             }
             adapter.clearData();
         }

@@ -612,8 +612,8 @@ public class AgentWebFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void addToDownloadHistory(String dPath) {
-        if (dPath != null && SourcePrefs.isNoDeleteSource(AppPreferences.getInstance(getActivity()).getSharedPreferences2(), dPath)) {
-            SourcePrefs.removeNoDeleteSource(AppPreferences.getInstance(getActivity()).getSharedPreferences2(), dPath);
+        if (dPath != null && SourcePrefs.isNoDeleteSource(AppPreferences.getInstance(getActivity()).getSharedPreferences(), dPath)) {
+            SourcePrefs.removeNoDeleteSource(AppPreferences.getInstance(getActivity()).getSharedPreferences(), dPath);
         }
     }
 
