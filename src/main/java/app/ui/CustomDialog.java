@@ -19,7 +19,7 @@ public class CustomDialog extends Dialog {
 
     private Context context;
     private int height, width;
-    private boolean cancelable;
+    private boolean cancelOnTouchOutside;
     private View view;
 
     /**
@@ -31,7 +31,7 @@ public class CustomDialog extends Dialog {
         this.context = builder.context;
         this.height = builder.height;
         this.width = builder.width;
-        this.cancelable = builder.cancelable;
+        this.cancelOnTouchOutside = builder.cancelOnTouchOutside;
         this.view = builder.view;
     }
 
@@ -40,7 +40,7 @@ public class CustomDialog extends Dialog {
         this.context = builder.context;
         this.height = builder.height;
         this.width = builder.width;
-        this.cancelable = builder.cancelable;
+        this.cancelOnTouchOutside = builder.cancelOnTouchOutside;
         this.view = builder.view;
     }
 
@@ -51,7 +51,7 @@ public class CustomDialog extends Dialog {
 
         // Only touches outside the window follow the builder flag. The back key keeps the Dialog
         // default.
-        this.setCanceledOnTouchOutside(cancelable);
+        this.setCanceledOnTouchOutside(cancelOnTouchOutside);
 
         // Size and position are applied after setContentView, so the window wraps the inflated
         // view and stays centered.
@@ -69,7 +69,7 @@ public class CustomDialog extends Dialog {
     public final static class Builder {
         private Context context;
         private int height, width;
-        private boolean cancelable;
+        private boolean cancelOnTouchOutside;
         private View view;
         /**
          * -1 means no theme was chosen, and create() then uses the one-argument constructor.
@@ -93,8 +93,8 @@ public class CustomDialog extends Dialog {
         }
 
 
-        public Builder setCanceledOnTouchOutside2(boolean val) {
-            cancelable = val;
+        public Builder setCanceledOnTouchOutside(boolean val) {
+            cancelOnTouchOutside = val;
             return this;
         }
 

@@ -200,7 +200,7 @@ public class PasswordManagerActivity extends BaseActivity {
 
     private void showDeleteDialog() {
         deleteDialog = new CustomDialog.Builder(this)
-                .setCanceledOnTouchOutside2(true)
+                .setCanceledOnTouchOutside(true)
                 .setThemeResId(R.style.Theme_Light_Dialog)
                 .setView(R.layout.dialog_delete_password_layout)
                 .bindClickListener(R.id.tv_cancel, new View.OnClickListener() {
