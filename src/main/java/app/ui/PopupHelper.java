@@ -28,7 +28,7 @@ public class PopupHelper {
      * Returns null when the activity is absent or finishing. If showing fails, the unshown popup
      * is returned.
      */
-    public static PopupWindow showCenteredPopup(Activity activity, View contentRoot) {
+    public static PopupWindow showBookmarkAddedPopup(Activity activity, View contentRoot) {
         try {
             if (sPopupWindow != null) {
                 if (sPopupWindow.isShowing()) {

@@ -654,11 +654,11 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
                 }
             }
         } else if (resultCode == 10011) {
-            // showCenteredPopup is wrapped because the window may be closing. A failure only skips
+            // showBookmarkAddedPopup is wrapped because the window may be closing. A failure only skips
             // the popup, while the delayed dismiss still runs.
             if (this != null && !this.isFinishing()) {
                 try {
-                    mPopupWindow = PopupHelper.showCenteredPopup(this, unsetLayout);
+                    mPopupWindow = PopupHelper.showBookmarkAddedPopup(this, unsetLayout);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

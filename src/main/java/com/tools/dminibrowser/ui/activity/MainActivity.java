@@ -1000,7 +1000,7 @@ public class MainActivity extends MainView implements
             } else {
                 if (this != null && !this.isFinishing()) {
                     try {
-                        mPopupWindow = PopupHelper.showCenteredPopup(this, centerLayout);
+                        mPopupWindow = PopupHelper.showBookmarkAddedPopup(this, centerLayout);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
