@@ -121,9 +121,9 @@ public class PopupHelper {
         try {
             int[] location = new int[2];
             view.getLocationOnScreen(location);
-            // Gravity 0 treats x and y as screen coordinates from the top left. Example: a view
+            // NO_GRAVITY treats x and y as screen coordinates from the top left. Example: a view
             // top at y 300 on a 3x density screen gives y = 300 + 75 = 375.
-            sPopupWindow.showAtLocation(view, 0, location[0], location[1] + MiscUtils.dpToPx(context, 25));
+            sPopupWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0], location[1] + MiscUtils.dpToPx(context, 25));
         } catch (Exception e) {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
