@@ -267,7 +267,7 @@ public class AppSettings {
         AppPreferences.getInstance(context).putBoolean("first_set_default", b);
     }
 
-    public static void setDefaultBrowserTrue(Context context, boolean b) {
+    public static void setSetDefaultBrowser(Context context, boolean b) {
         AppPreferences.getInstance(context).putBoolean("set_default_browser", b);
     }
 

@@ -244,7 +244,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void onDefaultBrowserSet() {
         DefaultBrowserHelper.saveDefaultBrowser(this);
         AnalyticsTracker.getInstance(this).logEvent("默认浏览器","设置成功");
-        AppSettings.setDefaultBrowserTrue(this,true);
+        AppSettings.setSetDefaultBrowser(this,true);
         // Lets onDestroy show the success toast, but only if the system default really is this app
         // by then.
         defaultBrowserSet = true;//用于记录用户已经将自己设置为了默认浏览器
