@@ -52,48 +52,48 @@ public class AppSettings {
         return AppPreferences.getInstance(context).getBoolean("clear_cache", true);
     }
 
-    public static void setClearCache(Context context, boolean b){
-        AppPreferences.getInstance(context).putBoolean("clear_cache", b);
+    public static void setClearCache(Context context, boolean value){
+        AppPreferences.getInstance(context).putBoolean("clear_cache", value);
     }
 
     public static boolean isClearHistory(Context context){
         return AppPreferences.getInstance(context).getBoolean("clear_history", true);
     }
 
-    public static void setClearHistory(Context context, boolean b){
-        AppPreferences.getInstance(context).putBoolean("clear_history", b);
+    public static void setClearHistory(Context context, boolean value){
+        AppPreferences.getInstance(context).putBoolean("clear_history", value);
     }
 
     public static boolean isClearLocation(Context context){
         return AppPreferences.getInstance(context).getBoolean("clear_location", false);
     }
 
-    public static void setClearLocation(Context context, boolean b){
-        AppPreferences.getInstance(context).putBoolean("clear_location", b);
+    public static void setClearLocation(Context context, boolean value){
+        AppPreferences.getInstance(context).putBoolean("clear_location", value);
     }
 
     public static boolean isClearCookies(Context context){
         return AppPreferences.getInstance(context).getBoolean("clear_cookies", false);
     }
 
-    public static void setClearCookies(Context context, boolean b){
-        AppPreferences.getInstance(context).putBoolean("clear_cookies", b);
+    public static void setClearCookies(Context context, boolean value){
+        AppPreferences.getInstance(context).putBoolean("clear_cookies", value);
     }
 
     public static boolean isDoNotAskMeAgain(Context context){
         return AppPreferences.getInstance(context).getBoolean("do_not_ask_me_again", false);
     }
 
-    public static void setDoNotAskMeAgain(Context context, boolean b){
-        AppPreferences.getInstance(context).putBoolean("do_not_ask_me_again", b);
+    public static void setDoNotAskMeAgain(Context context, boolean value){
+        AppPreferences.getInstance(context).putBoolean("do_not_ask_me_again", value);
     }
 
     public static boolean isClearAccount(Context context) {
         return AppPreferences.getInstance(context).getBoolean("clear_account", false);
     }
 
-    public static void setClearAccount(Context context, boolean b){
-        AppPreferences.getInstance(context).putBoolean("clear_account", b);
+    public static void setClearAccount(Context context, boolean value){
+        AppPreferences.getInstance(context).putBoolean("clear_account", value);
     }
 
     public static String getSearchEngine(Context context){
@@ -111,16 +111,16 @@ public class AppSettings {
         return AppPreferences.getInstance(context).getBoolean("show_gesture_lock", true);
     }
 
-    public static void setShowGestureLock(Context context, boolean b){
-        AppPreferences.getInstance(context).putBoolean("show_gesture_lock", b);
+    public static void setShowGestureLock(Context context, boolean value){
+        AppPreferences.getInstance(context).putBoolean("show_gesture_lock", value);
     }
 
     public static boolean isSetGestureLock(Context context){
         return AppPreferences.getInstance(context).getBoolean("is_set_gesture_lock", false);
     }
 
-    public static void setSetGestureLock(Context context, boolean b) {
-        AppPreferences.getInstance(context).putBoolean("is_set_gesture_lock", b);
+    public static void setSetGestureLock(Context context, boolean value) {
+        AppPreferences.getInstance(context).putBoolean("is_set_gesture_lock", value);
     }
 
     public static String getPrivacyNet(Context context){
@@ -144,8 +144,8 @@ public class AppSettings {
         return AppPreferences.getInstance(context).getBoolean("show_add_home_nav", true);
     }
 
-    public static void setShowAddHomeNav(Context context, boolean b){
-        AppPreferences.getInstance(context).putBoolean("show_add_home_nav", b);
+    public static void setShowAddHomeNav(Context context, boolean value){
+        AppPreferences.getInstance(context).putBoolean("show_add_home_nav", value);
     }
 
     public static boolean isAlreadyClickAddHomeNav(Context context){
@@ -153,8 +153,8 @@ public class AppSettings {
         return AppPreferences.getInstance(context).getBoolean("alreay_click_add_home_nav", false);
     }
 
-    public static void setAlreadyClickAddHomeNav(Context context, boolean b){
-        AppPreferences.getInstance(context).putBoolean("alreay_click_add_home_nav", b);
+    public static void setAlreadyClickAddHomeNav(Context context, boolean value){
+        AppPreferences.getInstance(context).putBoolean("alreay_click_add_home_nav", value);
     }
 
     public static String getHomeFourNav(Context context){
@@ -171,16 +171,16 @@ public class AppSettings {
         return AppPreferences.getInstance(context).getBoolean("show_download_point", false);
     }
 
-    public static void setShowDownloadPoint(Context context, boolean b){
-        AppPreferences.getInstance(context).putBoolean("show_download_point", b);
+    public static void setShowDownloadPoint(Context context, boolean value){
+        AppPreferences.getInstance(context).putBoolean("show_download_point", value);
     }
 
     public static boolean isShowLockAnimation(Context context){
         return AppPreferences.getInstance(context).getBoolean("show_lock_animation", true);
     }
 
-    public static void setShowLockAnimation(Context context, boolean b){
-        AppPreferences.getInstance(context).putBoolean("show_lock_animation", b);
+    public static void setShowLockAnimation(Context context, boolean value){
+        AppPreferences.getInstance(context).putBoolean("show_lock_animation", value);
     }
 
     public static String getPreloadNet(Context context){
@@ -195,8 +195,8 @@ public class AppSettings {
         return AppPreferences.getInstance(context).getBoolean("switch_preload", true);
     }
 
-    public static void setSwitchPreload(Context context, boolean b){
-        AppPreferences.getInstance(context).putBoolean("switch_preload", b);
+    public static void setSwitchPreload(Context context, boolean value){
+        AppPreferences.getInstance(context).putBoolean("switch_preload", value);
     }
 
     public static int getFacebookCount(Context context){
@@ -204,32 +204,32 @@ public class AppSettings {
         return AppPreferences.getInstance(context).getInt("facebook_count", 0);
     }
 
-    public static void setFacebookCount(Context context, int i){
-        AppPreferences.getInstance(context).putInt("facebook_count", i);
+    public static void setFacebookCount(Context context, int value){
+        AppPreferences.getInstance(context).putInt("facebook_count", value);
     }
 
     public static int getYoutubeCount(Context context){
         return AppPreferences.getInstance(context).getInt("youtube_count", 0);
     }
 
-    public static void setYoutubeCount(Context context, int i){
-        AppPreferences.getInstance(context).putInt("youtube_count", i);
+    public static void setYoutubeCount(Context context, int value){
+        AppPreferences.getInstance(context).putInt("youtube_count", value);
     }
 
     public static int getAmazonCount(Context context){
         return AppPreferences.getInstance(context).getInt("amazon_count", 0);
     }
 
-    public static void setAmazonCount(Context context, int i){
-        AppPreferences.getInstance(context).putInt("amazon_count", i);
+    public static void setAmazonCount(Context context, int value){
+        AppPreferences.getInstance(context).putInt("amazon_count", value);
     }
 
     public static int getGmailCount(Context context){
         return AppPreferences.getInstance(context).getInt("gmail_count", 0);
     }
 
-    public static void setGmailCount(Context context, int i){
-        AppPreferences.getInstance(context).putInt("gmail_count", i);
+    public static void setGmailCount(Context context, int value){
+        AppPreferences.getInstance(context).putInt("gmail_count", value);
     }
 
     public static boolean isFirstInto(Context context){
@@ -237,16 +237,16 @@ public class AppSettings {
         return AppPreferences.getInstance(context).getBoolean("first_into", true);
     }
 
-    public static void setFirstInto(Context context, boolean b){
-        AppPreferences.getInstance(context).putBoolean("first_into", b);
+    public static void setFirstInto(Context context, boolean value){
+        AppPreferences.getInstance(context).putBoolean("first_into", value);
     }
 
     public static int getGestureInsertCount(Context context){
         return AppPreferences.getInstance(context).getInt("gesture_insert_count", 0);
     }
 
-    public static void setGestureInsertCount(Context context, int i){
-        AppPreferences.getInstance(context).putInt("gesture_insert_count", i);
+    public static void setGestureInsertCount(Context context, int value){
+        AppPreferences.getInstance(context).putInt("gesture_insert_count", value);
     }
 
     public static int getSecondInto(Context context){
@@ -254,8 +254,8 @@ public class AppSettings {
         return AppPreferences.getInstance(context).getInt("second_into", 0);
     }
 
-    public static void setSecondInto(Context context, int i){
-        AppPreferences.getInstance(context).putInt("second_into", i);
+    public static void setSecondInto(Context context, int value){
+        AppPreferences.getInstance(context).putInt("second_into", value);
     }
 
     public static boolean isFirstSetDefault(Context context){
@@ -263,12 +263,12 @@ public class AppSettings {
         return AppPreferences.getInstance(context).getBoolean("first_set_default", false);
     }
 
-    public static void setFirstSetDefault(Context context, boolean b){
-        AppPreferences.getInstance(context).putBoolean("first_set_default", b);
+    public static void setFirstSetDefault(Context context, boolean value){
+        AppPreferences.getInstance(context).putBoolean("first_set_default", value);
     }
 
-    public static void setSetDefaultBrowser(Context context, boolean b) {
-        AppPreferences.getInstance(context).putBoolean("set_default_browser", b);
+    public static void setSetDefaultBrowser(Context context, boolean value) {
+        AppPreferences.getInstance(context).putBoolean("set_default_browser", value);
     }
 
     public static boolean isBookHisPrivacyFirst(Context context){
@@ -277,32 +277,32 @@ public class AppSettings {
         return AppPreferences.getInstance(context).getBoolean("book_his_privacy_first", true);
     }
 
-    public static void setBookHisPrivacyFirst(Context context, boolean b){
-        AppPreferences.getInstance(context).putBoolean("book_his_privacy_first", b);
+    public static void setBookHisPrivacyFirst(Context context, boolean value){
+        AppPreferences.getInstance(context).putBoolean("book_his_privacy_first", value);
     }
 
     public static boolean isBookHisPrivacyHaveLock(Context context){
         return AppPreferences.getInstance(context).getBoolean("book_his_privacy_have_lock", false);
     }
 
-    public static void setBookHisPrivacyHaveLock(Context context, boolean b){
-        AppPreferences.getInstance(context).putBoolean("book_his_privacy_have_lock", b);
+    public static void setBookHisPrivacyHaveLock(Context context, boolean value){
+        AppPreferences.getInstance(context).putBoolean("book_his_privacy_have_lock", value);
     }
 
     public static boolean isDownloadPrivacyFirst(Context context){
         return AppPreferences.getInstance(context).getBoolean("download_privacy_first", true);
     }
 
-    public static void setDownloadPrivacyFirst(Context context, boolean b){
-        AppPreferences.getInstance(context).putBoolean("download_privacy_first", b);
+    public static void setDownloadPrivacyFirst(Context context, boolean value){
+        AppPreferences.getInstance(context).putBoolean("download_privacy_first", value);
     }
 
     public static boolean isDownloadPrivacyHaveLock(Context context){
         return AppPreferences.getInstance(context).getBoolean("download_privacy_have_lock", false);
     }
 
-    public static void setDownloadPrivacyHaveLock(Context context, boolean b){
-        AppPreferences.getInstance(context).putBoolean("download_privacy_have_lock", b);
+    public static void setDownloadPrivacyHaveLock(Context context, boolean value){
+        AppPreferences.getInstance(context).putBoolean("download_privacy_have_lock", value);
     }
 
     public static long getTimeShortCutBadge(Context context){
@@ -311,8 +311,8 @@ public class AppSettings {
         return AppPreferences.getInstance(context).getLong("time_short_cut_badge", 0);
     }
 
-    public static void setTimeShortCutBadge(Context context, long l){
-        AppPreferences.getInstance(context).putLong("time_short_cut_badge", l);
+    public static void setTimeShortCutBadge(Context context, long value){
+        AppPreferences.getInstance(context).putLong("time_short_cut_badge", value);
     }
 
     public static String getDownloadPath(Context context){
@@ -327,32 +327,32 @@ public class AppSettings {
         return AppPreferences.getInstance(context).getBoolean("news_notify", true);
     }
 
-    public static void setNewsNotify(Context context, boolean b){
-        AppPreferences.getInstance(context).putBoolean("news_notify", b);
+    public static void setNewsNotify(Context context, boolean value){
+        AppPreferences.getInstance(context).putBoolean("news_notify", value);
     }
 
     public static boolean isWeatherAdShow(Context context){
         return AppPreferences.getInstance(context).getBoolean("weather_ad_show", true);
     }
 
-    public static void setWeatherAdShow(Context context, boolean b){
-        AppPreferences.getInstance(context).putBoolean("weather_ad_show", b);
+    public static void setWeatherAdShow(Context context, boolean value){
+        AppPreferences.getInstance(context).putBoolean("weather_ad_show", value);
     }
 
     public static long getNewsRedPoint(Context context){
         return AppPreferences.getInstance(context).getLong("news_red_point", 0);
     }
 
-    public static void setNewsRedPoint(Context context, long v){
-        AppPreferences.getInstance(context).putLong("news_red_point", v);
+    public static void setNewsRedPoint(Context context, long value){
+        AppPreferences.getInstance(context).putLong("news_red_point", value);
     }
 
     public static boolean isInterceptAd(Context context){
         return AppPreferences.getInstance(context).getBoolean("intercept_ad", true);
     }
 
-    public static void setInterceptAd(Context context, boolean b){
-        AppPreferences.getInstance(context).putBoolean("intercept_ad", b);
+    public static void setInterceptAd(Context context, boolean value){
+        AppPreferences.getInstance(context).putBoolean("intercept_ad", value);
     }
 
     public static long getFullAdShowTime(Context context) {
