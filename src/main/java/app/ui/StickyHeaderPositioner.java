@@ -53,25 +53,25 @@ public class StickyHeaderPositioner {
      * 返回单元为header view 的边界。
      * 其中考虑到了padding和margins。
      *
-     * @param header  header view 的边界
+     * @param bounds  header view 的边界
      * @param parent  recyclerView
-     * @param header2 header view
+     * @param header  header view
      * @param child   child view
      * @param offset  是否需要被下一个header推开
      */
-    public void getHeaderBounds(Rect header, RecyclerView parent, View header2, View child, boolean offset) {
+    public void getHeaderBounds(Rect bounds, RecyclerView parent, View header, View child, boolean offset) {
         int orientation = orientationProvider.getOrientation(parent);
-        computeHeaderRect(header, parent, header2, child, orientation);
+        computeHeaderRect(bounds, parent, header, child, orientation);
 
         // The push is applied only when the caller asks for it and the next section's header
         // actually reaches the current one.
-        if (offset && needsHeaderPush(parent, header2)) {
-            View firstView = findFirstVisibleChild(parent, header2);
+        if (offset && needsHeaderPush(parent, header)) {
+            View firstView = findFirstVisibleChild(parent, header);
             int firstPosition = parent.getChildAdapterPosition(firstView);
             View nextHeader = headerViewProvider.getHeaderView(parent, firstPosition);
 
-            pushHeader(parent, orientationProvider.getOrientation(parent), header,
-                    header2, firstView, nextHeader);
+            pushHeader(parent, orientationProvider.getOrientation(parent), bounds,
+                    header, firstView, nextHeader);
         }
     }
 
