@@ -12,16 +12,16 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 public class VideoDaoSession extends AbstractDaoSession{
-    private final DaoConfig identityScope;
+    private final DaoConfig videoDaoConfig;
     private final YouTubeVideoEntityDao videoDao;
 
     public VideoDaoSession(Database db, IdentityScopeType identityScopeType, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap){
         super(db);
         // Cloned so this session's identity scope is its own and not shared through the master's
         // config map.
-        this.identityScope = daoConfigMap.get(YouTubeVideoEntityDao.class).clone();
-        this.identityScope.initIdentityScope(identityScopeType);
-        videoDao = new YouTubeVideoEntityDao(identityScope, this);
+        this.videoDaoConfig = daoConfigMap.get(YouTubeVideoEntityDao.class).clone();
+        this.videoDaoConfig.initIdentityScope(identityScopeType);
+        videoDao = new YouTubeVideoEntityDao(videoDaoConfig, this);
         // Registered so generic session calls on YouTubeVideoEntity are routed to videoDao.
         registerDao(YouTubeVideoEntity.class, videoDao);
     }
