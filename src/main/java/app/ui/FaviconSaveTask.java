@@ -10,10 +10,10 @@ public class FaviconSaveTask extends AsyncTask<Void, Void, Void> {
   private Bitmap mFavicon;
   private ContentResolver mContentResolver;
 
-  public FaviconSaveTask( ContentResolver contentResolver, String url, String urlB, Bitmap favicon) {
+  public FaviconSaveTask( ContentResolver contentResolver, String url, String alternateUrl, Bitmap favicon) {
     mContentResolver = contentResolver;
     mUrl = url;
-    alternateUrl = urlB;
+    this.alternateUrl = alternateUrl;
     mFavicon = favicon;
   }
 
