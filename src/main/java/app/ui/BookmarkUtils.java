@@ -437,7 +437,7 @@ public class BookmarkUtils {
 		}		
 	}
 	
-	public static void recordVisit( ContentResolver cr, String title, String url, String url_b) {
+	public static void recordVisit( ContentResolver cr, String title, String url, String alternateUrl) {
 		Cursor cursor = null;
 		String[] projection = {"_id", "url", "ic_bookmark", "visits"};		
 		
@@ -446,12 +446,11 @@ public class BookmarkUtils {
 			
 			url=url.split("&")[0]+"&%";
 		}
-		if (url_b.contains("&"))
+		if (alternateUrl.contains("&"))
 		{
-			url_b=url_b.split("&")[0]+"&%";
+			alternateUrl=alternateUrl.split("&")[0]+"&%";
 		}
-		String url_visited=url_b;
-		String where = "url like " +(url != null ? DatabaseUtils.sqlEscapeString(url): "") +" OR url like " + (url_visited != null ? DatabaseUtils.sqlEscapeString(url_visited) : "");
+		String where = "url like " +(url != null ? DatabaseUtils.sqlEscapeString(url): "") +" OR url like " + (alternateUrl != null ? DatabaseUtils.sqlEscapeString(alternateUrl) : "");
 			cursor = cr.query(BookmarksProvider.CONTENT_URI,
 					projection,
 					where,
@@ -500,14 +499,14 @@ public class BookmarkUtils {
 		
 	}
 
-	public static void updateFavicon(ContentResolver cr, String url, String url_b, Bitmap icon)
+	public static void updateFavicon(ContentResolver cr, String url, String alternateUrl, Bitmap icon)
 	{	
 		if (url != null && icon != null && cr != null) {
 			
 			String where = null;
-			if(url_b != null && !url.equals(url_b)){
+			if(alternateUrl != null && !url.equals(alternateUrl)){
 				
-				where = String.format("url = %s OR url = %s", DatabaseUtils.sqlEscapeString(url), DatabaseUtils.sqlEscapeString(url_b));
+				where = String.format("url = %s OR url = %s", DatabaseUtils.sqlEscapeString(url), DatabaseUtils.sqlEscapeString(alternateUrl));
 			}else{
 				where = String.format("url = %s", DatabaseUtils.sqlEscapeString(url));
 			}
