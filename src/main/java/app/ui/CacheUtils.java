@@ -230,34 +230,33 @@ public class CacheUtils {
                 }
             });
             for (int i = 0; i < files.length; i++) {
-                DownloadData temp = new DownloadData();
-                File file1 = files[i];
+                DownloadData download = new DownloadData();
+                File file = files[i];
                 // With a context, files marked by SourcePrefs.isNoDeleteSource are left out.
                 // Without a context, every file is listed.
-                if (null != context && !SourcePrefs.isNoDeleteSource(AppPreferences.getInstance(context).getSharedPreferences(), file1.getName())) {
-                    temp.setName(file1.getName());
-                    temp.setUrl(file1.getAbsolutePath());
-                    temp.setPath(file1.getParent());
-                    temp.setDate(file1.lastModified());
-                    downloadList.add(temp);
+                if (null != context && !SourcePrefs.isNoDeleteSource(AppPreferences.getInstance(context).getSharedPreferences(), file.getName())) {
+                    download.setName(file.getName());
+                    download.setUrl(file.getAbsolutePath());
+                    download.setPath(file.getParent());
+                    download.setDate(file.lastModified());
+                    downloadList.add(download);
                 } else if (context == null) {
-                    temp.setName(file1.getName());
-                    temp.setUrl(file1.getAbsolutePath());
-                    temp.setPath(file1.getParent());
-                    temp.setDate(file1.lastModified());
-                    downloadList.add(temp);
+                    download.setName(file.getName());
+                    download.setUrl(file.getAbsolutePath());
+                    download.setPath(file.getParent());
+                    download.setDate(file.lastModified());
+                    downloadList.add(download);
                 }
             }
             try {
                 Collections.sort(downloadList, new Comparator<DownloadData>() {
 
                     @Override
-                    public int compare(DownloadData ori, DownloadData dest) {
+                    public int compare(DownloadData first, DownloadData second) {
                         // Only the sign of the difference is used, so the sort is descending by
                         // date.
-                        long orig = ori.getDate() - dest.getDate();
-                        int ysf = orig > 0 ? -1 : (orig < 0 ? 1 : 0);
-                        return ysf;
+                        long difference = first.getDate() - second.getDate();
+                        return difference > 0 ? -1 : (difference < 0 ? 1 : 0);
                     }
                 });// 对修改时间进行排序
             } catch (Exception e) {
