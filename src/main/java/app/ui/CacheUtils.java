@@ -61,7 +61,6 @@ public class CacheUtils {
      * the remaining siblings in place.
      */
     private static boolean deleteDirectory(File file) {
-        boolean isDelete = false;
         try {
             if (null != file && file.isDirectory()) {
                 String[] files = file.list();
@@ -78,8 +77,7 @@ public class CacheUtils {
         }
         // The directory is deleted only after its children, because a non-empty directory cannot
         // be deleted. clearCache therefore removes the cache directory itself.
-        isDelete = file.delete();
-        return isDelete;
+        return file.delete();
 
     }
 
