@@ -105,7 +105,7 @@ public class CacheUtils {
     }
 
     /**
-     * Uses 1024-based units, and anything under 1024 bytes gives "0K". Rounding mode 4 is
+     * Uses 1024-based units, and anything under 1024 bytes gives "0K". Rounding is
      * ROUND_HALF_UP, so 1536 bytes gives "1.50K" and 5,242,880 gives "5.00M".
      */
     public static String formatSize(double fsize) {
@@ -115,18 +115,18 @@ public class CacheUtils {
         else {
             _1M = _1K / 1024;
             if (_1M < 1)
-                return new BigDecimal(Double.toString(_1K)).setScale(2, 4).toPlainString() + "K";
+                return new BigDecimal(Double.toString(_1K)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "K";
             else {
                 _1G = _1M / 1024;
                 if (_1G < 1)
-                    return new BigDecimal(Double.toString(_1M)).setScale(2, 4).toPlainString() + "M";
+                    return new BigDecimal(Double.toString(_1M)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "M";
                 else {
 
                     _1T = _1G / 1024;
                     if (_1T < 1)
-                        return new BigDecimal(Double.toString(_1G)).setScale(2, 4).toPlainString() + "GB";
+                        return new BigDecimal(Double.toString(_1G)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
                     else
-                        return new BigDecimal(_1T).setScale(2, 4).toPlainString() + "TB";
+                        return new BigDecimal(_1T).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
                 }
             }
         }
@@ -143,18 +143,18 @@ public class CacheUtils {
         else {
             _1M = _1K / 1024;
             if (_1M < 1)
-                return new BigDecimal(Double.toString(_1K)).setScale(2, 4).toPlainString() + "@KB";
+                return new BigDecimal(Double.toString(_1K)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "@KB";
             else {
                 _1G = _1M / 1024;
                 if (_1G < 1)
-                    return new BigDecimal(Double.toString(_1M)).setScale(2, 4).toPlainString() + "@MB";
+                    return new BigDecimal(Double.toString(_1M)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "@MB";
                 else {
 
                     _1T = _1G / 1024;
                     if (_1T < 1)
-                        return new BigDecimal(Double.toString(_1G)).setScale(2, 4).toPlainString() + "@GB";
+                        return new BigDecimal(Double.toString(_1G)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "@GB";
                     else
-                        return new BigDecimal(_1T).setScale(2, 4).toPlainString() + "@TB";
+                        return new BigDecimal(_1T).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "@TB";
                 }
             }
         }
