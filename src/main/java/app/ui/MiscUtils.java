@@ -127,16 +127,16 @@ public class MiscUtils {
         // formatting failures turn into an empty string. The default locale and time zone apply.
         SimpleDateFormat format = new SimpleDateFormat(pattern);
         Date date;
-        String time2;
+        String formatted;
         try {
             date = new Date(time);
-            time2 = format.format(date);
+            formatted = format.format(date);
         } catch (Exception e) {
-            time2 = "";
+            formatted = "";
             e.printStackTrace();
         }
 
-        return time2;
+        return formatted;
 
     }
 
@@ -155,13 +155,13 @@ public class MiscUtils {
 
         long timeInMillis = calendar.getTimeInMillis();
 
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTimeInMillis(time);
-        clearTimeFields(calendar1, Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND);
+        Calendar timeCalendar = Calendar.getInstance();
+        timeCalendar.setTimeInMillis(time);
+        clearTimeFields(timeCalendar, Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND);
 
-        long timeInMillis1 = calendar1.getTimeInMillis();
+        long timeDayMillis = timeCalendar.getTimeInMillis();
 
-        return timeInMillis == timeInMillis1;
+        return timeInMillis == timeDayMillis;
 
 
     }
@@ -185,13 +185,13 @@ public class MiscUtils {
 
         long timeInMillis = calendar.getTimeInMillis();
 
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTimeInMillis(time);
-        clearTimeFields(calendar1, Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND);
+        Calendar timeCalendar = Calendar.getInstance();
+        timeCalendar.setTimeInMillis(time);
+        clearTimeFields(timeCalendar, Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND);
 
-        long timeInMillis1 = calendar1.getTimeInMillis();
+        long timeDayMillis = timeCalendar.getTimeInMillis();
 
-        return timeInMillis == timeInMillis1;
+        return timeInMillis == timeDayMillis;
 
 
     }
@@ -318,22 +318,22 @@ public class MiscUtils {
      */
     public static String readAssetText(Context context, String fileName) {
 
-        String response = null;
-        String contrString = "";
+        String line = null;
+        String text = "";
 
-        try (BufferedReader modelBufferReader = new BufferedReader(
+        try (BufferedReader reader = new BufferedReader(
                 new InputStreamReader(context.getResources().getAssets().open(fileName)))) {
             // readLine strips line terminators and the lines are joined with nothing between them,
             // so "a\nb" becomes "ab". An empty asset gives "", and any failure gives null.
-            while ((response = modelBufferReader.readLine()) != null) {
-                contrString += response;
+            while ((line = reader.readLine()) != null) {
+                text += line;
             }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
 
-        return contrString;
+        return text;
     }
 
     /**
@@ -345,14 +345,14 @@ public class MiscUtils {
     public static String getRemoteFileSizeInfo(String url) {
 
         HttpURLConnection httpURLConnection = null;
-        URL runance;
+        URL fileUrl;
         String fileInfo = "";
         DecimalFormat decimalFormat = new DecimalFormat("#0.00");
 
         try {
-            runance = new URL(url);
+            fileUrl = new URL(url);
 
-            httpURLConnection = (HttpURLConnection) runance.openConnection();
+            httpURLConnection = (HttpURLConnection) fileUrl.openConnection();
             // getContentLength is -1 when the length is unknown or exceeds Integer.MAX_VALUE,
             // which getDataSize renders as "-1B". Any failure yields "". This opens a network
             // connection, so it must not run on the main thread.
@@ -395,24 +395,24 @@ public class MiscUtils {
     /**
      * 文件的大小状态转换
      *
-     * @param fileS 数据的大小
+     * @param fileSize 数据的大小
      * @return 返回数据的大小状态
      */
-    public static String getDataSize(long fileS) {
+    public static String getDataSize(long fileSize) {
 
         // Each unit step divides by 1024, e.g. 1536 gives "1.50KB" and 5242880 gives "5.00MB".
         // Sizes of 1024 GB or more return "", and negative sizes print as bytes.
         DecimalFormat decimalFormat = new DecimalFormat("####.00");
 
         String str;
-        if (fileS < 1024) {
-            str = fileS + "B";//当文件小于1024Byte时,文件大小以字节为单位.
-        } else if (1024 <= fileS && fileS < 1024 * 1024) {
-            str = decimalFormat.format(((float) fileS) / 1024) + "KB";
-        } else if (1024 * 1024 <= fileS && fileS < 1024 * 1024 * 1024) {
-            str = decimalFormat.format(((float) fileS / 1024 / 1024)) + "MB";
-        } else if (fileS < 1024L * 1024 * 1024 * 1024) {
-            str = decimalFormat.format(((float) fileS / 1024 / 1024 / 1024)) + "GB";
+        if (fileSize < 1024) {
+            str = fileSize + "B";//当文件小于1024Byte时,文件大小以字节为单位.
+        } else if (1024 <= fileSize && fileSize < 1024 * 1024) {
+            str = decimalFormat.format(((float) fileSize) / 1024) + "KB";
+        } else if (1024 * 1024 <= fileSize && fileSize < 1024 * 1024 * 1024) {
+            str = decimalFormat.format(((float) fileSize / 1024 / 1024)) + "MB";
+        } else if (fileSize < 1024L * 1024 * 1024 * 1024) {
+            str = decimalFormat.format(((float) fileSize / 1024 / 1024 / 1024)) + "GB";
         } else {
             str = "";
         }
@@ -487,8 +487,8 @@ public class MiscUtils {
                 collapse = statusBarManager.getClass().getMethod("collapsePanels");
             }
             collapse.invoke(statusBarManager);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -500,8 +500,8 @@ public class MiscUtils {
         int min = 2, max = 5;
         Random random = new Random();
         // This is nextInt(3) + 2, so the result is "2", "3" or "4"; max itself is never produced.
-        int random3 = random.nextInt(max - min) + min;
-        return random3 + "";
+        int number = random.nextInt(max - min) + min;
+        return number + "";
     }
 
     /**
@@ -665,21 +665,21 @@ public class MiscUtils {
     /**
      * MD5摘要
      */
-    static String md5(String md5) {
-        String md5tring = "";
+    static String md5(String text) {
+        String hash = "";
         try {
             java.security.MessageDigest md = java.security.MessageDigest
                     .getInstance("MD5");
-            byte[] array = md.digest(md5.getBytes());
+            byte[] array = md.digest(text.getBytes());
             BigInteger bigInt = new BigInteger(1, array);
             // toString(16) drops leading zero digits, so the result can be shorter than 32
             // characters, unlike Md5Utils.md5. getBytes uses the platform charset.
-            md5tring = bigInt.toString(16);
+            hash = bigInt.toString(16);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return md5tring;
+        return hash;
     }
 
 
@@ -698,8 +698,8 @@ public class MiscUtils {
             // result is in pixels, and 0 on any failure.
             Class<?> clazz = Class.forName("com.android.internal.R$dimen");
             Object object = clazz.newInstance();
-            int statusBarHeight1 = (Integer) clazz.getField("status_bar_height").get(object);
-            statusBarHeight = context.getResources().getDimensionPixelSize(statusBarHeight1);
+            int resId = (Integer) clazz.getField("status_bar_height").get(object);
+            statusBarHeight = context.getResources().getDimensionPixelSize(resId);
 
         } catch (Exception e) {
             e.printStackTrace();
