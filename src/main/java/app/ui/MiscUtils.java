@@ -382,7 +382,7 @@ public class MiscUtils {
 
         try {
             PackageManager packageManager = context.getPackageManager();
-            PackageInfo packageInfo = packageManager.getPackageArchiveInfo(path, 1);
+            PackageInfo packageInfo = packageManager.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
             // An archive the package manager cannot parse gives null and so false. Any exception
             // also gives false.
             return packageInfo != null;
@@ -481,7 +481,7 @@ public class MiscUtils {
             Method collapse;
             // The method is named "collapse" up to API 16 and "collapsePanels" after. Any failure,
             // including a missing method, is only logged.
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 collapse = statusBarManager.getClass().getMethod("collapse");
             } else {
                 collapse = statusBarManager.getClass().getMethod("collapsePanels");
