@@ -170,17 +170,17 @@ public class FileScanner {
      */
     private static void addSortedDownloads(Context context, List<DownloadData> files, File[] flist) {
         for (int i = 0; i < flist.length; i++) {
-            DownloadData html = new DownloadData();
+            DownloadData download = new DownloadData();
             File f = flist[i];
             if (SourcePrefs.isNoDeleteSource(AppPreferences.getInstance(context).getSharedPreferences(), f.getName())) {
                 continue;
             }
 
-            html.setName(f.getName());
-            html.setUrl(f.getAbsolutePath());
-            html.setPath(f.getParent());
-            html.setDate(f.lastModified());
-            files.add(html);
+            download.setName(f.getName());
+            download.setUrl(f.getAbsolutePath());
+            download.setPath(f.getParent());
+            download.setDate(f.lastModified());
+            files.add(download);
         }
 
 
