@@ -65,19 +65,19 @@ public class AppLauncher {
      * package prints its NameNotFoundException.
      */
     public static boolean isAppInstalled(Context context, String appPkgName) {
-        PackageInfo ps = null;
-        boolean flag = false;
+        PackageInfo packageInfo = null;
+        boolean installed = false;
         if (null != appPkgName) {
             try {
-                ps = context.getPackageManager().getPackageInfo(appPkgName, 0);
+                packageInfo = context.getPackageManager().getPackageInfo(appPkgName, 0);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            if (ps != null) {
-                flag = true;
+            if (packageInfo != null) {
+                installed = true;
             }
         }
-        return flag;
+        return installed;
     }
 
     /**
