@@ -33,7 +33,7 @@ public class ScreenshotSaver {
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(dir, fileName);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            boolean newImage = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
             out.flush();
             out.close();
             // This runs before the compress result is checked, so it also runs for a write that
@@ -42,7 +42,7 @@ public class ScreenshotSaver {
 
             Uri uri = Uri.fromFile(file);
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
-            if (newImage) {
+            if (compressed) {
                 TextToast.showShort(context, R.string.picture_saved_succeed);
                 result = true;
             } else {
