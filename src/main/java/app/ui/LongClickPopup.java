@@ -1,10 +1,12 @@
 package app.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 
 import com.tools.dminibrowser.R;
@@ -38,7 +40,7 @@ public class LongClickPopup extends PopupWindow {
         inflater = LayoutInflater.from(context);
         switch (type) {
             // long-clicked image
-            case 5:
+            case WebView.HitTestResult.IMAGE_TYPE:
                 contentView = inflater.inflate(R.layout.list_item_longclicked_img, null);
                 break;
 
