@@ -32,7 +32,7 @@ public class LongClickPopup extends PopupWindow {
         this.setContentView(contentView);
         this.setOutsideTouchable(true);
         this.setFocusable(true);
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     }
 
