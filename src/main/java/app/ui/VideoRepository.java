@@ -24,9 +24,9 @@ public class VideoRepository {
 
     public YouTubeVideoEntityDao videoDao;
 
-    private app.ui.VideoDaoMaster.DevOpenHelper helper;
-    private app.ui.VideoDaoMaster daoMaster;
-    private app.ui.VideoDaoSession daoSession;
+    private VideoDaoMaster.DevOpenHelper helper;
+    private VideoDaoMaster daoMaster;
+    private VideoDaoSession daoSession;
 
     private static VideoRepository instance;
 
@@ -48,8 +48,8 @@ public class VideoRepository {
     private void initDaos(){
         // DevOpenHelper drops and recreates every table on a version change, so stored videos do
         // not survive a schema bump.
-        helper = new app.ui.VideoDaoMaster.DevOpenHelper(mContext, "owlbrowser-db", null);
-        daoMaster = new app.ui.VideoDaoMaster(helper.getWritableDatabase());
+        helper = new VideoDaoMaster.DevOpenHelper(mContext, "owlbrowser-db", null);
+        daoMaster = new VideoDaoMaster(helper.getWritableDatabase());
         daoSession = daoMaster.newSession();
         videoDao = daoSession.getVideoDao();
     }
