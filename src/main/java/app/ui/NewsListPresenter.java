@@ -87,7 +87,7 @@ public class NewsListPresenter extends BasePresenter<NewsContract.NewsView>
         // Local videos and fetched videos; the first non-empty list is shown
         addDisposable(Observable.concat(loadLocalVideos(searchQuery),
                 fetchVideos(queryParams, searchQuery, true)
-        ).filter((Predicate<List<INewsBean>>) newsBeans ->
+        ).filter(newsBeans ->
                 newsBeans != null && newsBeans.size() > 0)
                 .first(new ArrayList<>())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(newsBeans -> {
