@@ -20,7 +20,7 @@ public class StorageInfo {
      * Used share of the data partition in hundredths of a percent. Example: 1000 blocks with 250
      * available gives (1 - 0.25) * 10000 = 7500, meaning 75.00%. Returns 0 when the total is 0.
      */
-    public static int getUsedStoragePercent(Context activity) {
+    public static int getUsedStoragePercent(Context context) {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
         long totalBlocks = stat.getBlockCount();
         long availableBlocks = stat.getAvailableBlocks();
