@@ -31,7 +31,7 @@ public class ToastUtils {
             }
 
             View layout = LayoutInflater.from(context).inflate(R.layout.add_favorite_success_layout, null);
-            final TextView tv = (TextView) layout.findViewById(R.id.tv_title);
+            final TextView tv = layout.findViewById(R.id.tv_title);
             // The string resource must contain one format slot for showInfo. The result is parsed
             // as HTML, so markup in either is rendered.
             tv.setText(Html.fromHtml(String.format(context.getResources().getString(R.string.add_favorite_toast), showInfo)));
