@@ -317,12 +317,12 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
         private FrameLayout progress;
         public DownloadViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.iv_icon);
-            pauseStart = (ImageView) itemView.findViewById(R.id.iv_pause_start);
-            mTvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            mTvSize = (TextView)itemView.findViewById(R.id.tv_size);
-            limit = (TextView)itemView.findViewById(R.id.tv_limit);
-            progress = (FrameLayout)itemView.findViewById(R.id.fl_progress);
+            icon = itemView.findViewById(R.id.iv_icon);
+            pauseStart = itemView.findViewById(R.id.iv_pause_start);
+            mTvTitle = itemView.findViewById(R.id.tv_title);
+            mTvSize = itemView.findViewById(R.id.tv_size);
+            limit = itemView.findViewById(R.id.tv_limit);
+            progress = itemView.findViewById(R.id.fl_progress);
         }
     }
 

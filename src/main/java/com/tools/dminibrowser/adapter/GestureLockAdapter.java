@@ -186,10 +186,10 @@ public class GestureLockAdapter extends RecyclerView.Adapter<GestureLockAdapter.
 
         public GestureLockViewHolder(View itemView) {
             super(itemView);
-            favicon = (ImageView) itemView.findViewById(R.id.iv_favicon_ges);
-            title = (TextView) itemView.findViewById(R.id.tv_title_ges);
-            blockedIcon = (ImageView) itemView.findViewById(R.id.iv_blocked_ges);
-            lockIcon = (ImageView) itemView.findViewById(R.id.iv_lock);
+            favicon = itemView.findViewById(R.id.iv_favicon_ges);
+            title = itemView.findViewById(R.id.tv_title_ges);
+            blockedIcon = itemView.findViewById(R.id.iv_blocked_ges);
+            lockIcon = itemView.findViewById(R.id.iv_lock);
         }
     }
 

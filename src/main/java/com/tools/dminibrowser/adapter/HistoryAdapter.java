@@ -34,7 +34,7 @@ public class HistoryAdapter extends RecyclerViewCursorAdapter implements HeaderA
 
         public HistoryHeadViewHolder(View view) {
             super(view);
-            head = (TextView) view.findViewById(R.id.tv_his_head);
+            head = view.findViewById(R.id.tv_his_head);
         }
     }
 
@@ -45,8 +45,8 @@ public class HistoryAdapter extends RecyclerViewCursorAdapter implements HeaderA
 
         public HistoryViewHolder(View view) {
             super(view);
-            favicon = (ImageView) view.findViewById(R.id.iv_his_favicon);
-            mTvTitle = (TextView) view.findViewById(R.id.tv_his_title);
+            favicon = view.findViewById(R.id.iv_his_favicon);
+            mTvTitle = view.findViewById(R.id.tv_his_title);
         }
     }
 

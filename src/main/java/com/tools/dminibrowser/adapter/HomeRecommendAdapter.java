@@ -180,7 +180,7 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter {
 
         public HomeRecommendViewHolder(View itemView) {
             super(itemView);
-            circleView = (HomeCircleView) itemView.findViewById(R.id.cv_home_recommend_item);
+            circleView = itemView.findViewById(R.id.cv_home_recommend_item);
         }
     }
 

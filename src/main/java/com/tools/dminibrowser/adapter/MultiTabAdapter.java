@@ -167,9 +167,9 @@ public class MultiTabAdapter extends PageGridView.PagingAdapter {
 
         public MultiTabViewHolder(View itemView) {
             super(itemView);
-            mTvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            closeButton = (ImageView) itemView.findViewById(R.id.iv_close);
-            picView = (RoundImageView) itemView.findViewById(R.id.iv_pic);
+            mTvTitle = itemView.findViewById(R.id.tv_title);
+            closeButton = itemView.findViewById(R.id.iv_close);
+            picView = itemView.findViewById(R.id.iv_pic);
         }
     }
 }

@@ -90,8 +90,8 @@ public class SearchCursorAdapter extends RecyclerViewCursorAdapter {
 
         public SearchCursorViewHolder(View itemView) {
             super(itemView);
-            faviconView = (ImageView) itemView.findViewById(R.id.iv_his_favicon);
-            mTvTitle = (TextView) itemView.findViewById(R.id.tv_his_title);
+            faviconView = itemView.findViewById(R.id.iv_his_favicon);
+            mTvTitle = itemView.findViewById(R.id.tv_his_title);
         }
     }
 

@@ -71,7 +71,7 @@ public class SearchNetCursorAdapter extends RecyclerViewCursorAdapter {
 
         public SearchNetCursorViewHolder(View itemView) {
             super(itemView);
-            urlView = (TextView) itemView.findViewById(R.id.tv_net);
+            urlView = itemView.findViewById(R.id.tv_net);
         }
     }
 

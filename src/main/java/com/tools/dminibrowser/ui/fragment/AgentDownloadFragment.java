@@ -118,9 +118,9 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
      */
     private void initBookmarkMenu() {
         itemMenuView = LayoutInflater.from(activity).inflate(R.layout.add_bookmark_menu_layout, null);
-        tvItemDelete = (TextView) itemMenuView.findViewById(R.id.tv_delete);
-        tvItemShare = (TextView) itemMenuView.findViewById(R.id.tv_share);
-        tvItemRename = (TextView) itemMenuView.findViewById(R.id.tv_rename);
+        tvItemDelete = itemMenuView.findViewById(R.id.tv_delete);
+        tvItemShare = itemMenuView.findViewById(R.id.tv_share);
+        tvItemRename = itemMenuView.findViewById(R.id.tv_rename);
 
         tvItemDelete.setOnClickListener(this);
         tvItemShare.setOnClickListener(this);
@@ -132,7 +132,7 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
      */
     private void initHistoryMenu() {
         popView = LayoutInflater.from(activity).inflate(R.layout.add_history_menu_layout, null);
-        tvHistoryDelete = (TextView) popView.findViewById(R.id.tv_his_delete);
+        tvHistoryDelete = popView.findViewById(R.id.tv_his_delete);
         tvHistoryDelete.setOnClickListener(this);
     }
 
@@ -183,9 +183,9 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
     }
 
     private void findViews(View view) {
-        mRv = (RecyclerView) view.findViewById(R.id.rv_download);
-        tvDeleteAll = (TextView) view.findViewById(R.id.tv_delete_donload);
-        emptyView = (LinearLayout) view.findViewById(R.id.ll_no_data);
+        mRv = view.findViewById(R.id.rv_download);
+        tvDeleteAll = view.findViewById(R.id.tv_delete_donload);
+        emptyView = view.findViewById(R.id.ll_no_data);
         // The layout's title bar belongs to AgentDownloadActivity; the hosting screen has its own.
         view.findViewById(R.id.ll_download_title).setVisibility(View.GONE);
         tvDeleteAll.setOnClickListener(this);

@@ -204,11 +204,11 @@ public class AgentWebFragment extends Fragment implements View.OnClickListener, 
 
     private void initPopView() {
         popView = LayoutInflater.from(getActivity()).inflate(R.layout.download_pop_layout, null);
-        mTvTitle = (TextView) popView.findViewById(R.id.tv_title);
-        mTvSize = (TextView) popView.findViewById(R.id.tv_size);
-        mTvCancel = (TextView) popView.findViewById(R.id.tv_cancel);
-        mTvDownload = (TextView) popView.findViewById(R.id.tv_download);
-        mIvRename = (ImageView) popView.findViewById(R.id.iv_rename);
+        mTvTitle = popView.findViewById(R.id.tv_title);
+        mTvSize = popView.findViewById(R.id.tv_size);
+        mTvCancel = popView.findViewById(R.id.tv_cancel);
+        mTvDownload = popView.findViewById(R.id.tv_download);
+        mIvRename = popView.findViewById(R.id.iv_rename);
         mViewClose = popView.findViewById(R.id.view_close);
         mIvRename.setOnClickListener(this);
         mViewClose.setOnClickListener(this);

@@ -73,7 +73,7 @@ public class BookmarksFragment extends BaseFragment implements LoaderManager.Loa
         setupViews(view);
         loadBookmarks();
         initPopupView();
-        mFlAd = (FrameLayout) view.findViewById(R.id.fl_native_ad);
+        mFlAd = view.findViewById(R.id.fl_native_ad);
         // The native ad shows only when the remote config value "native_other_ad" is "1"; the
         // default "0" keeps it off.
         if ("1".equals(AdManager.getInstance(FacebookSdk.getApplicationContext()).getConfig("native_other_ad", "0"))) {
@@ -84,11 +84,11 @@ public class BookmarksFragment extends BaseFragment implements LoaderManager.Loa
 
     private void initPopupView() {
         popView = LayoutInflater.from(getActivity()).inflate(R.layout.add_bookmark__new_menu_layout, null);
-        tvOpenNewTab = (TextView) popView.findViewById(R.id.tv_open_new_tab);
-        tvDelete = (TextView) popView.findViewById(R.id.tv_delete);
-        tvShare = (TextView) popView.findViewById(R.id.tv_share);
-        tvAddHome = (TextView) popView.findViewById(R.id.tv_add_home);
-        tvRename = (TextView) popView.findViewById(R.id.tv_rename);
+        tvOpenNewTab = popView.findViewById(R.id.tv_open_new_tab);
+        tvDelete = popView.findViewById(R.id.tv_delete);
+        tvShare = popView.findViewById(R.id.tv_share);
+        tvAddHome = popView.findViewById(R.id.tv_add_home);
+        tvRename = popView.findViewById(R.id.tv_rename);
         tvAddHome.setOnClickListener(this);
         tvRename.setOnClickListener(this);
         tvOpenNewTab.setOnClickListener(this);
@@ -103,8 +103,8 @@ public class BookmarksFragment extends BaseFragment implements LoaderManager.Loa
     }
 
     private void setupViews(View view) {
-        emptyView = (LinearLayout) view.findViewById(R.id.ll_no_data);
-        rvBookmarks = (RecyclerView) view.findViewById(R.id.rv_bookmark);
+        emptyView = view.findViewById(R.id.ll_no_data);
+        rvBookmarks = view.findViewById(R.id.rv_bookmark);
         LinearLayoutManager manager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         rvBookmarks.setLayoutManager(manager);
         adapter = new BookmarksAdapter(activity, null, 1);

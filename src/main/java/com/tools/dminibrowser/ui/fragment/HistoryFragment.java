@@ -61,14 +61,14 @@ public class HistoryFragment extends BaseFragment implements LoaderManager.Loade
     }
 
     private void initDeleteAllView(View rootView) {
-        tvDeleteAll = (TextView) rootView.findViewById(R.id.tv_delete_all);
+        tvDeleteAll = rootView.findViewById(R.id.tv_delete_all);
         tvDeleteAll.setOnClickListener(this);
     }
 
     private void initPopupView() {
         // Inflated once with no parent and reused for every long-press popup.
         popView = LayoutInflater.from(getActivity()).inflate(R.layout.add_history_menu_layout, null);
-        tvHisDelete = (TextView) popView.findViewById(R.id.tv_his_delete);
+        tvHisDelete = popView.findViewById(R.id.tv_his_delete);
         tvHisDelete.setOnClickListener(this);
     }
 
@@ -80,8 +80,8 @@ public class HistoryFragment extends BaseFragment implements LoaderManager.Loade
     }
 
     private void initHistoryList(View rootView) {
-        llNoData = (LinearLayout) rootView.findViewById(R.id.ll_no_data);
-        rvHistory = (RecyclerView) rootView.findViewById(R.id.rv_history);
+        llNoData = rootView.findViewById(R.id.ll_no_data);
+        rvHistory = rootView.findViewById(R.id.rv_history);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         historyAdapter = new HistoryAdapter(activity, null, 1);
         historyAdapter.setOnHistoryItemClickListener(this);

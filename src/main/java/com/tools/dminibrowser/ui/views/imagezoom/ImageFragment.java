@@ -58,7 +58,7 @@ public class ImageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_image, container, false);
 
-        photoView = (PhotoView) rootView.findViewById(R.id.image);
+        photoView = rootView.findViewById(R.id.image);
 
         Glide.with(getContext())
                 .load(imageUrl)
