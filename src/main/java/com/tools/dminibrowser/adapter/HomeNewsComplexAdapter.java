@@ -93,7 +93,7 @@ public class HomeNewsComplexAdapter extends BaseRecyclerAdapter<INewsBean> {
                 loadAd(((AdMedViewHolder) holder).adFrameLayout, 5);
             }
         } else  if (holder instanceof VideoCommenViewHolder) {
-            final YouTubeVideoEntity videoEntity = (YouTubeVideoEntity) getBeanAt(position);
+            final YouTubeVideoEntity videoEntity = getBeanAt(position);
             // If getBeanAt returns null, the recycled row keeps whatever it last showed.
             if(videoEntity!=null) {
                 videoOptions.placeholder(RandomColorPicker.randomColor());
@@ -112,7 +112,7 @@ public class HomeNewsComplexAdapter extends BaseRecyclerAdapter<INewsBean> {
                 });
             }
         } else if (holder instanceof DoubleGifViewHolder) {
-            final DoubleGifsEntity gifsEntity = (DoubleGifsEntity) getBeanAt(position);
+            final DoubleGifsEntity gifsEntity = getBeanAt(position);
             // Both halves must be present; otherwise the row is left untouched.
             if(gifsEntity!=null && gifsEntity.getOneGifsEntity()!=null && gifsEntity.getSecondGifsEntity()!=null) {
                 gifOptions.placeholder(RandomColorPicker.randomColor());

@@ -171,7 +171,7 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
         if (adapter.getList() == null)
             return;
         for (int i = 0; i < adapter.getList().size(); i++) {
-            DownloadData data = (DownloadData) adapter.getList().get(i);
+            DownloadData data = adapter.getList().get(i);
             if (data.getName() != null && data.getName().equals(mUrl)) {
                 data.setPercentage(percentage);
                 data.setLimit((int) (currentPosition - data.getCurrentLength()));
@@ -207,8 +207,8 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
         try {
             if (adapter != null && adapter.getList() != null) {
                 for (int i = 0; i < adapter.getList().size(); i++) {
-                    if (!MiscUtils.isValidApk(activity, ((DownloadData) adapter.getList().get(i)).getUrl())) {
-                        File file = new File(((DownloadData) adapter.getList().get(i)).getUrl());
+                    if (!MiscUtils.isValidApk(activity, adapter.getList().get(i).getUrl())) {
+                        File file = new File(adapter.getList().get(i).getUrl());
                         if (file.exists()) {
                             file.delete();
                         }
@@ -335,8 +335,8 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
                 // The row follows only a rename that took place. mPosition is checked against both
                 // bounds, since it starts at -1.
                 if (file.renameTo(newName) && adapter != null && adapter.getList() != null && adapter.getList().size() > mPosition && mPosition >= 0) {
-                    ((DownloadData) adapter.getList().get(mPosition)).setName(name);
-                    ((DownloadData) adapter.getList().get(mPosition)).setUrl(((DownloadData) adapter.getList().get(mPosition)).getPath() + "/" + name);
+                    adapter.getList().get(mPosition).setName(name);
+                    adapter.getList().get(mPosition).setUrl(adapter.getList().get(mPosition).getPath() + "/" + name);
                     adapter.notifyItemChanged(mPosition);
                 }
             }
@@ -348,7 +348,7 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
         // Only the upper bound of mPosition is checked here. The name is recorded as no-delete
         // before its row is removed.
         if (adapter != null && adapter.getList() != null && adapter.getList().size() > mPosition) {
-            SourcePrefs.addNoDeleteSource(AppPreferences.getInstance(activity).getSharedPreferences(), ((DownloadData) adapter.getList().get(mPosition)).getName());
+            SourcePrefs.addNoDeleteSource(AppPreferences.getInstance(activity).getSharedPreferences(), adapter.getList().get(mPosition).getName());
             adapter.getList().remove(mPosition);
             adapter.notifyDataSetChanged();
         }
@@ -363,7 +363,7 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
     private void deleteAllWithSource() {
         if (adapter != null) {
             for (int i = 0; i < adapter.getList().size(); i++) {
-                SourcePrefs.addNoDeleteSource(AppPreferences.getInstance(activity).getSharedPreferences(), ((DownloadData) adapter.getList().get(i)).getName());
+                SourcePrefs.addNoDeleteSource(AppPreferences.getInstance(activity).getSharedPreferences(), adapter.getList().get(i).getName());
             }
             adapter.clearData();
         }
@@ -410,7 +410,7 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
         mPath = data.getUrl();
         mTitle = data.getName();
         this.mPosition = mPosition;
-        itemPopup = PopupHelper.showDropDownPopup((Context) activity, view, itemMenuView);
+        itemPopup = PopupHelper.showDropDownPopup(activity, view, itemMenuView);
     }
 
     @Override

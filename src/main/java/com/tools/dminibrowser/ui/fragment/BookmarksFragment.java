@@ -1,6 +1,5 @@
 package com.tools.dminibrowser.ui.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -171,7 +170,7 @@ public class BookmarksFragment extends BaseFragment implements LoaderManager.Loa
         this.title = title;
         if (getActivity() == null || getActivity().isFinishing())
             return;
-        mPopupWindow = PopupHelper.showDropDownPopup((Context) activity, view, popView);
+        mPopupWindow = PopupHelper.showDropDownPopup(activity, view, popView);
     }
 
     @Override
