@@ -38,8 +38,7 @@ public class DownloadFileAdapter extends RecyclerView.Adapter<DownloadFileAdapte
                 56.0F);
         int statusbarHeight = MiscUtils.getStatusBarHeight(mContext);
         int height = totalHeight - MiscUtils.dpToPx(mContext, statusbarHeight);
-        int itemHeight = height/3;
-        this.height = itemHeight;
+        this.height = height/3;
     }
 
     public void setData(List<String> list) {

@@ -89,8 +89,7 @@ public class HistoryAdapter extends RecyclerViewCursorAdapter implements HeaderA
     }
 
     public HistoryViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        HistoryViewHolder holder = new HistoryViewHolder(mInflater.inflate(R.layout.layout_history_item, parent, false));
-        return holder;
+        return new HistoryViewHolder(mInflater.inflate(R.layout.layout_history_item, parent, false));
     }
 
     /**
@@ -170,8 +169,7 @@ public class HistoryAdapter extends RecyclerViewCursorAdapter implements HeaderA
     }
 
     public HistoryHeadViewHolder createHeadViewHolder(ViewGroup parent) {
-        HistoryHeadViewHolder holder = new HistoryHeadViewHolder(mInflater.inflate(R.layout.layout_history_head_item, parent, false));
-        return holder;
+        return new HistoryHeadViewHolder(mInflater.inflate(R.layout.layout_history_head_item, parent, false));
     }
 
     public void bindHeadViewHolder(HistoryHeadViewHolder holder, int position) {

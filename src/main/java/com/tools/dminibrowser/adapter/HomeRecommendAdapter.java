@@ -74,8 +74,7 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter {
     }
 
     public HomeRecommendViewHolder createRecommendHolder(ViewGroup viewGroup, int position) {
-        HomeRecommendViewHolder viewHolder = new HomeRecommendViewHolder(mLayoutInflater.inflate(R.layout.layout_home_recommend_item, viewGroup, false));
-        return viewHolder;
+        return new HomeRecommendViewHolder(mLayoutInflater.inflate(R.layout.layout_home_recommend_item, viewGroup, false));
     }
 
     public List<GestureLockModel> getList() {

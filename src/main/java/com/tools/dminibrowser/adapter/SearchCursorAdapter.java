@@ -49,8 +49,7 @@ public class SearchCursorAdapter extends RecyclerViewCursorAdapter {
     }
 
     public SearchCursorViewHolder createHistoryHolder(ViewGroup viewGroup, int position) {
-        SearchCursorViewHolder viewHolder = new SearchCursorViewHolder(mInflater.inflate(R.layout.layout_history_item, viewGroup, false));
-        return viewHolder;
+        return new SearchCursorViewHolder(mInflater.inflate(R.layout.layout_history_item, viewGroup, false));
     }
 
     public void bindHistoryItem(SearchCursorViewHolder viewHolder, Cursor cursor) {

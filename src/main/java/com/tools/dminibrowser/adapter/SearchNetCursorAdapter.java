@@ -44,8 +44,7 @@ public class SearchNetCursorAdapter extends RecyclerViewCursorAdapter {
     }
 
     public SearchNetCursorViewHolder createNetHolder(ViewGroup viewGroup, int position) {
-        SearchNetCursorViewHolder viewHolder = new SearchNetCursorViewHolder(mInflater.inflate(R.layout.layout_recommend_net_item, viewGroup, false));
-        return viewHolder;
+        return new SearchNetCursorViewHolder(mInflater.inflate(R.layout.layout_recommend_net_item, viewGroup, false));
     }
 
     public void bindNetItem(SearchNetCursorViewHolder viewHolder, Cursor cursor) {

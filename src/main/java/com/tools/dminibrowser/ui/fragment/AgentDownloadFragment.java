@@ -245,8 +245,7 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
                 AnalyticsTracker.getInstance(activity).logEvent("下载界面", "点击popview的分享");
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("*/*");
-                String url = mPath;
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(url)));
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(mPath)));
                 startActivity(Intent.createChooser(intent, "Share"));
                 dismissItemPopup();
                 break;

@@ -463,8 +463,7 @@ public class AgentWebFragment extends Fragment implements View.OnClickListener, 
             super.onReceivedIcon(view, icon);
             if (getActivity() != null && !getActivity().isFinishing() && !AppSettings.isPrivacyOpen(getActivity())) {
                 FaviconSaveTask faviconSaveTask = new FaviconSaveTask(getActivity().getContentResolver(), view.getUrl(), view.getOriginalUrl(), icon);
-                Void[] params = {};
-                faviconSaveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+                faviconSaveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
 

@@ -65,14 +65,9 @@ public class ImageFragment extends Fragment {
                 .apply(options)
                 .listener(new RequestListener() {
                     @Override
-                    public boolean onResourceReady(Object in1, Object in2, Target in3, DataSource in4, boolean in5) {
+                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         // The cast holds because load() here requests a Drawable by default.
-                        Drawable resource = (Drawable)in1;
-                        Object model = in2;
-                        Target<Drawable> target = in3;
-                        DataSource dataSource = in4;
-                        boolean isFirstResource = in5;
-                        return adjustLayout(resource, model, target, dataSource, isFirstResource);
+                        return adjustLayout((Drawable) resource, model, target, dataSource, isFirstResource);
                     }
 
                     @Override

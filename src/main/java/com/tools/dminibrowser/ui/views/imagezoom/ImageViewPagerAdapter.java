@@ -18,8 +18,7 @@ public class ImageViewPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Each call builds a new fragment, since pages may be destroyed and rebuilt.
-        Fragment fragment = ImageFragment.newInstance(images.get(position));
-        return fragment;
+        return ImageFragment.newInstance(images.get(position));
     }
 
     @Override
