@@ -30,8 +30,8 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter {
     private HomeRecommendItemClickListener itemClickListener;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int postion) {
-        bindItem((HomeRecommendViewHolder) viewHolder, postion);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindItem((HomeRecommendViewHolder) viewHolder, position);
     }
 
     @Override
@@ -86,22 +86,22 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter {
      * gets listeners for its own position, and nothing here resets that state for a different
      * position.
      */
-    public void bindItem(HomeRecommendViewHolder viewHolder, final int postion) {
+    public void bindItem(HomeRecommendViewHolder viewHolder, final int position) {
         viewHolder.setIsRecyclable(false);
         // With 5 entries, positions 0 to 3 bind shortcuts and position 4 binds the add button.
-        if (postion < items.size() - 1) {//最后一个条目为添加按钮
-            final GestureLockModel gestureLockModel = items.get(postion);
+        if (position < items.size() - 1) {//最后一个条目为添加按钮
+            final GestureLockModel gestureLockModel = items.get(position);
             bindCover(viewHolder, gestureLockModel);
 
-            bindClickListeners(viewHolder, postion, gestureLockModel);
-        } else if (postion == items.size() - 1) {//为最后一个位置，显示添加按钮
+            bindClickListeners(viewHolder, position, gestureLockModel);
+        } else if (position == items.size() - 1) {//为最后一个位置，显示添加按钮
             viewHolder.circleView.setIconAndText(R.mipmap.addmore, mContext.getResources().getString(R.string.add_origin));
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // In edit mode the add button is hidden, and its cell does nothing.
                     if (itemClickListener != null && !isEditMode()) {
-                        itemClickListener.onAddMoreClick(postion);
+                        itemClickListener.onAddMoreClick(position);
                     }
                 }
             });
@@ -112,12 +112,12 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void bindClickListeners(final HomeRecommendViewHolder viewHolder, final int postion, final GestureLockModel gestureLockModel) {
+    private void bindClickListeners(final HomeRecommendViewHolder viewHolder, final int position, final GestureLockModel gestureLockModel) {
         viewHolder.circleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(postion, gestureLockModel.getTitle(), gestureLockModel.getUrl());
+                    itemClickListener.onItemClick(position, gestureLockModel.getTitle(), gestureLockModel.getUrl());
                 }
             }
         });
@@ -125,7 +125,7 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter {
             @Override
             public boolean onLongClick(View view) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemLongClick(postion, gestureLockModel.getTitle(), gestureLockModel.getUrl());
+                    itemClickListener.onItemLongClick(position, gestureLockModel.getTitle(), gestureLockModel.getUrl());
                     // The flags are distinct bits, so adding them equals OR-ing them. The feedback
                     // ignores system and view settings, and it only fires when a listener received
                     // the long press.

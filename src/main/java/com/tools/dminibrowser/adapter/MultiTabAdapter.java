@@ -33,8 +33,8 @@ public class MultiTabAdapter extends PageGridView.PagingAdapter {
     private float touchStartY = 0;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int postion) {
-        bindItem((MultiTabViewHolder) viewHolder, postion);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindItem((MultiTabViewHolder) viewHolder, position);
     }
 
     @Override
@@ -88,19 +88,19 @@ public class MultiTabAdapter extends PageGridView.PagingAdapter {
         return new MultiTabViewHolder(convertView);
     }
 
-    public void bindItem(final MultiTabViewHolder viewHolder, final int postion) {
-        viewHolder.mTvTitle.setText(items.get(postion));
+    public void bindItem(final MultiTabViewHolder viewHolder, final int position) {
+        viewHolder.mTvTitle.setText(items.get(position));
         // Snapshots are drawn only when there is one per title. Otherwise the picture is left
         // untouched.
         if (items.size() == MainActivity.tabBitmaps.size()) {
-            viewHolder.picView.setImageBitmap(MainActivity.tabBitmaps.get(postion));
+            viewHolder.picView.setImageBitmap(MainActivity.tabBitmaps.get(position));
         }
         // The close icon reports through onItemClick, not through a separate close callback.
         viewHolder.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(postion, viewHolder.itemView);
+                    itemClickListener.onItemClick(position, viewHolder.itemView);
                 }
             }
         });
@@ -117,11 +117,11 @@ public class MultiTabAdapter extends PageGridView.PagingAdapter {
                     if (Math.abs(touchStartY - event.getRawY()) < 20
                             && event.getAction() == MotionEvent.ACTION_UP) {//点击切换
                         if (itemClickListener != null) {
-                            itemClickListener.onPicClick(postion, viewHolder.picView);
+                            itemClickListener.onPicClick(position, viewHolder.picView);
                         }
                     } else if (touchStartY - event.getRawY() > 150) {//上滑关闭
                         if (itemClickListener != null) {
-                            itemClickListener.onItemSwipeUp(postion, viewHolder.itemView);
+                            itemClickListener.onItemSwipeUp(position, viewHolder.itemView);
                         }
                     }
                 }
@@ -144,7 +144,7 @@ public class MultiTabAdapter extends PageGridView.PagingAdapter {
     public interface MultiTabItemClickListener {
         void onItemClick(int currentPos, View view);
 
-        void onItemSwipeUp(int postion, View view);
+        void onItemSwipeUp(int position, View view);
 
         void onPicClick(int currentPos, RoundImageView picView);
     }
