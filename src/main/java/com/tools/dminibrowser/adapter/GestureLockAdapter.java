@@ -207,13 +207,13 @@ public class GestureLockAdapter extends RecyclerView.Adapter<GestureLockAdapter.
      * Asks the AdManager to load the slot if it has not loaded yet, then shows it in the row
      * centred at full width, tagged with this adapter's name.
      */
-    private void bindAdView(LinearLayout adRootView, int position) {
-        if (!AdManager.getInstance(mContext).isAdLoaded(position)) {
-            AdManager.getInstance(mContext).loadAd(position);
+    private void bindAdView(LinearLayout adRootView, int adId) {
+        if (!AdManager.getInstance(mContext).isAdLoaded(adId)) {
+            AdManager.getInstance(mContext).loadAd(adId);
         }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
-        AdManager.getInstance(mContext).showAd(position,adRootView, params,"GestureLockAdapter");
+        AdManager.getInstance(mContext).showAd(adId,adRootView, params,"GestureLockAdapter");
     }
 }

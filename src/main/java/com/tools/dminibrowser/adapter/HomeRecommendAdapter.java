@@ -73,7 +73,7 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public HomeRecommendViewHolder createRecommendHolder(ViewGroup viewGroup, int position) {
+    public HomeRecommendViewHolder createRecommendHolder(ViewGroup viewGroup, int viewType) {
         return new HomeRecommendViewHolder(mLayoutInflater.inflate(R.layout.layout_home_recommend_item, viewGroup, false));
     }
 

@@ -78,7 +78,7 @@ public class MultiTabAdapter extends PageGridView.PagingAdapter {
 
     private int width = 0;
 
-    public MultiTabViewHolder createTabHolder(ViewGroup viewGroup, int position) {
+    public MultiTabViewHolder createTabHolder(ViewGroup viewGroup, int viewType) {
         View convertView = mInflater.inflate(R.layout.layout_multi_tab_item, viewGroup, false);
         ViewGroup.LayoutParams layoutParams = convertView.getLayoutParams();
         // Inflating against the parent provides layout params, so the computed card width can

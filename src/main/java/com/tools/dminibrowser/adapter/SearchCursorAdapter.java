@@ -48,7 +48,7 @@ public class SearchCursorAdapter extends RecyclerViewCursorAdapter {
         this.mInflater = LayoutInflater.from(context);
     }
 
-    public SearchCursorViewHolder createHistoryHolder(ViewGroup viewGroup, int position) {
+    public SearchCursorViewHolder createHistoryHolder(ViewGroup viewGroup, int viewType) {
         return new SearchCursorViewHolder(mInflater.inflate(R.layout.layout_history_item, viewGroup, false));
     }
 

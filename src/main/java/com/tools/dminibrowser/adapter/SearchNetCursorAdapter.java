@@ -43,7 +43,7 @@ public class SearchNetCursorAdapter extends RecyclerViewCursorAdapter {
         this.mInflater = LayoutInflater.from(context);
     }
 
-    public SearchNetCursorViewHolder createNetHolder(ViewGroup viewGroup, int position) {
+    public SearchNetCursorViewHolder createNetHolder(ViewGroup viewGroup, int viewType) {
         return new SearchNetCursorViewHolder(mInflater.inflate(R.layout.layout_recommend_net_item, viewGroup, false));
     }
 
