@@ -163,16 +163,16 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
      * updated. Limit is the growth since the last update: from 1000 to 5000 gives 4000. The long
      * values are cast to int.
      */
-    private void updateProgress(String mUrl, float percentage, long currentPosition, long totalLen) {
+    private void updateProgress(String url, float percentage, long currentPosition, long totalLen) {
         if (adapter == null)
             return;
-        if (TextUtils.isEmpty(mUrl))
+        if (TextUtils.isEmpty(url))
             return;
         if (adapter.getList() == null)
             return;
         for (int i = 0; i < adapter.getList().size(); i++) {
             DownloadData data = adapter.getList().get(i);
-            if (data.getName() != null && data.getName().equals(mUrl)) {
+            if (data.getName() != null && data.getName().equals(url)) {
                 data.setPercentage(percentage);
                 data.setLimit((int) (currentPosition - data.getCurrentLength()));
                 data.setCurrentLength((int) currentPosition);
@@ -401,19 +401,19 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onPauseOrStartClick(int mPosition, DownloadData data, View view) {
+    public void onPauseOrStartClick(int position, DownloadData data, View view) {
         // The popup needs a live window, so nothing is shown while the activity is finishing.
         if (activity == null || activity.isFinishing())
             return;
         AnalyticsTracker.getInstance(activity).logEvent("下载界面", "点击item的menu");
         mPath = data.getUrl();
         mTitle = data.getName();
-        this.mPosition = mPosition;
+        this.mPosition = position;
         itemPopup = PopupHelper.showDropDownPopup(activity, view, itemMenuView);
     }
 
     @Override
-    public void onItemClick(int mPosition, DownloadData data) {
+    public void onItemClick(int position, DownloadData data) {
         AnalyticsTracker.getInstance(activity).logEvent("下载界面", "点击item");
         // Type code 0 installs the file and 1 opens the image viewer. Other types use a generic
         // open intent; when no app can handle it, a toast is shown.
@@ -454,12 +454,12 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onItemLongClick(int mPosition, DownloadData data, View view) {
+    public void onItemLongClick(int position, DownloadData data, View view) {
         AnalyticsTracker.getInstance(activity).logEvent("下载界面", "长按item");
         if (activity == null || activity.isFinishing())
             return;
         mPath = data.getUrl();
-        this.mPosition = mPosition;
+        this.mPosition = position;
         mPopupWindow = PopupHelper.showBottomPopup(activity, view, popView);
     }
 
@@ -528,15 +528,15 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
         protected List<DownloadData> doInBackground(Void... voids) {
             // The static path from DownloadFileActivity is preferred, and AgentWebConfig is the
             // fallback. mkdir creates only the last folder, so the parent must already exist.
-            String mCachePath = DownloadFileActivity.externalCachePath;
-            if (TextUtils.isEmpty(mCachePath)) {
+            String cachePath = DownloadFileActivity.externalCachePath;
+            if (TextUtils.isEmpty(cachePath)) {
                 try {
-                    mCachePath = AgentWebConfig.getExternalCachePath(mContext.getApplicationContext());
+                    cachePath = AgentWebConfig.getExternalCachePath(mContext.getApplicationContext());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            File cache = new File(mCachePath);
+            File cache = new File(cachePath);
             if (!cache.exists())
                 cache.mkdir();
             return CacheUtils.listDownloads(mContext, cache);
