@@ -111,11 +111,11 @@ public class AgentWebFragment extends Fragment implements View.OnClickListener, 
     };
 
     public static AgentWebFragment newInstance(Bundle bundle) {
-        AgentWebFragment mAgentWebFragment = new AgentWebFragment();
+        AgentWebFragment fragment = new AgentWebFragment();
         if (bundle != null) {
-            mAgentWebFragment.setArguments(bundle);
+            fragment.setArguments(bundle);
         }
-        return mAgentWebFragment;
+        return fragment;
     }
 
     @Nullable
@@ -610,9 +610,9 @@ public class AgentWebFragment extends Fragment implements View.OnClickListener, 
         }
     }
 
-    private void addToDownloadHistory(String dPath) {
-        if (dPath != null && SourcePrefs.isNoDeleteSource(AppPreferences.getInstance(getActivity()).getSharedPreferences(), dPath)) {
-            SourcePrefs.removeNoDeleteSource(AppPreferences.getInstance(getActivity()).getSharedPreferences(), dPath);
+    private void addToDownloadHistory(String fileName) {
+        if (fileName != null && SourcePrefs.isNoDeleteSource(AppPreferences.getInstance(getActivity()).getSharedPreferences(), fileName)) {
+            SourcePrefs.removeNoDeleteSource(AppPreferences.getInstance(getActivity()).getSharedPreferences(), fileName);
         }
     }
 
@@ -661,36 +661,36 @@ public class AgentWebFragment extends Fragment implements View.OnClickListener, 
         @Override
         protected String doInBackground(String... strings) {
             try {
-                String fileName = getActivity().getExternalCacheDir().getAbsolutePath();
-                File dic = new File(fileName + "/agentweb-cache/");
-                if (!dic.exists()) {
-                    dic.mkdirs();
+                String cacheDir = getActivity().getExternalCacheDir().getAbsolutePath();
+                File dir = new File(cacheDir + "/agentweb-cache/");
+                if (!dir.exists()) {
+                    dir.mkdirs();
                 }
                 if (imageUrl != null && imageUrl.contains(".")) {
                     // The extension comes from the file name in the path, not from the host or
                     // the query: none when the name has no dot.
                     String name = String.valueOf(Uri.parse(imageUrl).getLastPathSegment());
                     int i = name.lastIndexOf(".");
-                    String extra = i < 0 ? "" : name.substring(i);
+                    String extension = i < 0 ? "" : name.substring(i);
 
                     //创建图片文件
                     File imageFile;
                     if (!TextUtils.isEmpty(newFileName)) {
-                        if (!newFileName.endsWith(extra)) {
-                            imageFile = new File(fileName + "/agentweb-cache/" + newFileName + extra);
+                        if (!newFileName.endsWith(extension)) {
+                            imageFile = new File(cacheDir + "/agentweb-cache/" + newFileName + extension);
                         } else {
-                            imageFile = new File(fileName + "/agentweb-cache/" + newFileName);
+                            imageFile = new File(cacheDir + "/agentweb-cache/" + newFileName);
                         }
                         //置空
                         newFileName = "";
                     } else {
-                        imageFile = new File(fileName + "/agentweb-cache/" + new Date().getTime() + extra);
+                        imageFile = new File(cacheDir + "/agentweb-cache/" + new Date().getTime() + extension);
                     }
 
                     //创建URL
-                    URL hrlUrl = new URL(imageUrl);
+                    URL url = new URL(imageUrl);
                     //打开URL链接
-                    HttpURLConnection conn = (HttpURLConnection) hrlUrl.openConnection();
+                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     //请求方式为GET
                     conn.setRequestMethod("GET");
                     //超时响应时间为：20秒
