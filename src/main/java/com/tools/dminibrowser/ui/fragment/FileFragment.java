@@ -72,13 +72,13 @@ public class FileFragment extends BaseFragment implements DownloadFileAdapter.It
     }
 
     private void showSpaceSize() {
-        String usedSpace = app.ui.StorageInfo.getAvailableSpaceText(activity);
-        mTvSpaceSize.setText(String.format(activity.getResources().getString(R.string.download_space_size), "   " + usedSpace));
+        String freeSpace = StorageInfo.getAvailableSpaceText(activity);
+        mTvSpaceSize.setText(String.format(activity.getResources().getString(R.string.download_space_size), "   " + freeSpace));
         // The layout must give tv_space_size a ClipDrawable background, or this cast throws
         // ClassCastException. Its level sets how much of the bar is drawn.
-        ClipDrawable mClipDrawable = (ClipDrawable) mTvSpaceSize.getBackground();
+        ClipDrawable clipDrawable = (ClipDrawable) mTvSpaceSize.getBackground();
         int usedPercent = StorageInfo.getUsedStoragePercent(activity);
-        mClipDrawable.setLevel(usedPercent);
+        clipDrawable.setLevel(usedPercent);
     }
 
     private void loadFiles() {
