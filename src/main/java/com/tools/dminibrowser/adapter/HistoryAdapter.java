@@ -157,9 +157,9 @@ public class HistoryAdapter extends RecyclerViewCursorAdapter implements HeaderA
             // parsing fails, the raw visit time stays as the id.
             try {
                 Date date = new Date(time);
-                String str = mFormat.format(date);
-                Date tempDate = mFormat.parse(str);
-                id = tempDate.getTime();
+                String day = mFormat.format(date);
+                Date dayStart = mFormat.parse(day);
+                id = dayStart.getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
             }

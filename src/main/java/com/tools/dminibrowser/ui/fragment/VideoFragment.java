@@ -25,10 +25,10 @@ public class VideoFragment extends YouTubePlayerSupportFragment implements YouTu
     public static VideoFragment newInstance(String videoId) {
         VideoFragment fragment = new VideoFragment();
 
-        Bundle b = new Bundle();
+        Bundle args = new Bundle();
         // The key must match the one read in onCreate.
-        b.putString("vedio_id", videoId);
-        fragment.setArguments(b);
+        args.putString("vedio_id", videoId);
+        fragment.setArguments(args);
 
         return fragment;
     }

@@ -30,13 +30,13 @@ public class ImageFragment extends Fragment {
 
     // newInstance constructor for creating fragment with arguments
     public static ImageFragment newInstance(String imageUrl) {
-        ImageFragment fragmentFirst = new ImageFragment();
+        ImageFragment fragment = new ImageFragment();
         Bundle args = new Bundle();
         // The key "image" must match the one read in onCreate. Arguments are kept when the system
         // recreates the fragment.
         args.putString("image", imageUrl);
-        fragmentFirst.setArguments(args);
-        return fragmentFirst;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
