@@ -434,7 +434,7 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
     }
 
     private void openImage(DownloadData data) {
-        android.content.Intent intent = new android.content.Intent(activity, ShowImgActivity.class);
+        Intent intent = new Intent(activity, ShowImgActivity.class);
         intent.putExtra("info", data.getUrl());
         startActivity(intent);
     }
