@@ -77,7 +77,7 @@ public class SearchNetCursorAdapter extends RecyclerViewCursorAdapter {
     /**
      * Replaces any earlier listener. Passing null turns clicks off.
      */
-    public void setOnHistoryItemClickListener(NetItemClickListener netClickListener) {
+    public void setOnNetItemClickListener(NetItemClickListener netClickListener) {
         this.netClickListener = netClickListener;
     }
 

@@ -295,7 +295,7 @@ public class HomeSearchActivity extends BaseActivity implements LoaderManager.Lo
         GridLayoutManager gridLayoutManager=new GridLayoutManager(this,2, GridLayoutManager.VERTICAL,false);
         mRecyclerViewNet.setLayoutManager(gridLayoutManager);
         mAdapterNet=new SearchNetCursorAdapter(this,null,1);
-        mAdapterNet.setOnHistoryItemClickListener(this);
+        mAdapterNet.setOnNetItemClickListener(this);
         mRecyclerViewNet.setAdapter(mAdapterNet);
 
     }
