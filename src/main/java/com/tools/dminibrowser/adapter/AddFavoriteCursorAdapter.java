@@ -28,10 +28,10 @@ public class AddFavoriteCursorAdapter extends RecyclerViewCursorAdapter {
     private LayoutInflater mInflater;
     private OnItemClickListener mItemClickListener;
 
-    public AddFavoriteCursorAdapter(Context mContext, Cursor c, int flags){
-        super(mContext, c, flags);
-        this.mContext = mContext;
-        this.mInflater=LayoutInflater.from(mContext);
+    public AddFavoriteCursorAdapter(Context context, Cursor c, int flags){
+        super(context, c, flags);
+        this.mContext = context;
+        this.mInflater=LayoutInflater.from(context);
     }
 
     @Override

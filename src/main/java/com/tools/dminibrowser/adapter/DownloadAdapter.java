@@ -34,10 +34,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
      * The list passed in is kept as it is, not copied, so setData and clearData change the
      * caller's list in place.
      */
-    public DownloadAdapter(Context mContext, List<DownloadData> data) {
-        this.mContext=mContext;
+    public DownloadAdapter(Context context, List<DownloadData> data) {
+        this.mContext=context;
         this.data = data;
-        this.mInflater = LayoutInflater.from(mContext);
+        this.mInflater = LayoutInflater.from(context);
     }
 
     /**

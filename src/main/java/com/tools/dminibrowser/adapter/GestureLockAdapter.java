@@ -38,9 +38,9 @@ public class GestureLockAdapter extends RecyclerView.Adapter<GestureLockAdapter.
      * These are set only in onBindViewHolder. They stay null until a matching first row is bound.
      */
     private ImageView lockIcon;
-    public GestureLockAdapter(Context mContext, List<GestureLockModel> data) {
-        this.mContext = mContext;
-        this.mInflater = LayoutInflater.from(mContext);
+    public GestureLockAdapter(Context context, List<GestureLockModel> data) {
+        this.mContext = context;
+        this.mInflater = LayoutInflater.from(context);
         this.data = data;
     }
 
