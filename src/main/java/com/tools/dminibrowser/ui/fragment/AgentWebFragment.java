@@ -301,7 +301,7 @@ public class AgentWebFragment extends Fragment implements View.OnClickListener, 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 AnalyticsTracker.getInstance(getActivity()).logEvent("网址加载错误", "" + description);
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     ((MainActivity) getActivity()).setLoadingState(false);
