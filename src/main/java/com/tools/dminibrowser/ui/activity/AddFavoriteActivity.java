@@ -57,17 +57,17 @@ public class AddFavoriteActivity extends BaseActivity implements LoaderManager.L
     @Override
     protected void initViews() {
         super.initViews();
-        ivBack = (ImageView)findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this);
 
-        tvAddUrl = (TextView)findViewById(R.id.tv_add_url);
+        tvAddUrl = findViewById(R.id.tv_add_url);
         tvAddUrl.setOnClickListener(this);
     }
 
     @Override
     protected void initData() {
         super.initData();
-        mRv = (RecyclerView)findViewById(R.id.rv_favorite);
+        mRv = findViewById(R.id.rv_favorite);
         // Starts with no cursor; rows appear when onLoadFinished swaps one in.
         favoriteAdapter = new AddFavoriteCursorAdapter(this, null, 0);
         favoriteAdapter.setItemClickListener(this);

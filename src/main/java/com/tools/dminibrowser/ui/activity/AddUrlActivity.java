@@ -107,9 +107,9 @@ public class AddUrlActivity extends BaseActivity implements TextWatcher, View.On
     @Override
     protected void initViews() {
         super.initViews();
-        ivBack = (ImageView)findViewById(R.id.iv_back);
-        urlEdit = (EditText)findViewById(R.id.et_add);
-        tvAdd = (TextView)findViewById(R.id.tv_add);
+        ivBack = findViewById(R.id.iv_back);
+        urlEdit = findViewById(R.id.et_add);
+        tvAdd = findViewById(R.id.tv_add);
         viewLine = findViewById(R.id.view_line);
 
         ivBack.setOnClickListener(this);
@@ -122,7 +122,7 @@ public class AddUrlActivity extends BaseActivity implements TextWatcher, View.On
         super.initData();
         recommendModels = new ArrayList<>();
         filteredModels = new ArrayList<>();
-        mRv = (RecyclerView)findViewById(R.id.rv_recommend);
+        mRv = findViewById(R.id.rv_recommend);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
         mRv.setLayoutManager(linearLayoutManager);
         recommendAdapter = new AddUrlAdapter(this,null);

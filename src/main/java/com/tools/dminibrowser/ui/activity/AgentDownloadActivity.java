@@ -145,9 +145,9 @@ public class AgentDownloadActivity extends BaseActivity implements View.OnClickL
      */
     private void initShareMenu() {
         menuView = LayoutInflater.from(this).inflate(R.layout.add_bookmark_menu_layout, null);
-        deleteText = (TextView) menuView.findViewById(R.id.tv_delete);
-        shareText = (TextView) menuView.findViewById(R.id.tv_share);
-        renameText = (TextView) menuView.findViewById(R.id.tv_rename);
+        deleteText = menuView.findViewById(R.id.tv_delete);
+        shareText = menuView.findViewById(R.id.tv_share);
+        renameText = menuView.findViewById(R.id.tv_rename);
         deleteText.setOnClickListener(this);
         shareText.setOnClickListener(this);
         renameText.setOnClickListener(this);
@@ -158,7 +158,7 @@ public class AgentDownloadActivity extends BaseActivity implements View.OnClickL
      */
     private void initHistoryMenu() {
         popView = LayoutInflater.from(this).inflate(R.layout.add_history_menu_layout, null);
-        historyDeleteText = (TextView) popView.findViewById(R.id.tv_his_delete);
+        historyDeleteText = popView.findViewById(R.id.tv_his_delete);
         historyDeleteText.setOnClickListener(this);
     }
 
@@ -216,14 +216,14 @@ public class AgentDownloadActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initViews() {
         super.initViews();
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        mRv = (RecyclerView) findViewById(R.id.rv_download);
-        deleteAllButton = (TextView) findViewById(R.id.tv_delete_donload);
-        emptyView = (LinearLayout) findViewById(R.id.ll_no_data);
-        passwordLayout = (LinearLayout) findViewById(R.id.ll_password);
-        noThanksText = (TextView) findViewById(R.id.tv_no_thanks);
-        protectText = (TextView) findViewById(R.id.tv_protect);
-        lockPopLayout = (FrameLayout) findViewById(R.id.fl_lock_pop);
+        backButton = findViewById(R.id.iv_back);
+        mRv = findViewById(R.id.rv_download);
+        deleteAllButton = findViewById(R.id.tv_delete_donload);
+        emptyView = findViewById(R.id.ll_no_data);
+        passwordLayout = findViewById(R.id.ll_password);
+        noThanksText = findViewById(R.id.tv_no_thanks);
+        protectText = findViewById(R.id.tv_protect);
+        lockPopLayout = findViewById(R.id.fl_lock_pop);
 
         deleteAllButton.setOnClickListener(this);
         backButton.setOnClickListener(this);

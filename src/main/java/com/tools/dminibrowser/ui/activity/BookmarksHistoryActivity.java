@@ -83,15 +83,15 @@ public class BookmarksHistoryActivity extends BaseActivity implements View.OnCli
     @Override
     protected void initViews() {
         super.initViews();
-        backButton = (ImageView) findViewById(R.id.iv_book_back);
-        bookmarksTab = (TextView) findViewById(R.id.tv_bookmarks);
-        historyTab = (TextView) findViewById(R.id.tv_history);
-        viewPager = (ViewPager) findViewById(R.id.vp_book_his);
-        indicatorLayout = (LinearLayout) findViewById(R.id.ll_indicator);
-        passwordLayout = (LinearLayout) findViewById(R.id.ll_password);
-        noThanksText = (TextView) findViewById(R.id.tv_no_thanks);
-        protectText = (TextView) findViewById(R.id.tv_protect);
-        lockPopLayout = (FrameLayout) findViewById(R.id.fl_lock_pop);
+        backButton = findViewById(R.id.iv_book_back);
+        bookmarksTab = findViewById(R.id.tv_bookmarks);
+        historyTab = findViewById(R.id.tv_history);
+        viewPager = findViewById(R.id.vp_book_his);
+        indicatorLayout = findViewById(R.id.ll_indicator);
+        passwordLayout = findViewById(R.id.ll_password);
+        noThanksText = findViewById(R.id.tv_no_thanks);
+        protectText = findViewById(R.id.tv_protect);
+        lockPopLayout = findViewById(R.id.fl_lock_pop);
         // The pager is built here, so the adapter and fragments exist before initListeners wires
         // up the tabs.
         initViewPager();

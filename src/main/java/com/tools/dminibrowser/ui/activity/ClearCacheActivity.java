@@ -92,24 +92,24 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
         @Override
         protected void initViews() {
                 super.initViews();
-                cacheCheck = (ImageView) findViewById(R.id.iv_cache_check);
-                hisCheck = (ImageView) findViewById(R.id.iv_his_check);
-                mTvSize = (TextView) findViewById(R.id.tv_cache_size);
-                hisCount = (TextView) findViewById(R.id.tv_his_count);
-                clearDataButton = (TextView) findViewById(R.id.tv_clear_data);
-                progressBar = (ProgressBar) findViewById(R.id.pb);
-                backButton = (ImageView) findViewById(R.id.iv_back);
-                locationCheck = (ImageView) findViewById(R.id.iv_location_info);
-                locationCount = (TextView) findViewById(R.id.tv_location_count);
-                cookiesCheck = (ImageView) findViewById(R.id.iv_cookies_check);
-                cookiesCount = (TextView) findViewById(R.id.tv_cookies_count);
-                accountCheck = (ImageView) findViewById(R.id.iv_account_check);
-                accountCount = (TextView) findViewById(R.id.tv_account_count);
-                cacheLayout = (LinearLayout) findViewById(R.id.ll_cache);
-                hisLayout = (LinearLayout) findViewById(R.id.ll_his);
-                locationLayout = (LinearLayout) findViewById(R.id.ll_location);
-                cookiesLayout = (LinearLayout) findViewById(R.id.ll_cook);
-                accountLayout = (LinearLayout) findViewById(R.id.ll_account);
+                cacheCheck = findViewById(R.id.iv_cache_check);
+                hisCheck = findViewById(R.id.iv_his_check);
+                mTvSize = findViewById(R.id.tv_cache_size);
+                hisCount = findViewById(R.id.tv_his_count);
+                clearDataButton = findViewById(R.id.tv_clear_data);
+                progressBar = findViewById(R.id.pb);
+                backButton = findViewById(R.id.iv_back);
+                locationCheck = findViewById(R.id.iv_location_info);
+                locationCount = findViewById(R.id.tv_location_count);
+                cookiesCheck = findViewById(R.id.iv_cookies_check);
+                cookiesCount = findViewById(R.id.tv_cookies_count);
+                accountCheck = findViewById(R.id.iv_account_check);
+                accountCount = findViewById(R.id.tv_account_count);
+                cacheLayout = findViewById(R.id.ll_cache);
+                hisLayout = findViewById(R.id.ll_his);
+                locationLayout = findViewById(R.id.ll_location);
+                cookiesLayout = findViewById(R.id.ll_cook);
+                accountLayout = findViewById(R.id.ll_account);
         }
 
         @Override

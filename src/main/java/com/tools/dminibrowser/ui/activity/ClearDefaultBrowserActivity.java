@@ -59,10 +59,10 @@ public class ClearDefaultBrowserActivity extends BaseActivity implements View.On
         @Override
         protected void initViews() {
                 super.initViews();
-                defaultIcon = (ImageView) findViewById(R.id.iv_icon);
-                labelText = (TextView) findViewById(R.id.tv_label);
-                clearButton = (TextView) findViewById(R.id.tv_clear);
-                backButton = (ImageView) findViewById(R.id.iv_back);
+                defaultIcon = findViewById(R.id.iv_icon);
+                labelText = findViewById(R.id.tv_label);
+                clearButton = findViewById(R.id.tv_clear);
+                backButton = findViewById(R.id.iv_back);
                 // Listeners are attached here because this screen does not override initListeners.
                 backButton.setOnClickListener(this);
                 clearButton.setOnClickListener(this);

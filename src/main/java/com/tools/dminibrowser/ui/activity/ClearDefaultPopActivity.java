@@ -31,7 +31,7 @@ public class ClearDefaultPopActivity extends BaseActivity implements View.OnClic
         @Override
         protected void initViews() {
                 super.initViews();
-                goItButton = (TextView) findViewById(R.id.tv_go_it);
+                goItButton = findViewById(R.id.tv_go_it);
                 mViewClose = findViewById(R.id.view_close);
                 goItButton.setOnClickListener(this);
                 mViewClose.setOnClickListener(this);

@@ -57,11 +57,11 @@ public class DeleteDialogActivity extends BaseActivity implements View.OnClickLi
                 super.initViews();
                 mViewClose = findViewById(R.id.view_close);
                 mViewClose.setOnClickListener(this);
-                selectCheck = (ImageView) findViewById(R.id.iv_sel);
+                selectCheck = findViewById(R.id.iv_sel);
                 selectCheck.setOnClickListener(this);
-                mTvCancel = (TextView) findViewById(R.id.tv_cancel);
+                mTvCancel = findViewById(R.id.tv_cancel);
                 mTvCancel.setOnClickListener(this);
-                deleteButton = (TextView) findViewById(R.id.tv_delete);
+                deleteButton = findViewById(R.id.tv_delete);
                 deleteButton.setOnClickListener(this);
 
         }

@@ -193,23 +193,23 @@ public class DialogSettingActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initViews() {
         super.initViews();
-        bookHistoryView = (CombinationView) findViewById(R.id.book_history);
-        addBookView = (CombinationView) findViewById(R.id.add_book);
-        downloadView = (CombinationView) findViewById(R.id.download);
-        incognitoView = (CombinationView) findViewById(R.id.incognito);
-        fullScreenView = (CombinationView) findViewById(R.id.full_screen);
-        adBlockView = (CombinationView) findViewById(R.id.ad_block);
-        settingView = (ImageView) findViewById(R.id.setting);
-        closeView = (ImageView) findViewById(R.id.iv_home_setting_close);
-        hideView = (ImageView) findViewById(R.id.iv_home_setting_hide);
-        setDefaultBrowserLayout = (LinearLayout) findViewById(R.id.ll_set_default_browser);
-        cancelLayout = (LinearLayout) findViewById(R.id.ll_btn_set_cancel);
-        cancelText = (TextView) findViewById(R.id.tv_cancel);
-        setupText = (TextView) findViewById(R.id.tv_setup);
-        nativeAdLayout = (FrameLayout) findViewById(R.id.fl_native_ad);
-        ivDownloadPoint = (ImageView) findViewById(R.id.iv_download_point);
-        llBottom = (LinearLayout) findViewById(R.id.ll_bottom);
-        llTop = (LinearLayout) findViewById(R.id.ll_top);
+        bookHistoryView = findViewById(R.id.book_history);
+        addBookView = findViewById(R.id.add_book);
+        downloadView = findViewById(R.id.download);
+        incognitoView = findViewById(R.id.incognito);
+        fullScreenView = findViewById(R.id.full_screen);
+        adBlockView = findViewById(R.id.ad_block);
+        settingView = findViewById(R.id.setting);
+        closeView = findViewById(R.id.iv_home_setting_close);
+        hideView = findViewById(R.id.iv_home_setting_hide);
+        setDefaultBrowserLayout = findViewById(R.id.ll_set_default_browser);
+        cancelLayout = findViewById(R.id.ll_btn_set_cancel);
+        cancelText = findViewById(R.id.tv_cancel);
+        setupText = findViewById(R.id.tv_setup);
+        nativeAdLayout = findViewById(R.id.fl_native_ad);
+        ivDownloadPoint = findViewById(R.id.iv_download_point);
+        llBottom = findViewById(R.id.ll_bottom);
+        llTop = findViewById(R.id.ll_top);
 
     }
 

@@ -90,15 +90,15 @@ public class DownloadFileActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initViews() {
         super.initViews();
-        ivBack = (ImageView) findViewById(R.id.iv_book_back);
-        downloadTab = (TextView) findViewById(R.id.tv_download);
-        historyTab = (TextView) findViewById(R.id.tv_history);
-        viewPager = (ViewPager) findViewById(R.id.vp_down_file);
-        indicatorLayout = (LinearLayout) findViewById(R.id.ll_indicator);
-        passwordLayout = (LinearLayout) findViewById(R.id.ll_password);
-        noThanksText = (TextView) findViewById(R.id.tv_no_thanks);
-        protectText = (TextView) findViewById(R.id.tv_protect);
-        lockPopLayout = (FrameLayout) findViewById(R.id.fl_lock_pop);
+        ivBack = findViewById(R.id.iv_book_back);
+        downloadTab = findViewById(R.id.tv_download);
+        historyTab = findViewById(R.id.tv_history);
+        viewPager = findViewById(R.id.vp_down_file);
+        indicatorLayout = findViewById(R.id.ll_indicator);
+        passwordLayout = findViewById(R.id.ll_password);
+        noThanksText = findViewById(R.id.tv_no_thanks);
+        protectText = findViewById(R.id.tv_protect);
+        lockPopLayout = findViewById(R.id.fl_lock_pop);
         // Needs viewPager and indicatorLayout bound first.
         initViewPager();
     }

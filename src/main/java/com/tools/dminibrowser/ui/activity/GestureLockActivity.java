@@ -123,7 +123,7 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
 
     private void initPopView() {
         popView = LayoutInflater.from(this).inflate(R.layout.add_history_menu_layout, null);
-        deleteButton = (TextView) popView.findViewById(R.id.tv_his_delete);
+        deleteButton = popView.findViewById(R.id.tv_his_delete);
         deleteButton.setOnClickListener(this);
     }
 
@@ -250,32 +250,32 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
     @Override
     protected void initViews() {
         super.initViews();
-        unsetLayout = (LinearLayout) findViewById(R.id.ll_unset);
-        mLlDraw = (LinearLayout) findViewById(R.id.ll_draw);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        setTopImage = (ImageView) findViewById(R.id.iv_set_top);
-        siteLockerText = (TextView) findViewById(R.id.tv_site_locker);
-        forgotPasswordText = (TextView) findViewById(R.id.tv_forgot_password);
-        setSiteText = (TextView) findViewById(R.id.tv_set_site);
-        subTitleText = (TextView) findViewById(R.id.tv_sub_title);
-        gesturePopText = (TextView) findViewById(R.id.tv_gesture_pop);
-        gestureView = (GestureLockViewGroup) findViewById(R.id.gesture_view);
-        mTvReset = (TextView) findViewById(R.id.tv_reset);
-        lockRecycler = (RecyclerView) findViewById(R.id.rv_lock);
+        unsetLayout = findViewById(R.id.ll_unset);
+        mLlDraw = findViewById(R.id.ll_draw);
+        backButton = findViewById(R.id.iv_back);
+        setTopImage = findViewById(R.id.iv_set_top);
+        siteLockerText = findViewById(R.id.tv_site_locker);
+        forgotPasswordText = findViewById(R.id.tv_forgot_password);
+        setSiteText = findViewById(R.id.tv_set_site);
+        subTitleText = findViewById(R.id.tv_sub_title);
+        gesturePopText = findViewById(R.id.tv_gesture_pop);
+        gestureView = findViewById(R.id.gesture_view);
+        mTvReset = findViewById(R.id.tv_reset);
+        lockRecycler = findViewById(R.id.rv_lock);
         setTopView = findViewById(R.id.view_set_top);
-        bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
-        mFlAd = (FrameLayout) findViewById(R.id.fl_native_ad);
-        clickGestureFrame = (FrameLayout) findViewById(R.id.fl_click_gesture);
-        bgClickImage = (ImageView) findViewById(R.id.iv_bg_click);
-        fgClickImage = (ImageView) findViewById(R.id.iv_fg_click);
+        bottomLayout = findViewById(R.id.ll_bottom);
+        mFlAd = findViewById(R.id.fl_native_ad);
+        clickGestureFrame = findViewById(R.id.fl_click_gesture);
+        bgClickImage = findViewById(R.id.iv_bg_click);
+        fgClickImage = findViewById(R.id.iv_fg_click);
         mViewClose = findViewById(R.id.view_close);
-        stepOneImage = (ImageView) findViewById(R.id.iv_step_one);
-        stepTwoImage = (ImageView) findViewById(R.id.iv_step_two);
-        addHomeText = (TextView) findViewById(R.id.tv_add_home);
-        passwordLayout = (LinearLayout) findViewById(R.id.ll_password);
-        noThanksButton = (TextView) findViewById(R.id.tv_no_thanks);
-        setText = (TextView) findViewById(R.id.tv_set);
-        passProFrame = (FrameLayout) findViewById(R.id.fl_pass_pro);
+        stepOneImage = findViewById(R.id.iv_step_one);
+        stepTwoImage = findViewById(R.id.iv_step_two);
+        addHomeText = findViewById(R.id.tv_add_home);
+        passwordLayout = findViewById(R.id.ll_password);
+        noThanksButton = findViewById(R.id.tv_no_thanks);
+        setText = findViewById(R.id.tv_set);
+        passProFrame = findViewById(R.id.fl_pass_pro);
         initGestureViews();
     }
 

@@ -162,14 +162,14 @@ public class HomeSearchActivity extends BaseActivity implements LoaderManager.Lo
 
     private void initEnginePopup(){
         popView=LayoutInflater.from(this).inflate(R.layout.search_engine_layout,null);
-        googleLayout=(LinearLayout)popView.findViewById(R.id.ll_google);
-        googleSelected=(ImageView)popView.findViewById(R.id.iv_google_sel);
-        bingLayout=(LinearLayout)popView.findViewById(R.id.ll_bing);
-        bingSelected=(ImageView)popView.findViewById(R.id.iv_bing_sel);
-        amazonLayout=(LinearLayout)popView.findViewById(R.id.ll_amazon);
-        amazonSelected=(ImageView)popView.findViewById(R.id.iv_amazon_sel);
-        youtubeLayout=(LinearLayout)popView.findViewById(R.id.ll_youtube);
-        youtubeSelected=(ImageView)popView.findViewById(R.id.iv_youtube_sel);
+        googleLayout=popView.findViewById(R.id.ll_google);
+        googleSelected=popView.findViewById(R.id.iv_google_sel);
+        bingLayout=popView.findViewById(R.id.ll_bing);
+        bingSelected=popView.findViewById(R.id.iv_bing_sel);
+        amazonLayout=popView.findViewById(R.id.ll_amazon);
+        amazonSelected=popView.findViewById(R.id.iv_amazon_sel);
+        youtubeLayout=popView.findViewById(R.id.ll_youtube);
+        youtubeSelected=popView.findViewById(R.id.iv_youtube_sel);
         googleLayout.setOnClickListener(this);
         bingLayout.setOnClickListener(this);
         amazonLayout.setOnClickListener(this);
@@ -245,22 +245,22 @@ public class HomeSearchActivity extends BaseActivity implements LoaderManager.Lo
     @Override
     protected void initViews() {
         super.initViews();
-        searchTypeIcon=(ImageView)findViewById(R.id.iv_search_type);
-        searchInput=(EditText)findViewById(R.id.sv);
-        mTvCancel=(TextView)findViewById(R.id.tv_cancel);
-        mFlAd = (FrameLayout)findViewById(R.id.fl_ad);
-        mRecyclerView=(RecyclerView)findViewById(R.id.rv);
-        mRecyclerViewNet=(RecyclerView)findViewById(R.id.rv_net);
-        deleteAllText=(TextView)findViewById(R.id.tv_delete_all);
-        quickNetLayout=(LinearLayout)findViewById(R.id.ll_quick_net);
-        wwwText=(TextView)findViewById(R.id.tv_www);
-        pointText=(TextView)findViewById(R.id.tv_point);
-        comText=(TextView)findViewById(R.id.tv_com);
-        sepText=(TextView)findViewById(R.id.tv_sep);
-        orgText=(TextView)findViewById(R.id.tv_org);
-        leftArrow=(ImageView)findViewById(R.id.iv_left);
-        rightArrow=(ImageView)findViewById(R.id.iv_right);
-        clearIcon=(ImageView)findViewById(R.id.iv_close);
+        searchTypeIcon=findViewById(R.id.iv_search_type);
+        searchInput=findViewById(R.id.sv);
+        mTvCancel=findViewById(R.id.tv_cancel);
+        mFlAd = findViewById(R.id.fl_ad);
+        mRecyclerView=findViewById(R.id.rv);
+        mRecyclerViewNet=findViewById(R.id.rv_net);
+        deleteAllText=findViewById(R.id.tv_delete_all);
+        quickNetLayout=findViewById(R.id.ll_quick_net);
+        wwwText=findViewById(R.id.tv_www);
+        pointText=findViewById(R.id.tv_point);
+        comText=findViewById(R.id.tv_com);
+        sepText=findViewById(R.id.tv_sep);
+        orgText=findViewById(R.id.tv_org);
+        leftArrow=findViewById(R.id.iv_left);
+        rightArrow=findViewById(R.id.iv_right);
+        clearIcon=findViewById(R.id.iv_close);
         searchInput.setTransformationMethod(new InputTransformationMethod());
 
     }

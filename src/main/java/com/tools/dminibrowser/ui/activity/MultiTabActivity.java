@@ -123,15 +123,15 @@ public class MultiTabActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initViews() {
         super.initViews();
-        backgroundLayout = (LinearLayout) findViewById(R.id.ll_multi_bg);
-        incognitoDetailLayout = (LinearLayout) findViewById(R.id.ll_incognito_detail);
-        adContainer = (FrameLayout) findViewById(R.id.fl_multi_ad);
-        tabGridView = (PageGridView) findViewById(R.id.rv_tabs);
-        closeButton = (ImageView) findViewById(R.id.iv_multi_close);
-        addButton = (ImageView) findViewById(R.id.iv_multi_add);
-        incognitoButton = (ImageView) findViewById(R.id.iv_multi_incognito);
-        deleteButton = (ImageView) findViewById(R.id.iv_multi_delete);
-        removeAllText = (TextView) findViewById(R.id.tv_remove_all);
+        backgroundLayout = findViewById(R.id.ll_multi_bg);
+        incognitoDetailLayout = findViewById(R.id.ll_incognito_detail);
+        adContainer = findViewById(R.id.fl_multi_ad);
+        tabGridView = findViewById(R.id.rv_tabs);
+        closeButton = findViewById(R.id.iv_multi_close);
+        addButton = findViewById(R.id.iv_multi_add);
+        incognitoButton = findViewById(R.id.iv_multi_incognito);
+        deleteButton = findViewById(R.id.iv_multi_delete);
+        removeAllText = findViewById(R.id.tv_remove_all);
     }
 
     @Override

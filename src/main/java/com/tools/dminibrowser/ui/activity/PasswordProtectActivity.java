@@ -227,10 +227,10 @@ public class PasswordProtectActivity extends BaseActivity implements View.OnClic
     @Override
     protected void initViews() {
         super.initViews();
-        monthPicker = (PickerView) findViewById(R.id.month_pv);
-        dayPicker = (PickerView) findViewById(R.id.day_pv);
-        doneView = (TextView) findViewById(R.id.tv_done);
-        mTvCancel = (TextView) findViewById(R.id.tv_cancel);
+        monthPicker = findViewById(R.id.month_pv);
+        dayPicker = findViewById(R.id.day_pv);
+        doneView = findViewById(R.id.tv_done);
+        mTvCancel = findViewById(R.id.tv_cancel);
         doneView.setOnClickListener(this);
         mTvCancel.setOnClickListener(this);
     }

@@ -53,7 +53,7 @@ public class PreloadActivity extends AppCompatActivity implements LoaderManager.
         window.setAttributes(params);
         setContentView(R.layout.activity_preload_layout);
 
-        contentLayout = (LinearLayout) findViewById(R.id.ll_fragment);
+        contentLayout = findViewById(R.id.ll_fragment);
 
         sites = new ArrayList<>();
         startSiteLoader();

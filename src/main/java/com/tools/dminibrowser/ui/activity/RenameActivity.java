@@ -109,9 +109,9 @@ public class RenameActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void initViews() {
         super.initViews();
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        saveButton = (TextView) findViewById(R.id.tv_save);
-        renameInput = (EditText) findViewById(R.id.et_rename);
+        backButton = findViewById(R.id.iv_back);
+        saveButton = findViewById(R.id.tv_save);
+        renameInput = findViewById(R.id.et_rename);
         backButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
     }

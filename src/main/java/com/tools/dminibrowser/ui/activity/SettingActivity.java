@@ -110,7 +110,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void initPopupView() {
         popView = LayoutInflater.from(SettingActivity.this).inflate(R.layout.show_set_default_browser_layout,null);
-        closeButton = (ImageView) popView.findViewById(R.id.iv_close);
+        closeButton = popView.findViewById(R.id.iv_close);
         closeButton.setOnClickListener(this);
 
     }
@@ -118,17 +118,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void initViews() {
         super.initViews();
-        setDefaultLayout = (LinearLayout) findViewById(R.id.ll_set_default);
-        clearDataLayout = (LinearLayout) findViewById(R.id.ll_clear_data);
-        mainSettingLayout = (LinearLayout) findViewById(R.id.ll_main_setting);
+        setDefaultLayout = findViewById(R.id.ll_set_default);
+        clearDataLayout = findViewById(R.id.ll_clear_data);
+        mainSettingLayout = findViewById(R.id.ll_main_setting);
 
-        passwordManagementLayout = (LinearLayout) findViewById(R.id.ll_password_management);//密码管理
-        setPasswordLayout = (LinearLayout) findViewById(R.id.ll_set_password);//设置密码
+        passwordManagementLayout = findViewById(R.id.ll_password_management);//密码管理
+        setPasswordLayout = findViewById(R.id.ll_set_password);//设置密码
 
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        exitSwitch = (SwitchCompat) findViewById(R.id.switch_exit);
-        preloadSwitch = (SwitchCompat) findViewById(R.id.switch_preload);
-        setDefaultSwitch = (SwitchCompat) findViewById(R.id.switch_set_default);
+        backButton = findViewById(R.id.iv_back);
+        exitSwitch = findViewById(R.id.switch_exit);
+        preloadSwitch = findViewById(R.id.switch_preload);
+        setDefaultSwitch = findViewById(R.id.switch_set_default);
 
     }
 

@@ -38,7 +38,7 @@ public class ShowImgActivity extends AppCompatActivity {
         if (StringHelper.isEmpty(imageInfo)) {
             finish();
         } else {
-            viewPager = (HackyViewPager) findViewById(R.id.pager);
+            viewPager = findViewById(R.id.pager);
             // The adapter gets a one-element list, so the pager shows this single image.
             imageUrls.add(imageInfo);
             imageAdapter = new ImageViewPagerAdapter(getSupportFragmentManager(), imageUrls);
