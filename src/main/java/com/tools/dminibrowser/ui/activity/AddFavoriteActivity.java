@@ -118,8 +118,7 @@ public class AddFavoriteActivity extends BaseActivity implements LoaderManager.L
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        Loader<Cursor> recommendTypeLoader = BookmarkUtils.getRecommendTypeLoader(AddFavoriteActivity.this);
-        return recommendTypeLoader;
+        return BookmarkUtils.getRecommendTypeLoader(AddFavoriteActivity.this);
     }
 
     @Override

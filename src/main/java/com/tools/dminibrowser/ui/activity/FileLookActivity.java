@@ -441,7 +441,7 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
             mPath = data.getUrl();
             mTitle = data.getName();
             mPosition = position;
-            bookmarkMenuPopup = PopupHelper.showDropDownPopup((Context) this, v, bookmarkMenuView);
+            bookmarkMenuPopup = PopupHelper.showDropDownPopup(this, v, bookmarkMenuView);
         }
     }
 

@@ -19,14 +19,12 @@ import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.adapter.HomeNewsComplexAdapter;
 import com.tools.dminibrowser.base.BaseActivity;
 import com.tools.dminibrowser.model.AdBean;
-import com.tools.dminibrowser.model.BaseResposeBean;
 import com.tools.dminibrowser.model.DoubleGifsEntity;
 import com.tools.dminibrowser.model.GetGifsParam;
 import com.tools.dminibrowser.model.GifsBean;
 import com.tools.dminibrowser.model.GifsEntity;
 import com.tools.dminibrowser.model.INewsBean;
 import com.tools.dminibrowser.model.LoginParam;
-import com.tools.dminibrowser.model.TokenBean;
 import com.tools.dminibrowser.model.YouTubeVedioBean;
 import com.tools.dminibrowser.model.YouTubeVideoEntity;
 import com.tools.dminibrowser.utils.DividerLine;
@@ -197,18 +195,18 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 // Every load logs in again to get a token. The user name is sent both as is and as
                 // its MD5.
                 try {
-                    String token = ((TokenBean) ((BaseResposeBean) ApiClient.getInstance().getBackendService()
+                    String token = ApiClient.getInstance().getBackendService()
                             .login(new LoginParam(userName, Md5Utils.md5(userName)))
                             .execute()
-                            .body())
-                            .getData())
+                            .body()
+                            .getData()
                             .getToken();
-                    GifsBean gifsBean = (GifsBean) ((BaseResposeBean) ApiClient.getInstance().getBackendService()
+                    GifsBean gifsBean = ApiClient.getInstance().getBackendService()
                             .getGifs(new GetGifsParam(token, pageNumber, 0L, null))
                             .execute()
-                            .body())
+                            .body()
                             .getData();
-                    YouTubeVedioBean vedioBean = (YouTubeVedioBean) ApiClient.getInstance().getYouTubeService()
+                    YouTubeVedioBean vedioBean = ApiClient.getInstance().getYouTubeService()
                             .searchVideos(youtubeQueryParams)
                             .execute()
                             .body();
@@ -236,18 +234,18 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             @Override
             public void run() {
                 try {
-                    String token = ((TokenBean) ((BaseResposeBean) ApiClient.getInstance().getBackendService()
+                    String token = ApiClient.getInstance().getBackendService()
                             .login(new LoginParam(userName, Md5Utils.md5(userName)))
                             .execute()
-                            .body())
-                            .getData())
+                            .body()
+                            .getData()
                             .getToken();
-                    GifsBean gifsBean = (GifsBean) ((BaseResposeBean) ApiClient.getInstance().getBackendService()
+                    GifsBean gifsBean = ApiClient.getInstance().getBackendService()
                             .getGifs(new GetGifsParam(token, pageNumber, bottomGifId, true))
                             .execute()
-                            .body())
+                            .body()
                             .getData();
-                    YouTubeVedioBean vedioBean = (YouTubeVedioBean) ApiClient.getInstance().getYouTubeService()
+                    YouTubeVedioBean vedioBean = ApiClient.getInstance().getYouTubeService()
                             .searchVideos(youtubeQueryParams)
                             .execute()
                             .body();
@@ -274,18 +272,18 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             @Override
             public void run() {
                 try {
-                    String token = ((TokenBean) ((BaseResposeBean) ApiClient.getInstance().getBackendService()
+                    String token = ApiClient.getInstance().getBackendService()
                             .login(new LoginParam(userName, Md5Utils.md5(userName)))
                             .execute()
-                            .body())
-                            .getData())
+                            .body()
+                            .getData()
                             .getToken();
-                    GifsBean gifsBean = (GifsBean) ((BaseResposeBean) ApiClient.getInstance().getBackendService()
+                    GifsBean gifsBean = ApiClient.getInstance().getBackendService()
                             .getGifs(new GetGifsParam(token, pageNumber, topGifId, null))
                             .execute()
-                            .body())
+                            .body()
                             .getData();
-                    YouTubeVedioBean vedioBean = (YouTubeVedioBean) ApiClient.getInstance().getYouTubeService()
+                    YouTubeVedioBean vedioBean = ApiClient.getInstance().getYouTubeService()
                             .searchVideos(youtubeQueryParams)
                             .execute()
                             .body();

@@ -93,7 +93,7 @@ public class VideoNewsDetaiForWebViewActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Without the entity extra there is nothing to play, so the screen closes before any
         // setup.
-        videoEntity = (YouTubeVideoEntity) getIntent().getParcelableExtra("extra_youtube_news_entity_detail");
+        videoEntity = getIntent().getParcelableExtra("extra_youtube_news_entity_detail");
         if (videoEntity == null) {
             finish();
             return;

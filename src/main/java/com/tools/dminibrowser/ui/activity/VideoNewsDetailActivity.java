@@ -169,7 +169,7 @@ public class VideoNewsDetailActivity extends BaseActivity {
                 try {
                     // A null body sends no message, and an IOException is only logged. In both
                     // cases the list stays unchanged.
-                    relatedResponse = (YouTubeVedioBean) ApiClient.getInstance().getYouTubeService()
+                    relatedResponse = ApiClient.getInstance().getYouTubeService()
                             .searchVideos(requestParams).execute().body();
                     if (relatedResponse != null) {
                         mHandler.sendEmptyMessage(MSG_LOAD_RELATED_VIDEOS);
