@@ -82,7 +82,7 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
     private PopupWindow mPopupWindow;
     private View popView;
     private TextView deleteButton;
-    private String url;
+    private String longPressedUrl;
     private String lockSource = "";
     private String splashUrl = "";
     private int mPosition;
@@ -338,10 +338,10 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
                 break;
             case R.id.tv_his_delete:
                 AnalyticsTracker.getInstance(this).logEvent("手势锁界面", "长按删除item");
-                // url is the value captured by the last long-press. When it is empty, the popup
-                // only closes.
-                if (!TextUtils.isEmpty(url)) {
-                    BookmarkUtils.removeRecommendation(getContentResolver(), url);
+                // longPressedUrl is the value captured by the last long-press. When it is empty,
+                // the popup only closes.
+                if (!TextUtils.isEmpty(longPressedUrl)) {
+                    BookmarkUtils.removeRecommendation(getContentResolver(), longPressedUrl);
                 }
                 dismissPopup();
                 break;
@@ -438,7 +438,7 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
     @Override
     public void onItemLongClick(int position, GestureLockModel model, View v) {
         AnalyticsTracker.getInstance(this).logEvent("手势锁界面", "长按删除");
-        url = model.getUrl();
+        longPressedUrl = model.getUrl();
         // No popup is shown while the activity is finishing, but the URL is still kept for
         // tv_his_delete.
         if (!isFinishing()) {
@@ -818,7 +818,7 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
 
             @Override
             public boolean isCellAvailable(int cellCount) {
-                boolean tooShort = false;
+                boolean longEnough = false;
                 // Returns true only for four or more cells. Three or fewer show the
                 // draw-four-points hint in the error colour and return false.
                 if (cellCount > 3) {
@@ -827,14 +827,14 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
                     gesturePopText.setVisibility(View.VISIBLE);
                     stepTwoImage.setImageDrawable(getResources().getDrawable(R.mipmap.step_2));
                     mHandler.postDelayed(mRunnable, delayMillis);
-                    tooShort = true;
+                    longEnough = true;
                 } else {
                     gesturePopText.setText(R.string.draw_four_point);
                     gesturePopText.setTextColor(Color.parseColor("#FF2500"));
                     gesturePopText.setVisibility(View.VISIBLE);
                     mHandler.postDelayed(mRunnable, delayMillis);
                 }
-                return tooShort;
+                return longEnough;
             }
 
             @Override
@@ -932,11 +932,11 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
                 byte[] imageByte = data.getBlob(data.getColumnIndex("favicon"));
                 int visits = data.getInt(data.getColumnIndex("visits"));
                 int isGesture = data.getInt(data.getColumnIndex("isgesture"));
-                int hasClock = 0;
-                // hasClock is 1 when the URL is an entry of the privacy string, which drives the
+                int isBlocked = 0;
+                // isBlocked is 1 when the URL is an entry of the privacy string, which drives the
                 // locked icon for that row.
                 if (!TextUtils.isEmpty(recommendUrl) && isLockedSite(recommendUrl)) {
-                    hasClock = 1;
+                    isBlocked = 1;
                 }
                 int imageId = -1;
                 if (recommendUrl != null) {
@@ -945,7 +945,7 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
                 // Rows whose URL contains the google.com address are left out of the list, and
                 // rows with a null URL are skipped.
                 if (recommendUrl != null && !recommendUrl.contains("https://www.google.com")) {
-                    modelList.add(new GestureLockModel(recommendTitle, imageByte, recommendUrl, hasClock, visits, isGesture, imageId));
+                    modelList.add(new GestureLockModel(recommendTitle, imageByte, recommendUrl, isBlocked, visits, isGesture, imageId));
                 }
             } while (data.moveToNext());
         } else if (modelList != null) {
