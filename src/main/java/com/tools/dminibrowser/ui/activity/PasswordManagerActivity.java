@@ -93,10 +93,10 @@ public class PasswordManagerActivity extends BaseActivity {
         // after reading, so a repeat call with the same intent changes nothing.
         onNewIntent(getIntent());  // 获取上一系列界面传递的值  进行内容重置处理
         // Listeners need mGestureView, so they are set after binding.
-        initListeners2();
+        bindGestureListeners();
     }
 
-    private void initListeners2() {
+    private void bindGestureListeners() {
         bindUnlockListener();
         bindSettingListener();
         bindFailLimitListener();
@@ -348,10 +348,10 @@ public class PasswordManagerActivity extends BaseActivity {
             mLlDraw.setVisibility(View.GONE);
             reset();
         } else if (resultCode == 10008 && data != null) {
-            String protect_input = data.getStringExtra("Input_Protect");
+            String answer = data.getStringExtra("Input_Protect");
             data.removeExtra("Input_Protect");
             // A null answer never matches the stored protection question.
-            if (protect_input != null && protect_input.equals(AppSettings.getPasswordProtectQuestion(this))) {
+            if (answer != null && answer.equals(AppSettings.getPasswordProtectQuestion(this))) {
                 if (mGestureView != null) {
                     // A correct answer counts as verification. The current pattern is kept before
                     // being cleared for a new one.
