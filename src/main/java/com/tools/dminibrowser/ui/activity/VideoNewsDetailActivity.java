@@ -48,11 +48,11 @@ public class VideoNewsDetailActivity extends BaseActivity {
             "snippet/publishedAt,snippet/thumbnails),nextPageToken";
 
     @BindView(R.id.video_layout)
-    FrameLayout mVedioLayout;
+    FrameLayout mVideoLayout;
     @BindView(R.id.video_title)
-    TextView mVedioTitleView;
+    TextView mVideoTitleView;
     @BindView(R.id.related_vedio_recycler_view)
-    RecyclerView mRelatedVedioRecyclerView;
+    RecyclerView mRelatedVideoRecyclerView;
     private FragmentManager mFragmentManager;
     private YouTubeVideoEntity videoEntity;
     private VideoFragment videoFragment;
@@ -109,7 +109,7 @@ public class VideoNewsDetailActivity extends BaseActivity {
             executor = Executors.newSingleThreadExecutor();
         }
         if (!TextUtils.isEmpty(videoEntity.getTitle())) {
-            mVedioTitleView.setText(videoEntity.getTitle());
+            mVideoTitleView.setText(videoEntity.getTitle());
         }
         relatedVideos = new ArrayList<>();
         mFragmentManager = getSupportFragmentManager();
@@ -123,12 +123,12 @@ public class VideoNewsDetailActivity extends BaseActivity {
             public void onItemClick(int position, YouTubeVideoEntity entity) {
                 if (videoFragment != null && entity != null) {
                     videoFragment.changeVideo(entity.getVideoId());
-                    mVedioTitleView.setText(entity.getTitle());
+                    mVideoTitleView.setText(entity.getTitle());
                 }
             }
         });
-        mRelatedVedioRecyclerView.setLayoutManager(layoutManager);
-        mRelatedVedioRecyclerView.setAdapter(relatedAdapter);
+        mRelatedVideoRecyclerView.setLayoutManager(layoutManager);
+        mRelatedVideoRecyclerView.setAdapter(relatedAdapter);
         // This must come after youtubeInstalled is set, because the videoEmbeddable entry depends
         // on it. It must also come before the first load.
         buildRequestParams();
@@ -148,7 +148,7 @@ public class VideoNewsDetailActivity extends BaseActivity {
      */
     public void addRelatedVideos(List<YouTubeVideoEntity> additionalVideos) {
         relatedVideos.addAll(additionalVideos);
-        mRelatedVedioRecyclerView.setAdapter(relatedAdapter);
+        mRelatedVideoRecyclerView.setAdapter(relatedAdapter);
         relatedAdapter.notifyDataSetChanged();
     }
 

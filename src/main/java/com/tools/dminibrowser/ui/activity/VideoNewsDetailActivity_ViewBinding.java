@@ -22,9 +22,9 @@ public class VideoNewsDetailActivity_ViewBinding implements Unbinder {
   public VideoNewsDetailActivity_ViewBinding(VideoNewsDetailActivity target, View source) {
     this.target = target;
 
-    target.mVedioLayout = Utils.findRequiredViewAsType(source, R.id.video_layout, "field 'mVedioLayout'", FrameLayout.class);
-    target.mVedioTitleView = Utils.findRequiredViewAsType(source, R.id.video_title, "field 'mVedioTitleView'", TextView.class);
-    target.mRelatedVedioRecyclerView = Utils.findRequiredViewAsType(source, R.id.related_vedio_recycler_view, "field 'mRelatedVedioRecyclerView'", RecyclerView.class);
+    target.mVideoLayout = Utils.findRequiredViewAsType(source, R.id.video_layout, "field 'mVideoLayout'", FrameLayout.class);
+    target.mVideoTitleView = Utils.findRequiredViewAsType(source, R.id.video_title, "field 'mVideoTitleView'", TextView.class);
+    target.mRelatedVideoRecyclerView = Utils.findRequiredViewAsType(source, R.id.related_vedio_recycler_view, "field 'mRelatedVideoRecyclerView'", RecyclerView.class);
   }
 
   @Override
@@ -35,8 +35,8 @@ public class VideoNewsDetailActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mVedioLayout = null;
-    target.mVedioTitleView = null;
-    target.mRelatedVedioRecyclerView = null;
+    target.mVideoLayout = null;
+    target.mVideoTitleView = null;
+    target.mRelatedVideoRecyclerView = null;
   }
 }
