@@ -299,17 +299,17 @@ public class AgentDownloadActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.tv_share:
                 AnalyticsTracker.getInstance(this).logEvent("下载界面", "点击popview的分享");
-                Intent it = new Intent(Intent.ACTION_SEND);
-                it.setType("*/*");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("*/*");
                 // Shares the file of the item whose menu was opened last (mPath).
-                it.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(mPath)));
-                startActivity(Intent.createChooser(it, "Share"));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(mPath)));
+                startActivity(Intent.createChooser(shareIntent, "Share"));
                 dismissMenu();
                 break;
             case R.id.tv_rename:
                 AnalyticsTracker.getInstance(this).logEvent("下载界面", "点击popview的重命名");
-                Intent intent1 = new Intent(this, RenameActivity.class).putExtra("DownloadTitle", mTitle);
-                startActivityForResult(intent1, 11002);
+                Intent renameIntent = new Intent(this, RenameActivity.class).putExtra("DownloadTitle", mTitle);
+                startActivityForResult(renameIntent, 11002);
                 dismissMenu();
                 break;
             case R.id.tv_his_delete:
@@ -413,10 +413,10 @@ public class AgentDownloadActivity extends BaseActivity implements View.OnClickL
             }
             // The target always lies in the download cache directory, whatever directory the
             // source file is in.
-            File file2 = new File(AgentWebConfig.getExternalCachePath(this) + "/" + name);
-            if (!file2.exists()) {
+            File renamedFile = new File(AgentWebConfig.getExternalCachePath(this) + "/" + name);
+            if (!renamedFile.exists()) {
                 // The row follows only a rename that took place.
-                if (file.renameTo(file2) && adapter != null && adapter.getList() != null && adapter.getList().size() > mPosition && mPosition >= 0) {
+                if (file.renameTo(renamedFile) && adapter != null && adapter.getList() != null && adapter.getList().size() > mPosition && mPosition >= 0) {
                     adapter.getList().get(mPosition).setName(name);
                     // The entry's URL is rebuilt from its path and the new name to stay consistent
                     // with the renamed file.

@@ -367,8 +367,8 @@ public class DialogSettingActivity extends BaseActivity implements View.OnClickL
     /**
      * The prompt and its cancel row always change visibility together.
      */
-    private void setDefaultBrowserVisible(boolean boo) {
-        if (boo) {
+    private void setDefaultBrowserVisible(boolean visible) {
+        if (visible) {
             setDefaultBrowserLayout.setVisibility(View.VISIBLE);
             cancelLayout.setVisibility(View.VISIBLE);
         } else {

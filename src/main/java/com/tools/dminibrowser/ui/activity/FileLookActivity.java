@@ -311,9 +311,9 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
         if (resultCode == 11001 && (data != null)) {
             handleDeleteResult(data);
         } else if (resultCode == 11002 && (data != null) && data.hasExtra("RenameCom")) {
-            String com = data.getStringExtra("RenameCom");
+            String newName = data.getStringExtra("RenameCom");
             data.removeExtra("RenameCom");
-            renameFile(com);
+            renameFile(newName);
         }
     }
 

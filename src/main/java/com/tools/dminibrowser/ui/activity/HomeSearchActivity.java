@@ -301,12 +301,12 @@ public class HomeSearchActivity extends BaseActivity implements LoaderManager.Lo
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 
@@ -335,7 +335,7 @@ public class HomeSearchActivity extends BaseActivity implements LoaderManager.Lo
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         Intent intent=new Intent();
         // The IME action returns a query only when the field has text and the button reads "go".
         // Otherwise it just closes.
@@ -566,8 +566,8 @@ public class HomeSearchActivity extends BaseActivity implements LoaderManager.Lo
     }
 
     @Override
-    public void onLoadFinished(Loader loader, Object o) {
-        swapCursor(loader,(Cursor)o);
+    public void onLoadFinished(Loader loader, Object data) {
+        swapCursor(loader,(Cursor)data);
     }
 
     /**

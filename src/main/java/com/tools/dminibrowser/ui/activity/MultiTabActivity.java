@@ -155,9 +155,9 @@ public class MultiTabActivity extends BaseActivity implements View.OnClickListen
             case R.id.iv_multi_add:
                 AnalyticsTracker.getInstance(this).logEvent("多选标签页面", "点击加号");
                 sendBroadcast(new Intent("com.tools.dminibrowser.clear_scale"));
-                Intent intentSkip_add = new Intent();
-                intentSkip_add.putExtra("ADD_PAGE", "YES");
-                setResult(86, intentSkip_add);
+                Intent addIntent = new Intent();
+                addIntent.putExtra("ADD_PAGE", "YES");
+                setResult(86, addIntent);
                 // Static flag that asks MainActivity to refresh after this activity closes.
                 MainActivity.needsRefresh = true;
                 finish();
@@ -211,9 +211,9 @@ public class MultiTabActivity extends BaseActivity implements View.OnClickListen
                     // The lists were just cleared, so this always holds and a confirmed remove-all
                     // always closes the activity.
                     if (MainActivity.tabFragments.size() == 0) {
-                        Intent intentSkip = new Intent();
-                        intentSkip.putExtra("MULTI_CLOSE_ITEM", "");
-                        setResult(86, intentSkip);
+                        Intent closeIntent = new Intent();
+                        closeIntent.putExtra("MULTI_CLOSE_ITEM", "");
+                        setResult(86, closeIntent);
                         MultiTabActivity.this.finish();
                     }
                 }
@@ -251,8 +251,8 @@ public class MultiTabActivity extends BaseActivity implements View.OnClickListen
      */
     private void animateRemoveItem(int tapped, View view) {
             final Object tab = tapped < MainActivity.tabFragments.size() ? MainActivity.tabFragments.get(tapped) : null;
-            TranslateAnimation tlAnima = new TranslateAnimation(0, 0, 0, -1000);
-            AlphaAnimation alphAnimation = new AlphaAnimation(1.0f, 0.0f);
+            TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 0, -1000);
+            AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
             ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.5f, 1.0f, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             // With true, the set's interpolator is shared by all three child animations. The
@@ -313,8 +313,8 @@ public class MultiTabActivity extends BaseActivity implements View.OnClickListen
 
                 }
             });
-            animSet.addAnimation(tlAnima);
-            animSet.addAnimation(alphAnimation);
+            animSet.addAnimation(translateAnimation);
+            animSet.addAnimation(alphaAnimation);
             animSet.addAnimation(scaleAnimation);
 
             view.startAnimation(animSet);

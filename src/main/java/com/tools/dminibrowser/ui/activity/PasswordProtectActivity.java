@@ -51,8 +51,8 @@ public class PasswordProtectActivity extends BaseActivity implements View.OnClic
     enum SCROLLTYPE {
         YEAR(1), MONTH(2), DAY(4);
 
-        private SCROLLTYPE(int p_value) {
-            this.value = p_value;
+        private SCROLLTYPE(int value) {
+            this.value = value;
         }
 
         public int value;

@@ -97,12 +97,12 @@ public class RenameActivity extends BaseActivity implements View.OnClickListener
     private void splitExtension(){
         //分离title 名称和后缀
         if (mTitle != null && mTitle.contains(".")){
-            int i = mTitle.indexOf(".");
-            extension = mTitle.substring(i);
+            int dotIndex = mTitle.indexOf(".");
+            extension = mTitle.substring(dotIndex);
             if (extension == null){
                 extension = "";
             }
-            mTitle = mTitle.substring(0,i);
+            mTitle = mTitle.substring(0,dotIndex);
         }
     }
 
