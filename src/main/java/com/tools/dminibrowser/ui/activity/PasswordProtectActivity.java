@@ -247,12 +247,12 @@ public class PasswordProtectActivity extends BaseActivity implements View.OnClic
 
                     // The forgot-password path returns the chosen date to the caller with code
                     // 10008 and does not save it.
-                    setResult(10008, new Intent().putExtra("Input_Protect", DateUtils.formatDate(selectedDate.getTime(), "MM-dd")));
+                    setResult(10008, new Intent().putExtra("Input_Protect", DateUtils.formatDate(selectedDate.getTime(), dateFormat)));
 
                 } else if (!TextUtils.isEmpty(action) && action.equals("manage_set_pass")) {
                     AnalyticsTracker.getInstance(PasswordProtectActivity.this).logEvent("密码保护界面", "设置界面设置密码");
 
-                    AppSettings.setPasswordProtectQuestion(PasswordProtectActivity.this, DateUtils.formatDate(selectedDate.getTime(), "MM-dd"));
+                    AppSettings.setPasswordProtectQuestion(PasswordProtectActivity.this, DateUtils.formatDate(selectedDate.getTime(), dateFormat));
 
                     // The caller tells this result apart from a cancel (also 20001) by the
                     // MANAGE_SUCCEED extra.
@@ -261,12 +261,12 @@ public class PasswordProtectActivity extends BaseActivity implements View.OnClic
                 } else if (!TextUtils.isEmpty(action) && action.equals("reset_birth_protect")) {
                     AnalyticsTracker.getInstance(PasswordProtectActivity.this).logEvent("密码保护界面", "设置密码进来的点击Done");
 
-                    AppSettings.setPasswordProtectQuestion(PasswordProtectActivity.this, DateUtils.formatDate(selectedDate.getTime(), "MM-dd"));
+                    AppSettings.setPasswordProtectQuestion(PasswordProtectActivity.this, DateUtils.formatDate(selectedDate.getTime(), dateFormat));
                     setResult(20002, new Intent());
 
                 } else {
                     AnalyticsTracker.getInstance(PasswordProtectActivity.this).logEvent("密码保护界面", "设置密码进来的点击Done");
-                    AppSettings.setPasswordProtectQuestion(PasswordProtectActivity.this, DateUtils.formatDate(selectedDate.getTime(), "MM-dd"));
+                    AppSettings.setPasswordProtectQuestion(PasswordProtectActivity.this, DateUtils.formatDate(selectedDate.getTime(), dateFormat));
 
                 }
 
