@@ -72,7 +72,7 @@ public class PreloadActivity extends AppCompatActivity implements LoaderManager.
         for (int i = 0; i < sites.size(); i++) {
             if (!TextUtils.isEmpty(sites.get(i).getUrl())) {
                 if (!AppSettings.getPreloadNet(this).contains((sites.get(i).getUrl()))) {
-                    setUrl(sites.get(i).getUrl());
+                    preloadUrl(sites.get(i).getUrl());
                 }
             }
         }
@@ -81,9 +81,9 @@ public class PreloadActivity extends AppCompatActivity implements LoaderManager.
     /**
      * Each call builds a new AgentWeb inside contentLayout, so N URLs give N WebViews.
      */
-    private void setUrl(String url) {
+    private void preloadUrl(String url) {
         AgentWeb.with(this)
-                .setAgentWebParent(contentLayout, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(contentLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .defaultProgressBarColor()
                 .setWebViewClient(mWebViewClient)
