@@ -23,15 +23,14 @@ import app.ui.ToastUtils;
 
 /**
  * description:首页喜欢
+ *
+ * Lists recommended sites from the loader; tapping an item adds it to the home folder or
+ * removes it.
  */
 
 public class AddFavoriteActivity extends BaseActivity implements LoaderManager.LoaderCallbacks,
         View.OnClickListener, AddFavoriteCursorAdapter.OnItemClickListener, ActivityCallback{
 
-    /**
-     * Lists recommended sites from the loader; tapping an item adds it to the home folder or
-     * removes it.
-     */
     private ImageView ivBack;
     private RecyclerView mRv;
     private AddFavoriteCursorAdapter favoriteAdapter;

@@ -23,13 +23,13 @@ import app.ui.AnalyticsTracker;
 
 public class RenameActivity extends BaseActivity implements View.OnClickListener ,ActivityCallback {
 
+    private ImageView backButton;
+    private TextView saveButton;
+    private String mTitle;
     /**
      * Filename suffix split off by splitExtension(). It stays "" when the title has no dot, and
      * for bookmarks, so appending it on save adds nothing.
      */
-    private ImageView backButton;
-    private TextView saveButton;
-    private String mTitle;
     private String extension = "";//后缀
     private String renameSource;//重命名来源
     private EditText renameInput;//输入title
