@@ -561,12 +561,12 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
     private void showClickAnimation() {
         ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 1.2f, 1f, 1.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(500);
-        // A repeat count of -1 loops without end. The 500 ms scale and 800 ms fade run until
+        // An INFINITE repeat count loops without end. The 500 ms scale and 800 ms fade run until
         // hideClickAnimation clears them.
-        scaleAnimation.setRepeatCount(-1);
+        scaleAnimation.setRepeatCount(Animation.INFINITE);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0.5f);
         alphaAnimation.setDuration(800);
-        alphaAnimation.setRepeatCount(-1);
+        alphaAnimation.setRepeatCount(Animation.INFINITE);
         clickGestureFrame.setVisibility(View.VISIBLE);
         fgClickImage.startAnimation(scaleAnimation);
         bgClickImage.startAnimation(alphaAnimation);

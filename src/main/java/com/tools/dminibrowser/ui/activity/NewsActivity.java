@@ -118,7 +118,7 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         youtubeInstalled = AppUtils.isAppInstalled(this, "com.google.android.youtube");
         layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
-        DividerLine line = new DividerLine(1);
+        DividerLine line = new DividerLine(LinearLayoutManager.VERTICAL);
         line.setSize(1);
         line.setColor(0xFF080808);
         mRecyclerView.addItemDecoration(line);
