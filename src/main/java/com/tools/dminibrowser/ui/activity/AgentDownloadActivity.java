@@ -248,7 +248,7 @@ public class AgentDownloadActivity extends BaseActivity implements View.OnClickL
     /**
      * 删除apk列表无效的
      */
-    private void deleteOrphanFiles() {
+    private void deleteInvalidApks() {
         try {
             if (adapter != null && adapter.getList() != null) {
                 for (int i = 0; i < adapter.getList().size(); i++) {
@@ -458,7 +458,7 @@ public class AgentDownloadActivity extends BaseActivity implements View.OnClickL
             adapter.clearData();
         }
         //清空列表项目的时候，过滤安装包进行删除。。
-        deleteOrphanFiles();
+        deleteInvalidApks();
         emptyView.setVisibility(View.VISIBLE);
     }
 

@@ -242,7 +242,7 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
     /**
      * delete listed files that are not valid apks
      */
-    private void deleteMissingFiles() {
+    private void deleteInvalidApks() {
         // For each listed entry, the file is removed from disk if isValidApk rejects its path,
         // whatever fileType is. Any exception ends the loop early.
         try {
@@ -395,7 +395,7 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
             }
             adapter.clearData();
         }
-        deleteMissingFiles();
+        deleteInvalidApks();
         emptyLayout.setVisibility(View.VISIBLE);
     }
 
