@@ -211,7 +211,7 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
                 }
                 if (AppSettings.isClearAccount(ClearCacheActivity.this)){
                         // Account data is cleared from the preferences returned by
-                        // getSharedPreferences.
+                        // AppPreferences.getSharedPreferences.
                         SourcePrefs.clearPassAbout(AppPreferences.getInstance(this).getSharedPreferences());
                 }
 
